@@ -1,0 +1,7 @@
+package com.ixrovik.video.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package com.ixrovik.video.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyStub {}

@@ -1,0 +1,22 @@
+package com.ixrovik.video.adapter;
+
+import android.view.View;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Posts the adapter itself on the default EventBus, like UserGuideClickListener.
+ */
+class UserGuideRetryClickListener implements View.OnClickListener {
+
+	final UserGuideAdapter adapter;
+
+	UserGuideRetryClickListener(UserGuideAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		EventBus.getDefault().post(adapter);
+	}
+}

@@ -1,0 +1,26 @@
+package com.ixrovik.video.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixrovik.video.core.ServiceManager;
+import com.ixrovik.video.data.model.Video;
+
+class DramaSelectItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final DramaSelectFragment fragment;
+
+    DramaSelectItemClickListener(DramaSelectFragment dramaselectfragment) {
+        fragment = dramaselectfragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        Video video1 = (Video)fragment.videoList.get(i);
+        com.ixrovik.video.event.VideoDetail videodetail1 = new com.ixrovik.video.event.VideoDetail(video1);
+        videodetail1.total = 1;
+        videodetail1.description = "DramaSelect";
+        videodetail1.title = "DramaSelect";
+        videodetail1.thumbnail = String.valueOf(i);
+        ServiceManager.getInstance().getEventBus().post(videodetail1);
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixrovik.video.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixrovik.video.data.model.FavoriteVideo;
+import com.ixrovik.video.event.VideoDetail;
+import com.ixrovik.video.core.ServiceManager;
+
+import de.greenrobot.event.EventBus;
+
+class LikesItemClickListener implements AdapterView.OnItemClickListener {
+	final LikesFragment fragment;
+
+	LikesItemClickListener(LikesFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+		FavoriteVideo v = fragment.adapter.getItemAt(index);
+		EventBus eventBus = ServiceManager.getInstance().getEventBus();
+		// Marks the detail as opened from favourites, with the clicked index.
+		VideoDetail detail = new VideoDetail(v);
+		detail.title = "favor";
+		detail.position = index;
+		detail.description = "fav_details";
+		eventBus.post(detail);
+	}
+}

@@ -1,0 +1,4 @@
+package com.ixrovik.video.fragment;
+
+class PlayerErrorMap {
+}

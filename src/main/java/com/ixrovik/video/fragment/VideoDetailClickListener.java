@@ -1,0 +1,32 @@
+package com.ixrovik.video.fragment;
+
+import android.view.View;
+
+import com.ixrovik.video.core.ServiceManager;
+import com.ixrovik.video.request.RecommendRequester;
+import com.ixrovik.video.request.SearchRequestHandler;
+
+class VideoDetailClickListener implements android.view.View.OnClickListener {
+    final VideoDetailFragment fragment;
+
+    VideoDetailClickListener(VideoDetailFragment videodetailfragment) {
+        fragment = videodetailfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+
+
+        if(fragment.loadEvent == null || !fragment.loadEvent.searchMode) {
+            if(fragment.loadEvent != null) {
+                ServiceManager.getInstance().getEventBus().post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, fragment.currentVideo, true, true,fragment.sourceType, fragment.loadEvent.catg));
+            }
+        } else {
+            ServiceManager.getInstance().getEventBus().post(new SearchRequestHandler.RecommendVideoRequest(fragment.loadEvent.query, fragment.loadEvent.position));
+
+        }
+        VideoDetailFragment.access$2900(fragment, false);
+        fragment.showSuggestionLoading();
+    }
+}

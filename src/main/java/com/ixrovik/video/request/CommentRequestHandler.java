@@ -1,0 +1,79 @@
+package com.ixrovik.video.request;
+
+import com.cache.disk.DiskCache;
+
+import de.greenrobot.event.EventBus;
+
+public class CommentRequestHandler extends ApiRequester {
+
+    public CommentRequestHandler(EventBus bus, DiskCache cache) {
+        super(bus, cache);
+    }
+
+    public void onEvent(CommentRequest request) {
+        sendRequest(request, CommentResponse.class);
+    }
+
+    public static class CommentResponse extends ApiRequester.ResponseEvent {
+
+        public CommentResponse(ApiRequester.RequestEvent requester, Boolean success, Object parsedResponse) {
+            super(requester, success, parsedResponse);
+        }
+    }
+
+    /**
+     * Comment page for one video. It builds on the video list request for paging, adds vid to the
+     * query and caches per video.
+     */
+    public static class CommentRequest extends VideoListRequestHandler.AbstractVideoListRequest {
+
+        public final String videoId;
+
+        static final ResponseParser PARSER = new CommentListParser();
+
+        public CommentRequest(final Object requester, final String vid) {
+            super(requester, vid, PARSER);
+            videoId = vid;
+        }
+
+        /**
+         * offset and limit select the page. firstRequest and loadNew are passed to the parent
+         * unchanged.
+         */
+        public CommentRequest(final Object requester, final Object session, final String vid, final int offset, final int limit, final String firstRequest, final boolean loadNew) {
+            super(requester, session, offset, limit, firstRequest, loadNew, PARSER);
+            this.videoId = vid;
+        }
+
+        public CommentRequest(final Object requester,final Object session, final String vid, final int offset, final int limit,final boolean loadNew) {
+            super(requester, session, offset, limit, null, loadNew, PARSER);
+            this.videoId = vid;
+        }
+
+        @Override
+        protected String getPath() {
+            return "/gotube/api/comment";
+        }
+
+        @Override
+        protected String getExtraParams() {
+            // Appends to the parent's parameters, e.g. "...&vid=abc123".
+            StringBuilder params = new StringBuilder(super.getExtraParams());
+            params.append("&").append("vid=").append(videoId);
+            return params.toString();
+        }
+
+        @Override
+        public String getCacheKey() {
+            // Lowercased, so "AbC" maps to "video_comment_abc". offset and limit are not part of
+            // the key, so every page of a video shares one entry.
+            return "video_comment_" + videoId.toLowerCase();
+        }
+
+        @Override
+        public String getUrl() {
+            return super.getUrl();
+        }
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixrovik.video.request;
+
+import com.cache.disk.DiskCache;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Answers InitRequest events with InitResponse.
+ */
+public class InitRequestHandler extends ApiRequester{
+
+    public InitRequestHandler(EventBus bus, DiskCache cache) {
+        super(bus, cache);
+    }
+
+    public void onEvent(InitRequest request) {
+        sendRequest(request, InitResponse.class);
+    }
+
+    public static class InitResponse extends ApiRequester.ResponseEvent {
+
+        public InitResponse(ApiRequester.RequestEvent requester, Boolean success,
+                Object parsedResponse) {
+            super(requester, success, parsedResponse);
+        }
+    }
+
+    /**
+     * Paged home feed request. The reply is parsed by HomeResponseParser.
+     */
+    public static class InitRequest extends VideoListRequestHandler.AbstractVideoListRequest {
+
+        private static final ResponseParser PARSER = new HomeResponseParser();
+
+        public InitRequest(final Object requester,final Object session, final int offset, final int limit, final String firstRequest,final boolean loadNew) {
+            super(requester,session , offset, limit, firstRequest, loadNew, PARSER);
+        }
+
+        public InitRequest(final Object requester, final Object session) {
+            super(requester, session, PARSER);
+        }
+
+        @Override
+        public String getCacheKey() {
+            // The "init-" prefix keeps these entries apart from other list requests that build the
+            // same parent key.
+            return "init-" + super.getCacheKey();
+        }
+
+        @Override
+        protected String getPath() {
+            return "/gotube/api/init";
+        }
+    }
+}
