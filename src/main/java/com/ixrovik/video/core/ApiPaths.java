@@ -4,6 +4,11 @@ package com.ixrovik.video.core;
  * These hold paths only. Each starts with "/" and carries no host.
  */
 public class ApiPaths {
+    /**
+     * The backend's host. The start and the tests point it at the stand-in server.
+     */
+    public static String host = "http://api.videoservice.example";
+
     public static final String INIT = "/gotube/api/init";
     public final static String VIDEO_LIST = "/gotube/api/videolist";
     /**

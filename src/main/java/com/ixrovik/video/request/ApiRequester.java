@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.ixrovik.video.core.ApiPaths;
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.event.BaseSubscriber;
 import com.ixrovik.video.event.ResultEvent;
@@ -156,7 +157,7 @@ public abstract class ApiRequester extends BaseSubscriber{
         protected abstract String getPath();
 
         public String getUrl(){
-            StringBuilder url = new StringBuilder("http://api.videoservice.example");
+            StringBuilder url = new StringBuilder(ApiPaths.host);
             url.append(getPath()).append("?la=").append(DeviceUtils.getLanguage());
             url.append("&app_id=").append("YOUR_APP_ID");
 

@@ -3,6 +3,7 @@ package com.ixrovik.video.request;
 import android.content.Context;
 import android.os.Build;
 
+import com.ixrovik.video.core.ApiPaths;
 import com.ixrovik.video.main.MainApplication;
 import com.ixrovik.video.util.AppInfo;
 import com.ixrovik.video.util.AppSettings;
@@ -181,7 +182,7 @@ public class EventRequests extends ApiRequester {
 
         @Override
         public String getUrl() {
-          StringBuilder builder = new StringBuilder("http://api.videoservice.example");
+          StringBuilder builder = new StringBuilder(ApiPaths.host);
             try {
                 builder.append(getPath())
                         .append("?page=")
