@@ -3,7 +3,7 @@ package com.ixrovik.video.adapter;
 import android.view.View;
 
 /**
- * Forwards any click to AdVideoFlowAdapter.handleAction with action code 3.
+ * Forwards any click to AdVideoFlowAdapter.postDramaSelectEvent with position 3.
  */
 class Action3ClickListener implements View.OnClickListener{
 	final AdVideoFlowAdapter holder;
@@ -14,6 +14,6 @@ class Action3ClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		AdVideoFlowAdapter.handleAction(holder, 3);		
+		holder.postDramaSelectEvent(3);		
 	}
 }

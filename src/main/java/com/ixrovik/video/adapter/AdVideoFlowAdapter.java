@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Adapter for a video feed that mixes plain videos, ad slots and banners, chosen per row by
- * Video.showType, with an optional drama header row in front. Data comes from either a List
+ * Video.videoShowType, with an optional drama header row in front. Data comes from either a List
  * (items) or an array (itemArray). When both are set, the list wins everywhere.
  */
 public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnClickListener, LoadController.PageListener {
@@ -242,9 +242,9 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 			}
 
 			if (items != null) {
-				type = items.get(position).showType;
+				type = items.get(position).videoShowType;
 			} else if (itemArray != null) {
-				type = itemArray[position].showType;
+				type = itemArray[position].videoShowType;
 			} else {
 				type = 0;
 			}
@@ -301,7 +301,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 				Video video = getVideoAt(pos);
 				Logger.d(TAG, "AdVideoFlowAdapter1 pos :" + pos + "Video.AD.type:" + video.shareTarget + "Video.AD.item:" + video.sortOrder
 						+ "Video.AD.item_style:" + video.viewType);
-				int adStyle = video.adStyle;
+				int adStyle = video.videoAdStyle;
 				int adItem = video.sortOrder;
 
 				if (adStyle == 1 && adItem == 1) {
@@ -377,7 +377,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 				Video video = getVideoAt(pos);
 				Logger.d(TAG, "AdVideoFlowAdapter2 pos :" + pos + "Video.AD.type:" + video.shareTarget + "Video.AD.item:" + video.sortOrder
 						+ "Video.AD.item_style:" + video.viewType);
-				int adStyle = video.adStyle;
+				int adStyle = video.videoAdStyle;
 				int adItem = video.sortOrder;
 
 				if (adStyle == 1 && adItem == 1) {
@@ -476,28 +476,28 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 
 		case 1:
 			Video video1 = getVideoAt(pos);
-			int adStyle = video1.adStyle;
+			int adStyle = video1.videoAdStyle;
 			int sortOrder = video1.sortOrder;
 			final AdInfo ad = video1.adInfo;
 			if (ad != null) {
 				if (adStyle == 1 && sortOrder == 1) {
 					if (!TextUtils.isEmpty(ad.getIconUrl()))
 						adHolder.icon.setImageUrl(ad.getIconUrl(), imageLoader);
-					if (adHolder.poster != null && !TextUtils.isEmpty(ad.getImageUrl())) {
-						adHolder.poster.setImageUrl(ad.getImageUrl(), imageLoader);
+					if (adHolder.poster != null && !TextUtils.isEmpty(ad.getCoverUrl())) {
+						adHolder.poster.setImageUrl(ad.getCoverUrl(), imageLoader);
 					}
 				}
 
 				if (adStyle == 1 && sortOrder == 2) {
-					if (adHolder.poster != null && !TextUtils.isEmpty(ad.getImageUrl())) {
-						adHolder.poster.setImageUrl(ad.getImageUrl(), imageLoader);
+					if (adHolder.poster != null && !TextUtils.isEmpty(ad.getCoverUrl())) {
+						adHolder.poster.setImageUrl(ad.getCoverUrl(), imageLoader);
 					}
 				}
 
 				adHolder.actionButton.setText(ad.getCallToAction());
 				adHolder.actionButton.setVisibility(View.VISIBLE);
 				adHolder.title.setText(ad.getTitle());
-				adHolder.description.setText(ad.getDescription());
+				adHolder.description.setText(ad.getBody());
 				ad.registerView(v);
 			} else {
 
@@ -610,7 +610,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 		}
 	}
 
-	private void postDramaSelectEvent(int position) {
+	void postDramaSelectEvent(int position) {
 
 		final Video video = getVideoAt(position);
 
@@ -706,8 +706,8 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 			int length = items.size();
 			for (int i = 0; i < length; i++) {
 				Video item = items.get(i);
-				Logger.log(TAG, "addAdToList.adStyle = " + item.showType);
-				if (item.showType == 1) {
+				Logger.log(TAG, "addAdToList.adStyle = " + item.videoShowType);
+				if (item.videoShowType == 1) {
 					//insert ad
 					AdInfo ad = GoAdManager.getInstance(context).getAd();
 					Logger.log(TAG, "ad = " + ad);
@@ -741,7 +741,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 			int length = items.size();
 			for (int i = 0; i < length; i++) {
 				Video item = items.get(i);
-				if (item.showType == 2) {
+				if (item.videoShowType == 2) {
 					has = true;
 					TrackingSource banner = BannerManager.loadBanner();
 					item.source = banner;
@@ -751,7 +751,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 
 		if (!has && BannerManager.isEnabled()) {
 			Video item = new Video();
-			item.showType = 2;
+			item.videoShowType = 2;
 			int position = BannerManager.getPosition();
 			item.source = BannerManager.loadBanner();
 			if (items != null && items.size() > position) {
@@ -778,7 +778,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 			int length = items.size();
 			for (int i = 0; i < length; i++) {
 				Video item = items.get(i);
-				if (item.showType == 1) {
+				if (item.videoShowType == 1) {
 					AdInfo ad = GoAdManager.getInstance(context).getAd();
 					Logger.log("fan", "ad = " + ad);
 					if (ad != null) {

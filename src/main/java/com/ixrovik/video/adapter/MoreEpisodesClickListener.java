@@ -28,8 +28,8 @@ class MoreEpisodesClickListener implements View.OnClickListener {
 
         DramaSelectFragment.DramaSelectEvent event = new DramaSelectFragment.DramaSelectEvent();
         event.show = true;
-        event.items = holder.items;
-        event.position = position;
+        event.dramaInfo = holder.items;
+        event.episodeInfo = position;
         ServiceManager.getInstance().getEventBus().post(event);
     }
 }

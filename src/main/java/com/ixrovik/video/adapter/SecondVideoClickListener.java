@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.model.PlayTag;
-import com.ixrovik.video.util.Events.VideoResult;
+import com.ixrovik.video.util.LoadController.VideoResult;
 
 /**
  * Posts the tag at index 2 on the event bus when clicked.

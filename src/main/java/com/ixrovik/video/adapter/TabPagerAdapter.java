@@ -13,7 +13,7 @@ import com.ixrovik.video.data.model.Category;
 import com.ixrovik.video.main.MainApplication;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.widget.IndicatorAdapter;
-import com.ixrovik.video.widget.ItemSelectedListener;
+import com.ixrovik.video.widget.IndicatorPagerBinder.ItemSelectedListener;
 
 import java.util.List;
 

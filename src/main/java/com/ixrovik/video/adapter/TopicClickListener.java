@@ -6,7 +6,7 @@ import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.model.PlayTag;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.util.Analytics;
-import com.ixrovik.video.util.Events.VideoResult;
+import com.ixrovik.video.util.LoadController.VideoResult;
 
 import java.util.HashMap;
 

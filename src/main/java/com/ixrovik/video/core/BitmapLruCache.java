@@ -13,7 +13,7 @@ import com.ixrovik.video.util.UrlUtils;
  * is present.
  */
 class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
-    private final com.a.a.a diskCache;
+    private final com.jakewharton.disklrucache.DiskLruCache diskCache;
 
     @Override
     protected int sizeOf(String key, Bitmap value) {
@@ -28,11 +28,11 @@ class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.Ima
         return (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
     }
 
-    public BitmapLruCache(com.a.a.a diskCache) {
+    public BitmapLruCache(com.jakewharton.disklrucache.DiskLruCache diskCache) {
         this(defaultCacheSize(), diskCache);
     }
 
-    public BitmapLruCache(int maxSize, com.a.a.a diskCache) {
+    public BitmapLruCache(int maxSize, com.jakewharton.disklrucache.DiskLruCache diskCache) {
         super(maxSize);
         this.diskCache = diskCache;
     }

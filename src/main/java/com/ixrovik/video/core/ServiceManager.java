@@ -43,7 +43,7 @@ public class ServiceManager {
     private static final String CACHE_DIR_NAME = "cache";
 
     private static ServiceManager instance;
-    private final com.a.a.a diskCache;
+    private final com.jakewharton.disklrucache.DiskLruCache diskCache;
     private final RequestQueue requestQueue;
     private final ImageLoader imageLoader;
     private final EventBus eventBus;
@@ -91,7 +91,7 @@ public class ServiceManager {
 	return eventBus;
     }
 
-    public com.a.a.a getDiskCache() {
+    public com.jakewharton.disklrucache.DiskLruCache getDiskCache() {
 	return diskCache;
     }
 
@@ -99,7 +99,7 @@ public class ServiceManager {
 	requestQueue.add(request);
     }
 
-    private static void registerSubscribers(EventBus eventBus, com.a.a.a diskCache) {
+    private static void registerSubscribers(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache diskCache) {
 	new VideoIndexRequestHandler(eventBus, diskCache);
 	new CategoryRequestHandler(eventBus, diskCache);
 	new InitRequestHandler(eventBus, diskCache);
@@ -116,12 +116,12 @@ public class ServiceManager {
         new CommentRequestHandler(eventBus, diskCache);
     }
 
-    private static com.a.a.a openDiskCache(Context context) {
+    private static com.jakewharton.disklrucache.DiskLruCache openDiskCache(Context context) {
 	File cacheDir = getDiskCacheDir(context, CACHE_DIR_NAME);
         // This stays null on IOException. BitmapLruCache then skips disk reads.
-        com.a.a.a cache = null;
+        com.jakewharton.disklrucache.DiskLruCache cache = null;
 	try {
-	    cache = com.a.a.a.a(cacheDir, AppInfo.getAppVersion(), 1, DISK_CACHE_SIZE);
+	    cache = com.jakewharton.disklrucache.DiskLruCache.open(cacheDir, AppInfo.getAppVersion(), 1, DISK_CACHE_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
         }

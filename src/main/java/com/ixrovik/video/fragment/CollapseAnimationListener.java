@@ -19,17 +19,17 @@ class CollapseAnimationListener extends VideoDetailFragment.SimpleAnimatorListen
     @Override
     public void onAnimationEnd(Animator animation) {
         // The layout is always hidden when a collapse ends, whatever resetLayout is.
-        if (fragment.viewHolder != null && fragment.viewHolder.rootLayout != null) {
-            fragment.viewHolder.rootLayout.setVisibility(View.INVISIBLE);
+        if (fragment.viewHolder != null && fragment.viewHolder.rootView != null) {
+            fragment.viewHolder.rootView.setVisibility(View.INVISIBLE);
         }
         // With resetLayout, position, alpha and player size are put back so the next expand starts
         // from the full layout.
         if (fragment.viewHolder != null && resetLayout) {
-            if (fragment.viewHolder.rootLayout != null) {
-                fragment.viewHolder.rootLayout.setY(0f);
+            if (fragment.viewHolder.rootView != null) {
+                fragment.viewHolder.rootView.setY(0f);
             }
-            if (fragment.viewHolder.infoLayout != null) {
-                fragment.viewHolder.infoLayout.setAlpha(1f);
+            if (fragment.viewHolder.bottomInfo != null) {
+                fragment.viewHolder.bottomInfo.setAlpha(1f);
             }
             if (fragment.viewHolder.playerView != null) {
                 ViewGroup.LayoutParams lp = fragment.viewHolder.playerView.getLayoutParams();

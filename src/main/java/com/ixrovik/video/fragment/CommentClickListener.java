@@ -31,13 +31,15 @@ class CommentClickListener implements View.OnClickListener {
             // The tag lookup keeps a second comment panel from opening while one is already
             // present.
             if (fragment.getChildFragmentManager().findFragmentByTag("CommentAndTagFragment") == null) {
-                new CommentAndTagFragment(fragment.currentVideo, fragment.page, fragment.gaPage);
+                CommentAndTagFragment commentFragment = new CommentAndTagFragment(fragment.currentVideo, fragment.page, fragment.gaPage);
                 HashMap<String, String> m = new HashMap<>(4);
                 m.put("url", fragment.currentVideo.url);
                 m.put("urlid", fragment.currentVideo.urlId);
                 StatsTracker.trackEventWithParams(fragment.page, "comment", m);
                 Analytics.trackEvent(fragment.gaPage, "comment_detail", fragment.fromSource);
                 ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
+                // The panel lies over the suggestion list, under the player.
+                ft.add(R.id.bottom_info, commentFragment, "CommentAndTagFragment");
                 // Commits even after the host has saved its state; in that case the change may be
                 // lost on restore.
                 ft.commitAllowingStateLoss();

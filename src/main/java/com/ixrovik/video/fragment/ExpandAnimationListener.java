@@ -19,9 +19,9 @@ class ExpandAnimationListener extends VideoDetailFragment.SimpleAnimatorListener
 
     @Override
     public void onAnimationStart(Animator animation) {
-        if (fragment.viewHolder != null && fragment.viewHolder.rootLayout != null) {
+        if (fragment.viewHolder != null && fragment.viewHolder.rootView != null) {
             // Made visible at the start so the expansion itself can be seen.
-            fragment.viewHolder.rootLayout.setVisibility(View.VISIBLE);
+            fragment.viewHolder.rootView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -32,8 +32,8 @@ class ExpandAnimationListener extends VideoDetailFragment.SimpleAnimatorListener
             // Syncs the stored width to the container once it has full size.
             fragment.playerWidth = fragment.viewHolder.playerContainer.getWidth();
         }
-        if (fragment.viewHolder != null && fragment.viewHolder.rootLayout != null) {
-            fragment.viewHolder.rootLayout.setClickable(true);
+        if (fragment.viewHolder != null && fragment.viewHolder.rootView != null) {
+            fragment.viewHolder.rootView.setClickable(true);
         }
         // Clearing isNewVideo first means recommendations are requested once per new video.
         if (fragment.isNewVideo && fragment.currentVideo != null) {
@@ -46,7 +46,7 @@ class ExpandAnimationListener extends VideoDetailFragment.SimpleAnimatorListener
             fragment.loadStartTime = System.currentTimeMillis();
             if (fragment.loadEvent != null) {
                 ServiceManager.getInstance().getEventBus().post(new RecommendRequester.RecommendRequest(
-                                null, VideoDetailFragment.class, fragment.currentVideo, true, noVideoId, fragment.sourceType, fragment.loadEvent.catg));
+                                null, VideoDetailFragment.class, fragment.currentVideo, true, noVideoId, fragment.sourceType, fragment.loadEvent.failed));
             }
         }
     }

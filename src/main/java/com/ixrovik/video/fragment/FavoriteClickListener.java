@@ -35,7 +35,7 @@ class FavoriteClickListener implements View.OnClickListener {
         RequestEvent event = null;
         // With no viewHolder the else branch runs: it tracks "favor" but posts nothing, because
         // the inner check fails.
-        if (fragment.viewHolder != null && fragment.viewHolder.favoriteButton.isSelected()) {
+        if (fragment.viewHolder != null && fragment.viewHolder.heartButton.isSelected()) {
             if (fragment.currentVideo != null) {
                 HashMap<String, String> m = new HashMap<>(2);
                 m.put("url", fragment.currentVideo.url);
@@ -43,8 +43,8 @@ class FavoriteClickListener implements View.OnClickListener {
                 Analytics.trackEvent(fragment.gaPage, "favorite_detail_cancel", fragment.fromSource);
                 // The removal request carries the button and the video url. The enter animation
                 // plays with it.
-                event = new UserDataHandler.NameCheckRequest(fragment.viewHolder.favoriteButton, true, fragment.currentVideo.url);
-                AnimationHelper.playEnterAnimation(fragment.getActivity(), fragment.viewHolder.favoriteButton);
+                event = new UserDataHandler.NameCheckRequest(fragment.viewHolder.heartButton, true, fragment.currentVideo.url);
+                AnimationHelper.playEnterAnimation(fragment.getActivity(), fragment.viewHolder.heartButton);
             }
         } else if (fragment.currentVideo != null) {
             HashMap<String, String> m = new HashMap<>(2);
@@ -52,9 +52,9 @@ class FavoriteClickListener implements View.OnClickListener {
             StatsTracker.trackEventWithParams(fragment.page, "favor", m);
             Analytics.trackEvent(fragment.gaPage, "favorite_detail", fragment.fromSource);
             // Without the button, stats are still sent but no request is posted.
-            if (fragment.viewHolder != null && fragment.viewHolder.favoriteButton != null) {
-                event = new UserDataHandler.FavoriteRequest(fragment.viewHolder.favoriteButton, true, new FavoriteVideo(fragment.currentVideo));
-                AnimationHelper.playExitAnimation(fragment.getActivity(), fragment.viewHolder.favoriteButton);
+            if (fragment.viewHolder != null && fragment.viewHolder.heartButton != null) {
+                event = new UserDataHandler.FavoriteRequest(fragment.viewHolder.heartButton, true, new FavoriteVideo(fragment.currentVideo));
+                AnimationHelper.playExitAnimation(fragment.getActivity(), fragment.viewHolder.heartButton);
             }
         }
         // event stays null when there is no current video or no button; then nothing reaches the

@@ -17,9 +17,9 @@ class HideAnimationListener extends VideoDetailFragment.SimpleAnimatorListener {
         // State 4. Width goes back to defaultHeight, the minimized player width used in moveView.
         fragment.viewState = 4;
         fragment.playerWidth = fragment.defaultHeight;
-        if (fragment.viewHolder != null && fragment.viewHolder.rootLayout != null) {
+        if (fragment.viewHolder != null && fragment.viewHolder.rootView != null) {
             // The hidden layout stops taking clicks.
-            fragment.viewHolder.rootLayout.setClickable(false);
+            fragment.viewHolder.rootView.setClickable(false);
         }
     }
 

@@ -19,7 +19,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		HistoryVideo v = fragment.adapter.getItemAt(position);
+		HistoryVideo v = fragment.adapter.getEntry(position);
 		// A null item posts nothing.
 		if (v != null) {
 			EventBus eventBus = ServiceManager.getInstance().getEventBus();

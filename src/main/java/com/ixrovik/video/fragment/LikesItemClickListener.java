@@ -18,7 +18,7 @@ class LikesItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-		FavoriteVideo v = fragment.adapter.getItemAt(index);
+		FavoriteVideo v = fragment.adapter.getVideo(index);
 		EventBus eventBus = ServiceManager.getInstance().getEventBus();
 		// Marks the detail as opened from favourites, with the clicked index.
 		VideoDetail detail = new VideoDetail(v);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.ixrovik.video.R;
 import com.ixrovik.video.adapter.CategoryPagerAdapter;
-import com.ixrovik.video.adapter.LanguageAdapter;
+import com.ixrovik.video.adapter.AdListAdapter;
 import com.ixrovik.video.adapter.TabPagerAdapter;
 import com.ixrovik.video.base.BaseFragmentActivity;
 import com.ixrovik.video.core.ServiceManager;
@@ -47,7 +47,7 @@ import com.ixrovik.video.util.DensityUtils;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.util.LoadController;
 import com.ixrovik.video.util.Logger;
-import com.ixrovik.video.util.NetworkUtils;
+import com.ixrovik.video.util.DeviceInfo;
 import com.ixrovik.video.util.SelectionState;
 import com.ixrovik.video.util.ViewUtils;
 import com.ixrovik.video.widget.GotubeCategoryPage;
@@ -315,7 +315,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 			if (progressBar != null) {
 				progressBar.setVisibility(View.GONE);
 			}
-			CategoryListResponse response = (CategoryListResponse) event.response;
+			CategoryListResponse response = (CategoryListResponse) event.data;
 			String language = (String) event.request.payload;
 			CategoryOperator.saveCategories(response.categories, language);
 			showCategories();
@@ -353,7 +353,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	}
 
 	private void initNetworkState(Activity activity) {
-		isNetworkAvailable = NetworkUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext());
+		isNetworkAvailable = DeviceInfo.isNetworkAvailable(MainApplication.getInstance().getApplicationContext());
 	}
 
 	public void onItemSelectedHolder() {
@@ -553,7 +553,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	}
 
 	@Override
-	public void onItemSelected(View view, int position, int indicatorIndex) {
+	public void onIndicatorItemSelected(View view, int position, int indicatorIndex) {
 		if (viewPager != null) {
 			viewPager.setCurrentItem(position, true);
 		}
@@ -622,7 +622,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 		String[] languageEntryValues = resources.getStringArray(R.array.laguaage_locale);
 		DeviceUtils.setLanguage(languageEntryValues[event.index]);
 		((MainActivity) activity).resetMainContent();
-		eventBus.post(new LanguageAdapter.AdRefreshEvent());
+		eventBus.post(new AdListAdapter.AdRefreshEvent());
 	}
 
 	public void onEventMainThread(MenuPopup.UnusedEvent event) {
@@ -633,7 +633,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	 * Re-registers for push when a token is stored, then runs onNetworkRestored, which only acts
 	 * while needsReload is set.
 	 */
-	public void onEventMainThread(LanguageAdapter.AdRefreshEvent event) {
+	public void onEventMainThread(AdListAdapter.AdRefreshEvent event) {
 		String token = AppSettings.getPushToken();
 		if (!TextUtils.isEmpty(token)) {
 			BaiduPushRequest registerRequest = new BaiduPushRequest();
@@ -655,7 +655,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 		float bottomHeight = resources.getDimension(R.dimen.bottom_bar_height);
 		// Offset limit for the expanding panel: 5 dp converted to pixels.
 		float dragMaxHeight = DensityUtils.dpToPx(5.0f);
-		if ((event.delta < 0) && (!isTitleCollapsed)) {
+		if ((event.state < 0) && (!isTitleCollapsed)) {
 			isTitleCollapsed = true;
 			ValueAnimator animator = ValueAnimator.ofInt(0, titleHeight + indicatorHeight);
 			animator.setDuration(ANIM_DURATION_LONG);
@@ -664,7 +664,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 					indicatorHeight, bottomHeight));
 			animator.addUpdateListener(new MainViewUpdateListener(this, titleHeight, indicatorHeight));
 			animator.start();
-		} else if ((event.delta > 0) && (isTitleCollapsed)) {
+		} else if ((event.state > 0) && (isTitleCollapsed)) {
 			isTitleCollapsed = false;
 			ValueAnimator animator = ValueAnimator.ofInt(0, titleHeight);
 			animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -704,7 +704,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	 * only when count is non-zero. Hiding removes the view.
 	 */
 	public void showUpdateToast(UpdateEvent event) {
-		if (event.show) {
+		if (event.toast) {
 			if (viewPager == null) {
 				return;
 			}
@@ -747,16 +747,16 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	}
 
 	/**
-	 * Showing is deferred by delayMillis through the handler, with the category id as the message
+	 * Showing is deferred by duration through the handler, with the category id as the message
 	 * what. Hiding happens at once.
 	 */
 	public void onEventMainThread(UpdateEvent event) {
-		if (event.show) {
+		if (event.toast) {
 			isRefreshing = false;
 			Message message = handler.obtainMessage();
 			message.what = event.what;
 			message.obj = event;
-			handler.sendMessageDelayed(message, event.delayMillis);
+			handler.sendMessageDelayed(message, event.duration);
 		} else {
 			isRefreshing = event.refreshing;
 			showUpdateToast(event);
@@ -769,9 +769,9 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	 */
 	public static class UpdateEvent {
 		public int count;
-		public long delayMillis;
+		public long duration;
 		public boolean refreshing;
-		public boolean show = false;
+		public boolean toast = false;
 		public int what;
 
 		public UpdateEvent(int what) {

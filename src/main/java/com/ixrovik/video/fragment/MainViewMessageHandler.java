@@ -21,9 +21,9 @@ class MainViewMessageHandler extends Handler {
 			MainViewHandler.UpdateEvent event = (MainViewHandler.UpdateEvent) msg.obj;
 			// Two passes: the first shows the toast, clears the flag and re-sends itself; the bus
 			// post comes 1500ms later.
-			if (event.needsToast) {
+			if (event.toast) {
 				mainView.showUpdateToast(event);
-				event.needsToast = false;
+				event.toast = false;
 				Message subMsg = mainView.handler.obtainMessage(event.what, event);
 				mainView.handler.sendMessageDelayed(subMsg, 1500);
 			} else {

@@ -200,6 +200,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , L
 	public static class RefreshEvent {
 		public boolean flag;
 	}
+
+	public static class LikesAndHistoryEvent {
+	}
 	@Override
 	public void onClick(View v) {
 		// Views are matched by reference to the fields set in onActivityCreated. History and

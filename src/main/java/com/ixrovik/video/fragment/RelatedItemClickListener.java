@@ -34,21 +34,21 @@ class RelatedItemClickListener implements AdapterView.OnItemClickListener {
                 HashMap<String, String> m = new HashMap<>(4);
                 m.put("url", fragment.currentVideo.url);
                 m.put("urlid", fragment.currentVideo.urlId);
-                m.put("playtime", String.valueOf(fragment.viewHolder.player.getPlayTime()));
+                m.put("playtime", String.valueOf(fragment.viewHolder.player.getCurrentTimeMillis()));
                 StatsTracker.trackEventWithParams(fragment.page, "playend", m);
             }
             Video v = null;
             // If the item lookup fails, v stays null and is still passed to the play call below.
             try {
                 if (fragment.viewHolder != null) {
-                    v = (Video) fragment.viewHolder.relatedList.getAdapter().getItem(position);
+                    v = (Video) fragment.viewHolder.suggestionList.getAdapter().getItem(position);
                 }
             } catch (Exception e) {
             	e.printStackTrace();
             }
             // Only for this page source does the shared playlist pager advance by the clicked
             // position.
-            if ("recommend_se".equals(fragment.pageSource)) {
+            if ("recommend_se".equals(fragment.suggestionTag)) {
             	PlaylistPager.instance.movePosition(position);
             	PlaylistPager.instance.getPageItems();
             }
@@ -82,8 +82,8 @@ class RelatedItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
             // clickplay is tracked only for items with showType 0.
-            if(v!=null && v.showType == 0) {
-            	StatsTracker.trackEventWithParams(fragment.pageSource, "clickplay", m);
+            if(v!=null && v.videoShowType == 0) {
+            	StatsTracker.trackEventWithParams(fragment.suggestionTag, "clickplay", m);
             	Analytics.trackEvent(fragment.suggestionGaPage, "clickplay", "");
             }
         } catch (Exception ex) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.model.Video;
-import com.ixrovik.video.request.CancelEvent;
+import com.ixrovik.video.request.ApiRequester.CancelEvent;
 
 /**
  * Updates the search screen on every text change. It also separates text set by a search from text

@@ -204,7 +204,7 @@ public class SearchVideoFragment extends BaseFragment implements
     }
 
     // 填入搜索框并将光标移到末尾
-    private void setInputText(String text) {
+    void setInputText(String text) {
         if (inputEdit != null) {
             inputEdit.setText(text);
 
@@ -216,7 +216,7 @@ public class SearchVideoFragment extends BaseFragment implements
     /**
      * Also records searchType and searchWord, which startSearch reads.
      */
-    private void logSearchVisit(String query, int type) {
+    void logSearchVisit(String query, int type) {
         searchType = type;
         searchWord = query;
         HashMap<String, String> data = new HashMap<String, String>();
@@ -726,7 +726,7 @@ public class SearchVideoFragment extends BaseFragment implements
     }
 
     // 输入状态
-    private void focusInput(boolean focus) {
+    void focusInput(boolean focus) {
         if (inputEdit != null) {
             inputEdit.requestFocus();
             inputEdit.setCursorVisible(focus);
@@ -790,7 +790,7 @@ public class SearchVideoFragment extends BaseFragment implements
     }
 
     // 未获取到数据时暂无数据提示
-    private void setEmptyStubVisible(boolean show) {
+    void setEmptyStubVisible(boolean show) {
         if (emptyStub == null) {
             emptyStub = (ViewStub) findViewInActivity(R.id.stub_search_empty);
             if (emptyStub == null) {
@@ -821,7 +821,7 @@ public class SearchVideoFragment extends BaseFragment implements
      * The hot word and suggestion states share one layout. A result list that still holds rows
      * stays visible in place of the hot words.
      */
-    private void switchState(int state) {
+    void switchState(int state) {
         switch (state) {
             case STATE_HOT_WORDS:
             case STATE_SUGGEST: {

@@ -7,7 +7,7 @@ import com.ixrovik.video.data.model.PlayTag;
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.util.Analytics;
-import com.ixrovik.video.util.VideoResult;
+import com.ixrovik.video.util.LoadController.VideoResult;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
 			long arg3) {
 		VideoResult result = new VideoResult();
 		// The adapter must hold PlayTag items; a null item fails on the tagId read below.
-		result.segment = (PlayTag) fragment.tagAdapter.getItem(position);
+		result.segment = (PlayTag) fragment.adapter.getItem(position);
 		HashMap<String, String> m = new HashMap<>(3);
 		m.put("tag", result.segment.tagId);
 		StatsTracker.trackEventWithParams("taglist", "labelclick", m);

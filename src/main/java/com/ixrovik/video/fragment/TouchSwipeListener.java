@@ -46,11 +46,11 @@ class TouchSwipeListener implements View.OnTouchListener {
         ratio = 0;
         maxOffset = 0;
         dragging = false;
-        viewConfig = ViewConfiguration.get(fragment.viewHolder.rootLayout.getContext());
+        viewConfig = ViewConfiguration.get(fragment.viewHolder.rootView.getContext());
         // Vertical movement must exceed this paging slop before a drag starts.
         touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(viewConfig);
 
-        density = fragment.viewHolder.rootLayout.getContext().getResources().getDisplayMetrics().density;
+        density = fragment.viewHolder.rootView.getContext().getResources().getDisplayMetrics().density;
         // Minimum fling speed in px/s, e.g. 400dp/s at density 3.0 is 1200 px/s.
         minFlingVelocity = (int) (MIN_FLING_VELOCITY_DP * density);
         maxFlingVelocity = viewConfig.getScaledMaximumFlingVelocity();
@@ -74,13 +74,13 @@ class TouchSwipeListener implements View.OnTouchListener {
                 startX = downX = x;
                 // startY is the layout's own position at touch-down, not the finger's. moveView
                 // adds the finger travel to it.
-                startY = fragment.viewHolder.rootLayout.getY();
+                startY = fragment.viewHolder.rootView.getY();
                 downY = lastY = y;
                 ratio = (float) fragment.viewHolder.playerView.getWidth()
                         / fragment.viewHolder.playerView.getHeight();
                 // Lowest position the layout may slide to: the layout height minus the player
                 // height at width defaultHeight. E.g. 1200 - 320/(16/9) = 1200 - 180 = 1020.
-                maxOffset = fragment.viewHolder.rootLayout.getHeight() - fragment.defaultHeight / ratio;
+                maxOffset = fragment.viewHolder.rootView.getHeight() - fragment.defaultHeight / ratio;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -137,7 +137,7 @@ class TouchSwipeListener implements View.OnTouchListener {
         if (offset > 0) {
             // Downward: 1 at the touch point, falling to 0 at the layout bottom. E.g. height 1200,
             // downY 200, finger at 700: 1 - 500/1000 = 0.5.
-            offsetRatio = 1 - offset / (fragment.viewHolder.rootLayout.getHeight() - downY);
+            offsetRatio = 1 - offset / (fragment.viewHolder.rootView.getHeight() - downY);
         } else {
             // Upward: grows from 0 toward 1 as the finger nears the top. E.g. downY 400, finger at
             // 100: 300/400 = 0.75.
@@ -145,11 +145,11 @@ class TouchSwipeListener implements View.OnTouchListener {
         }
         // Width goes from defaultHeight at ratio 0 to the full layout width at ratio 1. E.g. 320 +
         // (1080-320)*0.5 = 700.
-        fragment.playerWidth = (int) (fragment.defaultHeight + (fragment.viewHolder.rootLayout.getWidth() - fragment.defaultHeight) * offsetRatio);
+        fragment.playerWidth = (int) (fragment.defaultHeight + (fragment.viewHolder.rootView.getWidth() - fragment.defaultHeight) * offsetRatio);
         // A zero-duration animator applies the width at once through WidthEvaluator.
         ValueAnimator.ofObject(new VideoDetailFragment.WidthEvaluator(fragment.viewHolder.playerView), fragment.playerWidth).setDuration(0).start();
-        fragment.viewHolder.rootLayout.setY(startY + curY - downY);
-        fragment.viewHolder.infoLayout.setAlpha(offsetRatio);
+        fragment.viewHolder.rootView.setY(startY + curY - downY);
+        fragment.viewHolder.bottomInfo.setAlpha(offsetRatio);
     }
 
 
@@ -160,7 +160,7 @@ class TouchSwipeListener implements View.OnTouchListener {
      */
     private void settle(int flingDirection, int offset) {
         int hideDirection = 0;
-        if (Math.abs(offset) > fragment.viewHolder.rootLayout.getHeight() / 2.5) {
+        if (Math.abs(offset) > fragment.viewHolder.rootView.getHeight() / 2.5) {
             hideDirection = offset > 0 ? 1 : 0;
         } else {
             if (1 == flingDirection) {

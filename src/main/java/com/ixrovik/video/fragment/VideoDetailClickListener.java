@@ -18,15 +18,15 @@ class VideoDetailClickListener implements android.view.View.OnClickListener {
 
 
 
-        if(fragment.loadEvent == null || !fragment.loadEvent.searchMode) {
+        if(fragment.loadEvent == null || !fragment.loadEvent.loading) {
             if(fragment.loadEvent != null) {
-                ServiceManager.getInstance().getEventBus().post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, fragment.currentVideo, true, true,fragment.sourceType, fragment.loadEvent.catg));
+                ServiceManager.getInstance().getEventBus().post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, fragment.currentVideo, true, true,fragment.sourceType, fragment.loadEvent.failed));
             }
         } else {
-            ServiceManager.getInstance().getEventBus().post(new SearchRequestHandler.RecommendVideoRequest(fragment.loadEvent.query, fragment.loadEvent.position));
+            ServiceManager.getInstance().getEventBus().post(new SearchRequestHandler.RecommendVideoRequest(fragment.loadEvent.quality, fragment.loadEvent.position));
 
         }
-        VideoDetailFragment.access$2900(fragment, false);
+        fragment.setErrorVisible(false);
         fragment.showSuggestionLoading();
     }
 }

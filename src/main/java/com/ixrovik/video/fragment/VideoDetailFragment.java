@@ -27,11 +27,14 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.ixrovik.video.R;
 import com.ixrovik.video.adapter.AbstractVideoAdapter;
 import com.ixrovik.video.adapter.AdVideoFlowAdapter;
 import com.ixrovik.video.adapter.VideoStreamAdapter;
+import com.ixrovik.video.base.BaseFragment;
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.dao.VideoDao;
 import com.ixrovik.video.data.model.BaseTag;
@@ -50,7 +53,7 @@ import com.ixrovik.video.util.Analytics;
 import com.ixrovik.video.util.AppInfo;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.util.Logger;
-import com.ixrovik.video.util.NetworkUtils;
+import com.ixrovik.video.util.DeviceInfo;
 import com.ixrovik.video.util.PlaylistPager;
 import com.ixrovik.video.util.TextFormatter;
 import com.ixrovik.video.util.ViewUtils;
@@ -66,8 +69,8 @@ import java.util.HashMap;
  * suggestion list. It moves between off-screen, expanded and shrunken layouts through
  * animateToMode, and it is itself the listener for the YouTube player callbacks overridden below.
  */
-public class VideoDetailFragment extends AbstractFragment implements com.google.android.youtube.player.e.b,
-        com.google.android.youtube.player.e.c, com.google.android.youtube.player.e.d, com.google.android.youtube.player.e.e {
+public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.OnFullscreenListener,
+        YouTubePlayer.OnInitializedListener, YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener {
 
     public final static int SOURCE_TYPE_TV = 28;
     private AbstractVideoAdapter suggestionAdapter;
@@ -158,10 +161,10 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
         viewHolder.playerContainer = (LinearLayout) root.findViewById(R.id.player_fragment_container);
         YouTubePlayerSupportFragment youtubeFragment = null;
         if (isYoutubeAvailable()) {
-            youtubeFragment = YouTubePlayerSupportFragment.a();
+            youtubeFragment = YouTubePlayerSupportFragment.newInstance();
             getChildFragmentManager().beginTransaction().add(R.id.player_fragment_container, youtubeFragment).commit();
             Logger.info(TAG, "initialize:youtubekey");
-            youtubeFragment.a("YOUR_YOUTUBE_API_KEY", this);
+            youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
             viewHolder.youtubeFragment = youtubeFragment;
             this.webPlayerActive = false;
             this.useWebPlayer = false;
@@ -257,7 +260,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
         try {
             super.onPause();
             if (viewHolder != null && viewHolder.player != null) {
-                viewHolder.player.c();
+                viewHolder.player.pause();
             }
         } catch (Exception e) {
 
@@ -270,9 +273,9 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
         try {
             super.onStop();
             if (viewHolder != null && viewHolder.player != null) {
-                // The value stored here is what playVideo later passes to b() with the video id. A
+                // The value stored here is what playVideo later passes to loadVideo() with the video id. A
                 // new video resets it to 0.
-                resumePosition = viewHolder.player.i();
+                resumePosition = viewHolder.player.getCurrentTimeMillis();
             }
         } catch (Exception e) {
 
@@ -332,12 +335,12 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                     // landscape branch.
                     handler.removeMessages(0);
 
-                    if (viewHolder != null && viewHolder.player != null && viewHolder.player.d() && currentVideo != null) {
+                    if (viewHolder != null && viewHolder.player != null && viewHolder.player.isPlaying() && currentVideo != null) {
                         HashMap<String, String> params = new HashMap<String, String>(4);
                         params.put("url", currentVideo.url);
                         params.put("urlid", currentVideo.urlId);
-                        params.put("playtime", String.valueOf(viewHolder.player.i()));
-                        StatsTracker.trackEvent(page, "playend", params);
+                        params.put("playtime", String.valueOf(viewHolder.player.getCurrentTimeMillis()));
+                        StatsTracker.trackEventWithParams(page, "playend", params);
                     }
                     if (!isYoutubeAvailable()) {
                         if (viewHolder != null && viewHolder.webPlayer != null) {
@@ -345,7 +348,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                         }
                     } else {
                         if (viewHolder != null && viewHolder.player != null) {
-                            viewHolder.player.c();
+                            viewHolder.player.pause();
                         }
                     }
                     // Clearing currentVideo makes the next load of the same Video object count as
@@ -396,7 +399,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
         try {
             super.onDetach();
             if (viewHolder != null && viewHolder.player != null) {
-                viewHolder.player.a();
+                viewHolder.player.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,7 +414,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
      * further call returns at once; the listener passed to the AnimatorSet is what ends the
      * transition.
      */
-    private void animateToMode(final int state) {
+    void animateToMode(final int state) {
         AnimatorSet transX = new AnimatorSet();
         if (viewState == STATE_PLAYING) {
             // 正在翻转或者转换中，不进行任何动作
@@ -527,7 +530,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     // 加载视频
-    public void onLoadVideo(VideoDetail event) {
+    public void loadVideoDetail(VideoDetail event) {
         this.currentVideo = event.video;
         this.loadEvent = event;
         if (this.currentVideo != null) {
@@ -546,7 +549,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                 HashMap<String, String> extra = new HashMap<String, String>(4);
                 extra.put("url", currentVideo.url);
                 extra.put("floor", String.valueOf(floor));
-                StatsTracker.trackEvent(suggestionTag, "loadrec", extra);
+                StatsTracker.trackEventWithParams(suggestionTag, "loadrec", extra);
                 ServiceManager.getInstance().getEventBus()
                         .post(new SearchRequestHandler.RecommendVideoRequest(this.loadEvent.quality, this.loadEvent.position));
             } else {
@@ -585,7 +588,8 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
         }
     }
 
-    public final void startPlayback(VideoDetail event) {
+    // MainActivity opens a video here whenever the detail fragment already exists.
+    public final void onLoadVideo(VideoDetail event) {
         this.loadEvent = event;
         this.fromSource = event.thumbnail;
         this.sourceType = event.total;
@@ -596,7 +600,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
         }
     }
 
-    private void loadVideoWithSource(Video video, String page, String gaPage) {
+    void loadVideoWithSource(Video video, String page, String gaPage) {
         this.page = page;
         this.gaPage = gaPage;
         // Identity, not equality, decides whether this is the same video. page and gaPage are
@@ -640,7 +644,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                 HashMap<String, String> extra = new HashMap<String, String>(4);
                 extra.put("url", video.url);
                 extra.put("floor", String.valueOf(floor));
-                StatsTracker.trackEvent(suggestionTag, "loadrec", extra);
+                StatsTracker.trackEventWithParams(suggestionTag, "loadrec", extra);
 
                 animateToMode(STATE_FULLSCREEN);
             } else {
@@ -688,27 +692,27 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                 // playVideo again with that same object, so resumePosition is kept.
                 if (viewHolder.player == null) {// 播放器未初始化
                     if (viewHolder.youtubeFragment != null) {
-                        viewHolder.youtubeFragment.a("YOUR_YOUTUBE_API_KEY", this);
+                        viewHolder.youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
                     }
                 } else {
                     try {
-                        // A repeat request for the current object is ignored when d() returns
-                        // true. An exception from the player leads to a() and a fresh
+                        // A repeat request for the current object is ignored when isPlaying() returns
+                        // true. An exception from the player leads to release() and a fresh
                         // initialization instead.
-                        if (currentVideo == video && viewHolder.player.d()) {
+                        if (currentVideo == video && viewHolder.player.isPlaying()) {
                             return;
                         }
                     } catch (Exception e) {
                         if (viewHolder != null) {
                             if (viewHolder.player != null) {
                                 try {// 让播放器停止
-                                    viewHolder.player.a();
+                                    viewHolder.player.release();
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
                             }
                             if (viewHolder.youtubeFragment != null) {
-                                viewHolder.youtubeFragment.a("YOUR_YOUTUBE_API_KEY", this);
+                                viewHolder.youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
                             }
                         }
                     }
@@ -729,23 +733,23 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                     saveVideoHistory(video);
                     refreshHeartState();
                     bindSuggestionHeader(viewHolder, video, getActivity());
-                    com.google.android.youtube.player.e player = viewHolder.player;
+                    YouTubePlayer player = viewHolder.player;
                     try {
                         Analytics.trackScreen(PLAY_SCREEN);
-                        // Set before b() so that a(String) can measure how long the load took.
+                        // Set before loadVideo() so that onLoaded can measure how long the load took.
                         playStartTime = System.currentTimeMillis();
                         if (player != null) {
-                            player.b(videoId, resumePosition);
+                            player.loadVideo(videoId, resumePosition);
                         }
                     } catch (Exception e) {
                         if (player != null) {
                             try {// 让播放器停止
-                                player.a();
+                                player.release();
                             } catch (Exception e1) {
                             }
                         }
                         if (viewHolder.youtubeFragment != null) {
-                            viewHolder.youtubeFragment.a("YOUR_YOUTUBE_API_KEY", this);
+                            viewHolder.youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
                         }
                     }
                     if (isNewVideo) {
@@ -766,7 +770,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                         HashMap<String, String> extra = new HashMap<String, String>(4);
                         extra.put("url", video.url);
                         extra.put("floor", String.valueOf(floor));
-                        StatsTracker.trackEvent(suggestionTag, "loadrec", extra);
+                        StatsTracker.trackEventWithParams(suggestionTag, "loadrec", extra);
                         animateToMode(STATE_FULLSCREEN);
                     } else {
                         setSuggestionTitle(R.string.suggestions);
@@ -879,7 +883,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
             }
             extra.put("floor", String.valueOf(floor));
             if (!TextUtils.isEmpty(suggestionTag)) {
-                StatsTracker.trackEvent(suggestionTag, "loadrec", extra);
+                StatsTracker.trackEventWithParams(suggestionTag, "loadrec", extra);
 
             }
             hideSuggestionLoading();
@@ -907,7 +911,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
      */
     public void onEventMainThread(final PlayerHolder holder) {
         if (holder != null && holder.player != null) {
-            holder.player.a("YOUR_YOUTUBE_API_KEY", this);
+            holder.player.initialize("YOUR_YOUTUBE_API_KEY", this);
 
         }
     }
@@ -917,10 +921,10 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
         if (viewHolder != null && viewHolder.heartButton != null) {
 
             if (event != null) {
-                if (event.payload != null) {
-                    // Favorite events are shared over the bus, so only those whose payload view is
+                if (event.request != null) {
+                    // Favorite events are shared over the bus, so only those whose sender is
                     // this heart button change its state.
-                    if (event.payload.view == viewHolder.heartButton) {
+                    if (event.request.sender == viewHolder.heartButton) {
                         if (event.matched) {
                             viewHolder.heartButton.setSelected(event.added);
                         }
@@ -936,8 +940,8 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     public void onEventMainThread(UserDataHandler.FavoriteCheckEvent event) {
         if (viewHolder != null && viewHolder.heartButton != null) {
 
-            if (event.payload != null) {
-                if (event.payload.view == viewHolder.heartButton) {
+            if (event.request != null) {
+                if (event.request.sender == viewHolder.heartButton) {
                     if (event.matched) {
                         viewHolder.heartButton.setSelected(true);
                     }
@@ -949,7 +953,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     public void onEventMainThread(UserDataHandler.NameCheckEvent event) {
         if (viewHolder != null && viewHolder.heartButton != null) {
 
-            if (event.payload.view == viewHolder.heartButton) {
+            if (event.request.sender == viewHolder.heartButton) {
                 if (event.matched) {
                     viewHolder.heartButton.setSelected(false);
                 }
@@ -959,7 +963,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
 
     public void onEventMainThread(WebPlayerFragment.ScreenChangeEvent event) {
         if (event != null) {
-            a(event.fullScreen);
+            onFullscreen(event.fullScreen);
         }
     }
 
@@ -973,14 +977,14 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
         if (isYoutubeAvailable()) {
             if (viewHolder != null && viewHolder.player != null) {
                 try {
-                    viewHolder.player.a(fullscreen);
+                    viewHolder.player.setFullscreen(fullscreen);
                 } catch (Exception e) {
 
                 }
 
             }
         } else {
-            a(fullscreen);
+            onFullscreen(fullscreen);
             if (fullscreen) {
                 // Only the web-player path schedules message 0 on entering fullscreen. The YouTube
                 // path leaves layout changes to the player.
@@ -998,7 +1002,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e.h provider, com.google.android.youtube.player.b result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         Logger.info(TAG, "onInitializationFailure = " + provider + ":" + result);
         // Initialization is retried only for these three results; every other failure is just
         // reported. The stats below are sent in all cases.
@@ -1009,12 +1013,12 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                 if (viewHolder != null && viewHolder.youtubeFragment != null) {
                     if (viewHolder.player != null) {
                         try {// 让播放器停止
-                            viewHolder.player.a();
+                            viewHolder.player.release();
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
                     }
-                    viewHolder.youtubeFragment.a("YOUR_YOUTUBE_API_KEY", this);
+                    viewHolder.youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
                 }
                 break;
             default:
@@ -1026,22 +1030,22 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e.h provider, com.google.android.youtube.player.e player, boolean restored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
         Logger.info(TAG, "onInitializationSucess:" + viewHolder + ":" + viewHolder);
         if (viewHolder != null) {
             // 播放器初始化完成后的逻辑
             if (player != null) {
                 // This fragment registers itself as every player listener that it implements.
-                player.a((com.google.android.youtube.player.e.e) this);
-                player.a((com.google.android.youtube.player.e.d) this);
+                player.setPlayerStateChangeListener(this);
+                player.setPlaybackEventListener(this);
             }
             Logger.info(TAG, "onInitializationSucess:" + provider + ":" + player);
 
             viewHolder.player = player;
             viewHolder.playerView = viewHolder.youtubeFragment.getView();
             if (player != null) {
-                player.d(8);
-                player.a((com.google.android.youtube.player.e.b) this);
+                player.setFullscreenControlFlags(8);
+                player.setOnFullscreenListener(this);
             }
             // With no player view there is nothing to lay out, so a VideoDetail event with enabled
             // set is posted instead.
@@ -1060,7 +1064,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void a(boolean fullscreen) {
+    public void onFullscreen(boolean fullscreen) {
         // Does nothing until a video is current. Player and container layout params are switched
         // between filling the screen and the inline size.
         if (currentVideo != null) {
@@ -1092,7 +1096,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                 Logger.info(TAG, "full_orientation:" + ActivityUtils.getOrientation(activity));
                 HashMap<String, String> extra = new HashMap<String, String>(2);
                 extra.put("url", currentVideo.url);
-                StatsTracker.trackEvent(PLAY_VIEW_SOURCE, "fullscreen", extra);
+                StatsTracker.trackEventWithParams(PLAY_VIEW_SOURCE, "fullscreen", extra);
                 if (viewHolder.playerChild != null) {
                     viewHolder.playerChild.setOnTouchListener(null);
                 }
@@ -1173,24 +1177,23 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void e() {
+    public void onAdStarted() {
         Logger.info(TAG, "onAdStarted");
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e.a error) {
+    public void onError(YouTubePlayer.ErrorReason error) {
         Analytics.trackEvent("video_failed", error.name(), "");
-        if (error == com.google.android.youtube.player.e.a.NOT_PLAYABLE) {
+        if (error == YouTubePlayer.ErrorReason.NOT_PLAYABLE) {
             // Only videos with a urlId are reported as dead links.
             if (currentVideo != null && currentVideo.urlId != null) {
                 DeadLinkRequestHandler.DeadLinkRequest deadLinkRequest = new DeadLinkRequestHandler.DeadLinkRequest(currentVideo.urlId);
                 ServiceManager.getInstance().getEventBus().post(deadLinkRequest);
             }
-        } else if (error == com.google.android.youtube.player.e.a.NETWORK_ERROR) {
+        } else if (error == YouTubePlayer.ErrorReason.NETWORK_ERROR) {
 
             if (!hasReportedError) {
-                hasReportedError = true;
-                if (NetworkUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
+                if (DeviceInfo.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
 
                     try {
                         if (viewState != STATE_FULL) {
@@ -1198,7 +1201,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                                 hasReportedError = true;
                                 if (viewHolder != null) {
                                     if (viewHolder.player != null) {
-                                        viewHolder.player.b(currentVideo.getVideoId(), resumePosition);
+                                        viewHolder.player.loadVideo(currentVideo.getVideoId(), resumePosition);
                                     }
                                 }
                             }
@@ -1208,14 +1211,14 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                     }
                 }
             }
-        } else if (error == com.google.android.youtube.player.e.a.INTERNAL_ERROR) {
+        } else if (error == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
             try {
                 if (viewState != STATE_FULL) {
                     if (!hasReportedError) {
                         hasReportedError = true;
                         if (viewHolder != null) {
                             if (viewHolder.player != null) {
-                                viewHolder.player.b(currentVideo.getVideoId(), resumePosition);
+                                viewHolder.player.loadVideo(currentVideo.getVideoId(), resumePosition);
                             }
                         }
                     }
@@ -1224,9 +1227,9 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
 
             }
 
-        } else if (error == com.google.android.youtube.player.e.a.UNKNOWN) {
-        } else if (error == com.google.android.youtube.player.e.a.BLOCKED_FOR_APP) {
-        } else if (error == com.google.android.youtube.player.e.a.PLAYER_VIEW_NOT_VISIBLE) {
+        } else if (error == YouTubePlayer.ErrorReason.UNKNOWN) {
+        } else if (error == YouTubePlayer.ErrorReason.BLOCKED_FOR_APP) {
+        } else if (error == YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE) {
             // In this branch and the INTERNAL_ERROR branch, playback is restarted from
             // resumePosition at most once per video. hasReportedError is reset on each new load,
             // and no restart happens while in STATE_FULL.
@@ -1234,7 +1237,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                 try {
                     if (!hasReportedError) {
                         hasReportedError = true;
-                        viewHolder.player.b(currentVideo.getVideoId(), resumePosition);
+                        viewHolder.player.loadVideo(currentVideo.getVideoId(), resumePosition);
                     }
                 } catch (Exception e) {
 
@@ -1245,7 +1248,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void a(String arg0) {
+    public void onLoaded(String arg0) {
         bufferStartTime = System.currentTimeMillis();
         Logger.info(TAG, "onLoaded");
         // Load time is measured from playStartTime, which playVideo sets. For example, a start at
@@ -1256,24 +1259,24 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void d() {
+    public void onLoading() {
         Logger.info(TAG, "onLoading");
     }
 
     @Override
-    public void g() {
+    public void onVideoEnded() {
         Logger.info(TAG, "onVideoEnded");
         if (viewState != STATE_FULL) {
             if (page != null && currentVideo != null) {
                 HashMap<String, String> extra = new HashMap<String, String>(4);
                 extra.put("url", currentVideo.url);
-                StatsTracker.trackEvent(page, "playok", extra);
+                StatsTracker.trackEventWithParams(page, "playok", extra);
                 // playok is sent before playtime is added, so only playend carries the play time.
-                extra.put("playtime", String.valueOf(viewHolder.player.i()));
-                StatsTracker.trackEvent(page, "playend", extra);
+                extra.put("playtime", String.valueOf(viewHolder.player.getCurrentTimeMillis()));
+                StatsTracker.trackEventWithParams(page, "playend", extra);
             }
             Analytics.trackEvent(this.gaPage, "play_all", fromSource);
-            Analytics.trackVideoDetail(1, viewHolder.player.i());
+            Analytics.trackVideoDetail(1, viewHolder.player.getCurrentTimeMillis());
         }
         // 播放列表当前的第一个元素
         final ListAdapter adapter = viewHolder.suggestionList.getAdapter();
@@ -1286,7 +1289,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
             while (number < maxNumber) {
                 Video video = (Video) adapter.getItem(number);
                 if (video != null) {
-                    if (video.showType == 0) {
+                    if (video.videoShowType == 0) {
                         playSuggestion(video);
                         break;
                     }
@@ -1305,7 +1308,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
             // reported as floor 2.
             ++VideoDetailFragment.floor;
             extra.put("floor", String.valueOf(VideoDetailFragment.floor));
-            StatsTracker.trackEvent(suggestionTag, "clickplay", extra);
+            StatsTracker.trackEventWithParams(suggestionTag, "clickplay", extra);
             Analytics.trackEvent(this.suggestionGaPage, "clickplay", "");
             // 检测并移动播放列表
             if (VideoDetailFragment.RECOMMEND_SEARCH_SOURCE.equals(suggestionTag)) {
@@ -1319,14 +1322,14 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                     playVideo(video, PLAY_VIEW_SOURCE, this.suggestionGaPage);
 
                 } catch (Exception e) {
-                    com.google.android.youtube.player.e player = viewHolder.player;
+                    YouTubePlayer player = viewHolder.player;
                     if (player != null) {
                         try {// 让播放器停止
-                            player.a();
+                            player.release();
                         } catch (Exception e1) {
                         }
                     }
-                    viewHolder.youtubeFragment.a("YOUR_YOUTUBE_API_KEY", this);
+                    viewHolder.youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
                 }
             } else {
                 loadVideoWithSource(video, PLAY_VIEW_SOURCE, this.suggestionGaPage);
@@ -1342,11 +1345,11 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void f() {
+    public void onVideoStarted() {
         if (viewState == STATE_FULL) {
             if (viewHolder != null && viewHolder.player != null) {
                 try {
-                    viewHolder.player.c();
+                    viewHolder.player.pause();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1355,12 +1358,12 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void b(boolean arg0) {
+    public void onBuffering(boolean arg0) {
         Logger.info(TAG, "onBuffering");
     }
 
     @Override
-    public void b() {
+    public void onPaused() {
         Logger.info(TAG, "onPaused");
         // play_stop is reported only while the detail is visible, on screen and attached.
         if (!isHidden() && viewState != STATE_FULL) {
@@ -1371,9 +1374,9 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
     }
 
     @Override
-    public void a() {
-        // Only the first start per video is reported. playVideo and onLoadVideo reset
-        // hasStartedPlay. bufferTime runs from the moment a(String) reported the load.
+    public void onPlaying() {
+        // Only the first start per video is reported. playVideo and loadVideoDetail reset
+        // hasStartedPlay. bufferTime runs from the moment onLoaded reported the load.
         if (!hasStartedPlay) {
             hasStartedPlay = true;// 仅限首次开始播放
             Analytics.trackEvent(gaPage, "play_start", fromSource);
@@ -1381,23 +1384,23 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
                 HashMap<String, String> extra = new HashMap<String, String>(4);
                 extra.put("url", currentVideo.url);
                 extra.put("bufferTime", String.valueOf(System.currentTimeMillis() - bufferStartTime));
-                StatsTracker.trackEvent(page, "playstart", extra);
+                StatsTracker.trackEventWithParams(page, "playstart", extra);
             }
         }
     }
 
     @Override
-    public void a(int pos) {
+    public void onSeekTo(int pos) {
         Analytics.trackEvent(this.gaPage, "video_seek", fromSource);
     }
 
     @Override
-    public void c() {
+    public void onStopped() {
     }
 
     static class ViewHolder {
         YouTubePlayerSupportFragment youtubeFragment;
-        com.google.android.youtube.player.e player;
+        YouTubePlayer player;
         View playerView;
         View playerChild;
         LinearLayout playerContainer;
@@ -1461,7 +1464,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
      *
      * @param isVisible
      */
-    private void setErrorVisible(boolean isVisible) {
+    void setErrorVisible(boolean isVisible) {
 
         // viewHolder itself is not checked, so this may only be called after onCreateView. The
         // error view and the suggestion title are never visible together.
@@ -1509,7 +1512,7 @@ public class VideoDetailFragment extends AbstractFragment implements com.google.
             if (viewHolder.player != null) {
                 try {
                     Logger.info(TAG, "releaseYoutubeService");
-                    viewHolder.player.a();
+                    viewHolder.player.release();
                 } catch (Exception e1) {
                     Logger.info(TAG, "releaseYoutubeService e = " + e1.getLocalizedMessage(), e1);
                 }

@@ -27,7 +27,7 @@ import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.util.Analytics;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.util.LoadController;
-import com.ixrovik.video.util.NetworkUtils;
+import com.ixrovik.video.util.DeviceInfo;
 import com.ixrovik.video.util.ViewUtils;
 import com.ixrovik.video.widget.PullRefreshListView;
 
@@ -134,7 +134,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
     }
 
     private void loadVideos(String tagId){
-        if(NetworkUtils.isNetworkAvailable(context)) {
+        if(DeviceInfo.isNetworkAvailable(context)) {
             loadStartTime = System.currentTimeMillis();
             requestVideos(tagId);
         } else {
@@ -273,7 +273,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 Video[] videoArray = new Video[array.length + response.videos.length];
-                if(((TopicRequestHandler.TopicDetailRequest)e.request).buildLocationParam()) {
+                if(((TopicRequestHandler.TopicDetailRequest)e.request).isRefresh()) {
                     System.arraycopy(response.videos, 0, videoArray, 0, response.videos.length);
                     System.arraycopy(array, 0, videoArray, response.videos.length,
                             array.length);

@@ -23,7 +23,7 @@ import com.ixrovik.video.receiver.ConnectionChangeReceiver;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.util.LoadController;
-import com.ixrovik.video.util.NetworkUtils;
+import com.ixrovik.video.util.DeviceInfo;
 import com.ixrovik.video.util.ViewUtils;
 import com.ixrovik.video.widget.GotubeCustomTitle;
 
@@ -67,7 +67,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
         title = (GotubeCustomTitle)findViewInActivity(R.id.topic_title);
         title.setSettingClickListener(this);
         LoadController.instance.hideLoading();
-        if(NetworkUtils.isNetworkAvailable(context)) {
+        if(DeviceInfo.isNetworkAvailable(context)) {
             loadData();
         }
     }
@@ -188,7 +188,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
                     }
                     adapter.setVideoList(response.items);
                 }
-            } else if((adapter == null || adapter.getCount() <= 0) && !NetworkUtils.isNetworkAvailable(context)){
+            } else if((adapter == null || adapter.getCount() <= 0) && !DeviceInfo.isNetworkAvailable(context)){
                 showNetworkError();
             }
         } else {

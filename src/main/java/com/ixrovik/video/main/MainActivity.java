@@ -243,6 +243,12 @@ public class MainActivity extends BaseFragmentActivity {
         // The tab container starts with no bottom margin, whatever the layout file sets.
         params.bottomMargin = 0;
         tabFragmentContainer.setLayoutParams(params);
+        int[] tabIds = {R.id.bottom_tab_home, R.id.bottom_tab_topics, R.id.bottom_tab_me};
+        for (int i = 0; i < tabIds.length; i++) {
+            final TabSwitchEvent tabEvent = new TabSwitchEvent();
+            tabEvent.tabIndex = i;
+            findViewById(tabIds[i]).setOnClickListener(v -> eventBus.post(tabEvent));
+        }
     }
 
     private void initExtra() {
@@ -250,16 +256,16 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(GotubeCategoryPage.PageState event) {
-        // A negative direction hides the bar and a positive one shows it; zero does nothing.
+        // A negative state hides the bar and a positive one shows it; zero does nothing.
         // bottomBarShown stops a second animation from starting while the bar is already in the
         // requested state. Each animation runs over 250 ms between bottomBarHeight and 0.
-        if (event.direction < 0 && bottomBarShown) { // hide bottom bar
+        if (event.state < 0 && bottomBarShown) { // hide bottom bar
             bottomBarShown = false;
             ValueAnimator animator = ValueAnimator.ofInt(bottomBarHeight, 0);
             animator.setDuration(250);
             animator.addUpdateListener(new BottomBarHideListener(this));
             animator.start();
-        } else if (event.direction > 0 && !bottomBarShown) { // show bottom bar
+        } else if (event.state > 0 && !bottomBarShown) { // show bottom bar
             bottomBarShown = true;
             ValueAnimator animator = ValueAnimator.ofInt(0, bottomBarHeight);
             animator.setDuration(250);

@@ -24,9 +24,9 @@ import java.lang.reflect.Constructor;
 import org.json.JSONObject;
 
 public abstract class ApiRequester extends BaseSubscriber{
-    protected final com.a.a.a cache;
+    protected final com.jakewharton.disklrucache.DiskLruCache cache;
 
-    public ApiRequester(EventBus bus, com.a.a.a cache) {
+    public ApiRequester(EventBus bus, com.jakewharton.disklrucache.DiskLruCache cache) {
         super(bus);
         this.cache = cache;
     }
@@ -46,7 +46,7 @@ public abstract class ApiRequester extends BaseSubscriber{
                     return;
                 }else{
                     try {
-                        cache.c(cacheKey);
+                        cache.remove(cacheKey);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -111,9 +111,9 @@ public abstract class ApiRequester extends BaseSubscriber{
     }
 
 
-    static void saveToCache(RequestEvent req, JSONObject data, com.a.a.a cache) {
+    static void saveToCache(RequestEvent req, JSONObject data, com.jakewharton.disklrucache.DiskLruCache cache) {
         if(cache != null && data != null) {
-            DiskCacheService.save(req.getCacheKey(), data, ((DiskCacheService.Config.Entry) null).value, cache);
+            DiskCacheService.save(req.getCacheKey(), data, DiskCacheService.CacheEntry.JsonStreamEncoder.INSTANCE, cache);
         }
     }
 

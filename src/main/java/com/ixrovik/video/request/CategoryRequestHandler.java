@@ -1,6 +1,6 @@
 package com.ixrovik.video.request;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.util.Logger;
 
@@ -13,7 +13,7 @@ public class CategoryRequestHandler extends ApiRequester {
 
     private static final String TAG = "CategoryRequestHandler";
 
-    public CategoryRequestHandler(EventBus bus, DiskCache cache) {
+    public CategoryRequestHandler(EventBus bus, DiskLruCache cache) {
         super(bus, cache);
     }
 

@@ -1,12 +1,12 @@
 package com.ixrovik.video.request;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class CommentRequestHandler extends ApiRequester {
 
-    public CommentRequestHandler(EventBus bus, DiskCache cache) {
+    public CommentRequestHandler(EventBus bus, DiskLruCache cache) {
         super(bus, cache);
     }
 
@@ -25,7 +25,7 @@ public class CommentRequestHandler extends ApiRequester {
      * Comment page for one video. It builds on the video list request for paging, adds vid to the
      * query and caches per video.
      */
-    public static class CommentRequest extends VideoListRequestHandler.AbstractVideoListRequest {
+    public static class CommentRequest extends VideoIndexRequestHandler.AbstractVideoListRequest {
 
         public final String videoId;
 

@@ -1,12 +1,12 @@
 package com.ixrovik.video.request;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class DeadLinkRequestHandler extends ApiRequester {
 
-    public DeadLinkRequestHandler(EventBus bus, DiskCache cache) {
+    public DeadLinkRequestHandler(EventBus bus, DiskLruCache cache) {
         super(bus, cache);
     }
 

@@ -3,7 +3,7 @@ package com.ixrovik.video.request;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixrovik.video.event.BaseSubscriber;
 
 import de.greenrobot.event.EventBus;
@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Writes bitmaps and JSON to a DiskCache from bus events on a background thread. load reads them
+ * Writes bitmaps and JSON to a DiskLruCache from bus events on a background thread. load reads them
  * back synchronously.
  */
 public class DiskCacheService extends BaseSubscriber {
@@ -62,7 +62,7 @@ public class DiskCacheService extends BaseSubscriber {
      * Writes to stream 0 of the entry. The stream is closed even if encoding throws, so the editor
      * can then be committed or aborted.
      */
-    private static boolean writeEntry(Object data, CacheEntry.StreamEncoder cacheEntry, DiskCache.Editor editor) throws IOException,
+    private static boolean writeEntry(Object data, CacheEntry.StreamEncoder cacheEntry, DiskLruCache.Editor editor) throws IOException,
         FileNotFoundException {
         BufferedOutputStream cacheOut = null;
         try {
@@ -79,13 +79,13 @@ public class DiskCacheService extends BaseSubscriber {
      * Stores data under keyStr. A null or empty key, or a null editor from the cache, is skipped
      * without error.
      */
-    public static void save(final String keyStr, final Object data, final CacheEntry.StreamEncoder cacheEntry, final DiskCache lruCache) {
+    public static void save(final String keyStr, final Object data, final CacheEntry.StreamEncoder cacheEntry, final DiskLruCache lruCache) {
 
         if (keyStr == null || keyStr.length() == 0) {
             return;
         }
 
-        DiskCache.Editor editor = null;
+        DiskLruCache.Editor editor = null;
         try {
 
             editor = lruCache.edit(keyStr);
@@ -138,9 +138,9 @@ public class DiskCacheService extends BaseSubscriber {
      * Returns a Bitmap, JSONObject or String depending on type. Returns null when the key is
      * absent or reading or parsing fails. The snapshot is always closed before returning.
      */
-    public static Object load(final String keyStr, int type, final DiskCache lruCache) {
+    public static Object load(final String keyStr, int type, final DiskLruCache lruCache) {
 
-        DiskCache.Snapshot snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         InputStream is = null;
         try {
             snapshot = lruCache.get(keyStr);
@@ -190,7 +190,7 @@ public class DiskCacheService extends BaseSubscriber {
      */
     public static class BitmapCacheEntry extends CacheEntry {
 
-        public BitmapCacheEntry(DiskCache lruCache, String key, Object data) {
+        public BitmapCacheEntry(DiskLruCache lruCache, String key, Object data) {
             super(lruCache, key, data);
             if (!(data instanceof Bitmap)) {
                 throw new IllegalArgumentException("data must be in type of Bitmap");
@@ -210,7 +210,7 @@ public class DiskCacheService extends BaseSubscriber {
      */
     public static class JsonCacheEntry extends CacheEntry {
 
-        public JsonCacheEntry(DiskCache lruCache, String key, Object data) {
+        public JsonCacheEntry(DiskLruCache lruCache, String key, Object data) {
             super(lruCache, key, data);
             if (!(data instanceof JSONObject)) {
                 throw new IllegalArgumentException("data must be in type of JSONObject");
@@ -233,8 +233,8 @@ public class DiskCacheService extends BaseSubscriber {
     abstract static class CacheEntry {
             public final String key;
             public final Object data;
-            public final DiskCache cache;
-            public CacheEntry(DiskCache lruCache, String key, Object data) {
+            public final DiskLruCache cache;
+            public CacheEntry(DiskLruCache lruCache, String key, Object data) {
                 if (key == null || lruCache == null) {
                     throw new IllegalArgumentException("Invalid key, data or lruCache");
                 }

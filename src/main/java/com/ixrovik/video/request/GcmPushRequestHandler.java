@@ -1,6 +1,6 @@
 package com.ixrovik.video.request;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixrovik.video.main.MainApplication;
 import com.ixrovik.video.util.AppInfo;
 import com.ixrovik.video.util.AppSettings;
@@ -20,7 +20,7 @@ public class GcmPushRequestHandler extends ApiRequester {
 
     private static final String TAG = "GcmPushRequestHandler";
 
-    public GcmPushRequestHandler(EventBus bus, DiskCache cache) {
+    public GcmPushRequestHandler(EventBus bus, DiskLruCache cache) {
         super(bus, cache);
     }
 
@@ -51,11 +51,11 @@ public class GcmPushRequestHandler extends ApiRequester {
 
     /**
      * Posts the stored registration id together with device and time zone info. The reply is
-     * parsed by BasicResponse.BasicResponseParser.
+     * parsed by ResponseParsers.BasicResponseParser.
      */
     public static class RegistrationRequest extends ApiRequester.RequestEvent {
 
-        private static final ResponseParser PARSER = new BasicResponse.BasicResponseParser();
+        private static final ResponseParser PARSER = new ResponseParsers.BasicResponseParser();
 
         public RegistrationRequest() {
             super(DeviceUtils.getLanguage(), null, true, PARSER);
@@ -101,7 +101,7 @@ public class GcmPushRequestHandler extends ApiRequester {
      */
     public static class BaiduPushRequest extends ApiRequester.RequestEvent {
 
-        private static final ResponseParser PARSER = new BasicResponse.BasicResponseParser();
+        private static final ResponseParser PARSER = new ResponseParsers.BasicResponseParser();
 
         public BaiduPushRequest() {
             super(DeviceUtils.getLanguage(), null, true, PARSER);

@@ -1,6 +1,6 @@
 package com.ixrovik.video.request;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
@@ -9,7 +9,7 @@ import de.greenrobot.event.EventBus;
  */
 public class InitRequestHandler extends ApiRequester{
 
-    public InitRequestHandler(EventBus bus, DiskCache cache) {
+    public InitRequestHandler(EventBus bus, DiskLruCache cache) {
         super(bus, cache);
     }
 
@@ -28,7 +28,7 @@ public class InitRequestHandler extends ApiRequester{
     /**
      * Paged home feed request. The reply is parsed by HomeResponseParser.
      */
-    public static class InitRequest extends VideoListRequestHandler.AbstractVideoListRequest {
+    public static class InitRequest extends VideoIndexRequestHandler.AbstractVideoListRequest {
 
         private static final ResponseParser PARSER = new HomeResponseParser();
 

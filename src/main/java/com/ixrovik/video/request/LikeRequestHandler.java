@@ -1,11 +1,11 @@
 package com.ixrovik.video.request;
 
-import com.storage.cache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class LikeRequestHandler extends ApiRequester {
-    public LikeRequestHandler(EventBus eventBus, DiskCache diskCache) {
+    public LikeRequestHandler(EventBus eventBus, DiskLruCache diskCache) {
         super(eventBus, diskCache);
     }
 

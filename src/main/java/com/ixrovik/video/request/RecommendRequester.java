@@ -6,7 +6,7 @@ import com.ixrovik.video.util.Logger;
 import de.greenrobot.event.EventBus;
 
 public class RecommendRequester  extends ApiRequester{
-    public RecommendRequester(EventBus bus, com.a.a.a cache) {
+    public RecommendRequester(EventBus bus, com.jakewharton.disklrucache.DiskLruCache cache) {
         super(bus,cache);
     }
 

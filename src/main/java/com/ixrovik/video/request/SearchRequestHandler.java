@@ -1,6 +1,6 @@
 package com.ixrovik.video.request;
 
-import com.storage.cache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixrovik.video.util.Logger;
 import com.ixrovik.video.util.UrlUtils;
 
@@ -10,7 +10,7 @@ import de.greenrobot.event.EventBus;
  * Routes search-related request events to sendRequest, each paired with its own result event type.
  */
 public class SearchRequestHandler extends ApiRequester {
-    public SearchRequestHandler(EventBus eventBus, DiskCache diskCache) {
+    public SearchRequestHandler(EventBus eventBus, DiskLruCache diskCache) {
         super(eventBus, diskCache);
     }
 

@@ -1,6 +1,6 @@
 package com.ixrovik.video.request;
 
-import com.storage.cache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.util.Logger;
 
@@ -8,7 +8,7 @@ import de.greenrobot.event.EventBus;
 
 public class TopicRequestHandler extends ApiRequester {
 
-    public TopicRequestHandler(EventBus pEventBus, DiskCache pDiskCache) {
+    public TopicRequestHandler(EventBus pEventBus, DiskLruCache pDiskCache) {
         super(pEventBus, pDiskCache);
     }
 
@@ -52,8 +52,8 @@ public class TopicRequestHandler extends ApiRequester {
 
         @Override
         public String getCacheKey() {
-            // There is no separator, so region "US" gives "video_topicUS".
-            return "video_topic"+DeviceUtils.getRegion();
+            // There is no separator, so region "US" gives "video_topicus".
+            return "video_topic"+DeviceUtils.getRegion().toLowerCase(java.util.Locale.ENGLISH);
         }
 
         @Override

@@ -98,8 +98,8 @@ public class VideoIndexCategoryResponseParser implements ApiRequester.ResponsePa
                 int sort = obj.getInt("item");
                 int viewType = obj.getInt("item_style");
                 int adStyle = Integer.parseInt(obj.getString("style"));
-                video.showType = 1;
-                video.adStyle = adStyle;
+                video.videoShowType = 1;
+                video.videoAdStyle = adStyle;
                 video.shareTarget = type;
                 if (obj.has("item")) {
                     video.sortOrder = sort;

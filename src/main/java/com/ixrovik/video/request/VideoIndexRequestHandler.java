@@ -1,6 +1,6 @@
 package com.ixrovik.video.request;
 
-import com.storage.cache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.util.Logger;
 
@@ -15,7 +15,7 @@ public class VideoIndexRequestHandler extends ApiRequester {
 
     private static final String TAG = "VideoIndexRequestHandler";
 
-    public VideoIndexRequestHandler(EventBus eventBus, DiskCache diskCache) {
+    public VideoIndexRequestHandler(EventBus eventBus, DiskLruCache diskCache) {
         super(eventBus, diskCache);
     }
 
@@ -105,7 +105,6 @@ public class VideoIndexRequestHandler extends ApiRequester {
             // else throws IllegalArgumentException.
             if (!(offset < 0 || offset > 1000)) {
                 if (pageSize >= 10 && pageSize <= 100) {
-                    this.locationParam = locationParam;
                     this.offset = offset;
                     this.pageSize = pageSize;
                     this.version = version;

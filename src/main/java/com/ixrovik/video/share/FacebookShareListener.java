@@ -11,7 +11,7 @@ import com.ixrovik.video.R;
 import com.ixrovik.video.data.model.Video;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.util.AppInfo;
-import com.ixrovik.video.util.ToastHelper;
+import com.ixrovik.video.widget.ToastUtil;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ final class FacebookShareListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (!AppInfo.isAppInstalled(activity, "com.facebook.katana")) {
-            ToastHelper.getInstance().showToast(activity, R.string.no_facebook);
+            ToastUtil.showRes(activity, R.string.no_facebook, 2000);
         } else {
             HashMap<String, String> params = new HashMap<String, String>(2);
             params.put("url", video.url);

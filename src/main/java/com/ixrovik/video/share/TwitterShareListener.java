@@ -11,7 +11,7 @@ import com.ixrovik.video.R;
 import com.ixrovik.video.data.model.Video;
 import com.ixrovik.video.util.AppInfo;
 import com.ixrovik.video.util.Logger;
-import com.ixrovik.video.util.ToastHelper;
+import com.ixrovik.video.widget.ToastUtil;
 import com.ixrovik.video.util.UrlUtils;
 import com.ixrovik.video.stats.StatsTracker;
 
@@ -61,11 +61,11 @@ final class TwitterShareListener implements View.OnClickListener {
                     }
                 }
             } else {
-                ToastHelper.getInstance().showToast(activity, R.string.no_twitter);
+                ToastUtil.showRes(activity, R.string.no_twitter, 2000);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.getInstance().showToast(activity, R.string.no_twitter);
+            ToastUtil.showRes(activity, R.string.no_twitter, 2000);
         }
     }
 }

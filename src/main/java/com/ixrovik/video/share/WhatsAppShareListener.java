@@ -9,7 +9,7 @@ import com.ixrovik.video.R;
 import com.ixrovik.video.data.model.Video;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.util.AppInfo;
-import com.ixrovik.video.util.ToastHelper;
+import com.ixrovik.video.widget.ToastUtil;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ final class WhatsAppShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(!AppInfo.isAppInstalled(activity, "com.whatsapp")) {
-            ToastHelper.getInstance().showToast(activity, R.string.no_whatsapp);
+            ToastUtil.showRes(activity, R.string.no_whatsapp, 2000);
         } else {
             HashMap<String, String> params = new HashMap<String, String>(2);
             params.put("url", video.url);

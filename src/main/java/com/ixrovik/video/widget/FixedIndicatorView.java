@@ -137,7 +137,7 @@ public class FixedIndicatorView extends LinearLayout implements PagerHelper.Page
 
 	Indicator.IndicatorAdapter adapter;
 	private Indicator.DataObserver adapterObserver = new IndicatorItemsRebuilder(this);
-	View.OnClickListener itemClickListener = new IndicatorItemClickListener(this);
+	View.OnClickListener itemClickListener = new IndicatorClickListener(this);
 
 	@Override
 	public void setAdapter(Indicator.IndicatorAdapter adapter) {

@@ -25,10 +25,10 @@ import com.ixrovik.video.fragment.MainViewHandler;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.event.handler.UserDataHandler;
 import com.ixrovik.video.util.Analytics;
-import com.ixrovik.video.util.DeviceUtils2;
+import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.util.LoadController;
 import com.ixrovik.video.util.Logger;
-import com.ixrovik.video.util.NetworkUtils;
+import com.ixrovik.video.util.DeviceInfo;
 import com.ixrovik.video.util.SelectionState;
 import com.ixrovik.video.widget.pulltorefreshview.PullToRefreshBase;
 import com.ixrovik.video.widget.pulltorefreshview.PullToRefreshListView;
@@ -189,7 +189,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
      * no request is made.
      */
     public void refreshIfExpired() {
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (DeviceInfo.isNetworkAvailable(context)) {
             long lastUpdate = CategoryOperator.getLastUpdate(categoryId);
             if ((System.currentTimeMillis() - lastUpdate) >= CACHE_EXPIRE_MILLIS && !isLoading) {
                 isLoading = true;
@@ -307,6 +307,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
                     updateEvent.toast = true;
                     updateEvent.count = count;
                     updateEvent.duration = 2500L;
+                    ServiceManager.getInstance().getEventBus().post(updateEvent);
                 }
                 videoList.clear();
                 videoList.addAll(videos);
@@ -340,6 +341,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
                     updateEvent.toast = true;
                     updateEvent.count = count;
                     updateEvent.duration = 350L;
+                    ServiceManager.getInstance().getEventBus().post(updateEvent);
                 }
                 // The copy must be taken before clear(), or the old items would be lost when
                 // re-added after the new ones.
@@ -361,6 +363,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
                 MainViewHandler.UpdateEvent updateEvent = new MainViewHandler.UpdateEvent(categoryId);
                 updateEvent.toast = true;
                 updateEvent.count = count;
+                ServiceManager.getInstance().getEventBus().post(updateEvent);
                 videoList.clear();
                 videoList.addAll(videos);
                 adapter.setVideoList(videoList, opts);
@@ -470,7 +473,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkConnected(context);
+        return DeviceInfo.isNetworkAvailable(context);
     }
 
     /**
@@ -479,7 +482,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
      */
     @Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (DeviceUtils2.shouldSkipGesture()) {
+        if (DeviceUtils.shouldSkipGesture()) {
             return super.onInterceptTouchEvent(ev);
         }
         int y = (int) ev.getRawY();

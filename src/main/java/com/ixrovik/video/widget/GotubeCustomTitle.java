@@ -14,7 +14,6 @@ import com.ixrovik.video.R;
 import com.ixrovik.video.StyleAttrs;
 import com.ixrovik.video.util.DensityUtils;
 import com.ixrovik.video.util.DeviceUtils;
-import com.ixrovik.video.util.DeviceUtils2;
 
 /**
  * Title bar built in code: app icon, title, search button and dot button. The mirrored layout is
@@ -106,7 +105,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
         // The 47dp end margin leaves room for the 47dp dot button pinned to the same edge.
         LayoutParams lp2 = new LayoutParams(DensityUtils.dpToPx(47), LayoutParams.MATCH_PARENT);
         // RTL layouts pin to the end edge instead of the right.
-        if (DeviceUtils2.isRtlLayout()) {
+        if (DeviceUtils.isRtlLayout()) {
             lp2.addRule(ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
             lp2.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -122,7 +121,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
         dotView.setBackgroundResource(R.drawable.main_title_dot_bg_selector);
         dotView.setImageResource(R.drawable.main_dot_selector);
         LayoutParams lp3 = new LayoutParams(DensityUtils.dpToPx(47), LayoutParams.MATCH_PARENT);
-        if (DeviceUtils2.isRtlLayout()) {
+        if (DeviceUtils.isRtlLayout()) {
             lp3.addRule(ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
             lp3.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -143,7 +142,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
                 context, 32f));
         lp.addRule(CENTER_VERTICAL, TRUE);
         lp.rightMargin = DensityUtils.dpToPx(context, 13f);
-        if (DeviceUtils2.isRtlLayout()) {
+        if (DeviceUtils.isRtlLayout()) {
             lp.addRule(ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
             lp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -156,7 +155,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
                 LayoutParams.MATCH_PARENT);
         vlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         vlp.rightMargin = DensityUtils.dpToPx(context, 57);
-        if (DeviceUtils2.isRtlLayout()) {
+        if (DeviceUtils.isRtlLayout()) {
             lp.addRule(ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
             lp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

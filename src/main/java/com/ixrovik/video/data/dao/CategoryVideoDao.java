@@ -60,8 +60,8 @@ public class CategoryVideoDao {
                     // Copies each stored value into its counterpart field before the row is
                     // returned as a Video.
                     entity.videoClassify = entity.videoClassifyId;
-                    entity.displayType = entity.showType;
-                    entity.displayAdStyle = entity.adStyle;
+                    entity.videoShowType = entity.showType;
+                    entity.videoAdStyle = entity.adStyle;
                     result.add(entity);
                 }
             }

@@ -1,0 +1,5 @@
+package com.ixrovik.video.event;
+
+public class Counter {
+    public int count;
+}

@@ -1,0 +1,158 @@
+package com.ixrovik.video.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixrovik.video.data.dao.CategoryOperator;
+import com.ixrovik.video.data.dao.CategoryVideoDao;
+import com.ixrovik.video.data.dao.DatabaseHelper;
+import com.ixrovik.video.data.dao.SearchDao;
+import com.ixrovik.video.data.dao.VideoDao;
+import com.ixrovik.video.data.model.BaseTag;
+import com.ixrovik.video.data.model.Category;
+import com.ixrovik.video.data.model.FavoriteVideo;
+import com.ixrovik.video.data.model.HistoryVideo;
+import com.ixrovik.video.data.model.SearchHistory;
+import com.ixrovik.video.data.model.Video;
+import com.ixrovik.video.util.DeviceUtils;
+import com.j256.ormlite.dao.DaoManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The data jobs, each through its DAO as the app calls it, on the app's own database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataJobsTest {
+
+    private static Video video(String id, String title) {
+        Video video = new Video();
+        video.urlId = id;
+        video.url = "https://www.youtube.com/watch?v=" + id;
+        video.title = title;
+        BaseTag tag = new BaseTag();
+        tag.tagId = 3;
+        tag.name = "music";
+        video.setTags(new ArrayList<BaseTag>(Collections.singletonList(tag)));
+        return video;
+    }
+
+    private static List<String> titles(List<? extends Video> videos) {
+        List<String> titles = new ArrayList<>();
+        for (Video video : videos) {
+            titles.add(video.title);
+        }
+        return titles;
+    }
+
+    /**
+     * Each test gets the database of its own application.
+     */
+    @After
+    public void closeDatabase() throws Exception {
+        Field field = DatabaseHelper.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        DatabaseHelper helper = (DatabaseHelper) field.get(null);
+        if (helper != null) {
+            helper.close();
+            field.set(null, null);
+        }
+        DaoManager.clearCache();
+    }
+
+    @Test
+    public void favouriteIsSavedListedAndDeletedWithItsTags() {
+        Video video = video("abcdefghijk", "First");
+        assertTrue(VideoDao.saveVideo(new FavoriteVideo(video)));
+
+        assertTrue(VideoDao.hasUrl(video.url));
+        assertEquals(Arrays.asList("First"), titles(VideoDao.getAllVideos()));
+        assertEquals(1, VideoDao.getAllVideoSources().size());
+
+        assertTrue(VideoDao.deleteVideoByUrl(video.url));
+        assertFalse(VideoDao.hasUrl(video.url));
+        assertTrue(VideoDao.getAllVideos().isEmpty());
+        assertTrue(VideoDao.getAllVideoSources().isEmpty());
+    }
+
+    @Test
+    public void watchHistoryListsNewestFirstAndClears() {
+        Video first = video("aaaaaaaaaaa", "First");
+        VideoDao.saveHistory(new HistoryVideo(first));
+        VideoDao.saveHistory(new HistoryVideo(video("bbbbbbbbbbb", "Second")));
+        // Watching a video again moves it to the top, once.
+        VideoDao.saveHistory(new HistoryVideo(first));
+
+        assertEquals(Arrays.asList("First", "Second"), titles(VideoDao.getHistoryReversed()));
+
+        assertTrue(VideoDao.clearHistory());
+        assertTrue(VideoDao.getHistoryReversed().isEmpty());
+    }
+
+    @Test
+    public void searchHistoryListsNewestFirstAndClears() {
+        for (String words : new String[]{"cats", "dogs", "cats"}) {
+            SearchHistory search = new SearchHistory();
+            search.keywords = words;
+            SearchDao.saveSearch(search);
+        }
+
+        List<String> listed = new ArrayList<>();
+        for (SearchHistory search : SearchDao.getAll()) {
+            listed.add(search.keywords);
+        }
+        assertEquals(Arrays.asList("cats", "dogs"), listed);
+
+        assertTrue(SearchDao.clear());
+        assertTrue(SearchDao.getAll().isEmpty());
+    }
+
+    @Test
+    public void categoriesAreListedInOrderForTheAppLanguage() {
+        DeviceUtils.setLanguage("en");
+        List<Category> categories = new ArrayList<>();
+        for (String label : new String[]{"Music", "News", "Sports"}) {
+            Category category = new Category();
+            category.idNumber = categories.size() + 1;
+            category.label = label;
+            category.added = true;
+            category.language = DeviceUtils.getLanguage();
+            categories.add(category);
+        }
+        CategoryOperator.saveCategories(categories, DeviceUtils.getLanguage());
+
+        List<String> labels = new ArrayList<>();
+        for (Category category : CategoryOperator.getCategoriesByAdded(true)) {
+            labels.add(category.label);
+        }
+        assertEquals(Arrays.asList("Music", "News", "Sports"), labels);
+
+        DeviceUtils.setLanguage("ar");
+        assertTrue(CategoryOperator.getCategoriesByAdded(true).isEmpty());
+    }
+
+    @Test
+    public void categoryVideosAreCachedWithTheirShowType() {
+        Video ad = video("ccccccccccc", "Ad slot");
+        ad.videoShowType = 1;
+        ad.videoAdStyle = 2;
+        CategoryVideoDao.replaceByCategory(Arrays.asList(video("ddddddddddd", "Plain"), ad), 7);
+
+        List<Video> cached = CategoryVideoDao.getByCategory(7);
+        assertEquals(Arrays.asList("Plain", "Ad slot"), titles(cached));
+        assertEquals(0, cached.get(0).videoShowType);
+        assertEquals(1, cached.get(1).videoShowType);
+        assertEquals(2, cached.get(1).videoAdStyle);
+        assertTrue(CategoryVideoDao.getByCategory(8).isEmpty());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK's FacebookException (the Facebook SDK is served only as an AAR).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
