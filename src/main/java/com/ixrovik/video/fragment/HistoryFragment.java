@@ -44,8 +44,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         deleteButton = view.findViewById(R.id.delete_btn);
         bannerView = view.findViewById(R.id.history_bottom_layout);
         panelView = bannerView;
-        panelView.measure(0, 0);
-        panelHeight = panelView.getMeasuredHeight();
+        panelHeight = panelView.getLayoutParams().height;
         bannerView.setVisibility(View.GONE);
         listView = (CustomListView) view.findViewById(R.id.me_list);
         titleText = (TextView) view.findViewById(R.id.me_title);

@@ -1,6 +1,5 @@
 package com.ixrovik.video.push;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,5 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
         startWakefulService(context, intent.setComponent(comp));
-        setResultCode(Activity.RESULT_OK);
     }
 }

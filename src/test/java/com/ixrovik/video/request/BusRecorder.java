@@ -2,17 +2,17 @@ package com.ixrovik.video.request;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.dao.DatabaseHelper;
 import com.ixrovik.video.event.ResultEvent;
+import com.ixrovik.video.testutil.AppDriver;
 import com.j256.ormlite.dao.DaoManager;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,16 +22,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BusRecorder {
     public final List<Object> events = new CopyOnWriteArrayList<>();
+    private final List<Object> taken = new ArrayList<>();
 
     public void onEvent(Object event) {
         events.add(event);
     }
 
     /**
-     * Grants what a device grants at install and listens on the app's bus.
+     * Sets the device up as AppDriver does and listens on the app's bus.
      */
     public static BusRecorder start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppDriver.setUpDevice();
         BusRecorder recorder = new BusRecorder();
         ServiceManager.getInstance().getEventBus().register(recorder);
         return recorder;
@@ -39,11 +40,20 @@ public class BusRecorder {
 
     public <T extends ResultEvent> T post(Object request, Class<T> type) {
         ServiceManager.getInstance().getEventBus().post(request);
+        return await(type, request);
+    }
+
+    /**
+     * The first result of that type not taken before that answers request (any, when null).
+     */
+    public <T extends ResultEvent> T await(Class<T> type, Object request) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Object event : events) {
-                if (type.isInstance(event) && ((ResultEvent) event).request == request) {
+                if (type.isInstance(event) && (request == null || ((ResultEvent) event).request == request)
+                        && !taken.contains(event)) {
+                    taken.add(event);
                     return type.cast(event);
                 }
             }

@@ -194,4 +194,9 @@ public class Video {
     public int sortOrder = ORDER_REVERSE;
 
     public int viewType = 1;
+
+    /**
+     * 0 until the video has been seen; the feed counts new rows by it.
+     */
+    public int readFlag;
 }
