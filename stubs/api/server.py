@@ -124,7 +124,11 @@ def videolist(q):
         ad = {k: slot[k] for k in ("type", "style", "item", "item_style")}
         items.insert(min(slot["at"], len(items)), ad)
     banner = DATA["banners"].get(str(catg))
-    return video_list(items, more, {"banner": banner} if banner else None)
+    body = video_list(items, more, {"banner": banner} if banner else None)
+    # The feed reads refresh 1 as rows that continue the list (appended) and 0 as a fresh first
+    # page; "end" says whether later pages exist.
+    body["data"]["refresh"] = 1 if num(q, "pn", 0) > 0 else 0
+    return body
 
 
 def search_answer(q):

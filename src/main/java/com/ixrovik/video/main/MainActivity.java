@@ -51,6 +51,7 @@ import com.ixrovik.video.share.MenuPopup;
 import com.ixrovik.video.share.SharePopupFactory;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.util.ActivityUtils;
+import com.ixrovik.video.util.AppUpdater;
 import com.ixrovik.video.util.Analytics;
 import com.ixrovik.video.util.CounterStore;
 import com.ixrovik.video.util.DensityUtils;
@@ -101,6 +102,7 @@ public class MainActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_main);
         initViews();
         initExtra();
+        AppUpdater.instance = new AppUpdater(this);
         // Must run before handleIntent: a push opened at launch expects the detail fragment to
         // already sit hidden in the root, so it takes the show branch of
         // onEventMainThread(VideoDetail).

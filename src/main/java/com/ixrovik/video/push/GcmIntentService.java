@@ -138,7 +138,7 @@ public class GcmIntentService extends IntentService {
 				intent.putExtra(KEY_DESC, desc);
 				intent.putExtra(KEY_DATA, data);
 				intent.putExtra(KEY_TYPE, type);
-				intent.putExtra("thumbnail", img);
+				intent.putExtra(KEY_IMG, img);
 				// Using notifyId as the request code keeps each PendingIntent distinct. Otherwise
 				// FLAG_UPDATE_CURRENT would overwrite the extras of earlier notifications.
 				PendingIntent contentIntent = PendingIntent.getActivity(MainApplication.getInstance().getApplicationContext(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

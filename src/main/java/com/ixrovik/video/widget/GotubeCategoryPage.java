@@ -497,6 +497,10 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
                 TouchMoveEvent touchEvent = new TouchMoveEvent();
                 touchEvent.delta = dy;
                 ServiceManager.getInstance().getEventBus().post(touchEvent);
+                // The same move hides (up) or shows (down) the bottom bar.
+                PageState pageState = new PageState();
+                pageState.state = dy;
+                ServiceManager.getInstance().getEventBus().post(pageState);
             }
             break;
 		}

@@ -89,9 +89,10 @@ public class NetworkJobsTest {
 
         assertEquals(10, first.videos.length);
         assertEquals("Piano Night Live", first.videos[0].title);
-        assertEquals(1, first.total);
+        assertEquals(0, first.pages);
         assertEquals(List.of("Summer Festival Live"), titles(next.videos));
-        assertEquals(0, next.total);
+        assertEquals(1, next.total);
+        assertEquals(1, next.pages);
     }
 
     @Test
