@@ -826,7 +826,7 @@ public class SearchVideoFragment extends BaseFragment implements
             case STATE_HOT_WORDS:
             case STATE_SUGGEST: {
                 progressBar.setVisibility(View.GONE);
-                if (resultList.getCount() == 0) {
+                if (resultList.getCount() <= resultList.getHeaderViewsCount() + resultList.getFooterViewsCount()) {
                     resultList.setVisibility(View.GONE);
                     hotwordsList.setVisibility(View.VISIBLE);
                 } else {
