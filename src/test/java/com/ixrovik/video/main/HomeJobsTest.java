@@ -341,6 +341,27 @@ public class HomeJobsTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FOUND_FRAGMENT_TAG) == null);
     }
 
+    // Job 6: a drag on the feed hides the bottom bar, a drag back shows it
+    @Test
+    public void draggingTheFeedUpHidesTheBottomBarAndDownShowsIt() {
+        MainActivity activity = launch("en");
+        assertTrue(shows(activity.findViewById(R.id.main_content), "Piano Night Live"));
+        layout(activity);
+        GotubeCategoryPage music = page(activity, 1);
+        View bar = activity.findViewById(R.id.bottom_bar);
+        int full = bar.getLayoutParams().height;
+        drag(music, 800, 500);
+        assertEquals(0, bar.getLayoutParams().height);
+        drag(music, 500, 800);
+        assertEquals(full, bar.getLayoutParams().height);
+    }
+
+    private static void drag(GotubeCategoryPage page, int fromY, int toY) {
+        page.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        page.onInterceptTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
     // Job 7
     @Test
     public void withoutNetworkTheErrorViewShowsAndTheNetworkComingBackLoadsTheContent() {
