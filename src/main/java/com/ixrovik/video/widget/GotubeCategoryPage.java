@@ -139,8 +139,8 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
             LoadController.instance.setGroupListener(this);
             LoadController.instance.showLoading();
         } else {
-            // Pulling from the end triggers onRefresh, which loads the next page.
-            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            // Pulling down asks for newer rows; reaching the end loads the next page.
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
             int thisCategoryId = categoryId;
             adapter = new AdVideoFlowAdapter(category, String.valueOf(categoryIdValue), statsPageName);
 
@@ -553,13 +553,17 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
     }
 
 	/**
-	 * Requests page pageIndex of PAGE_SIZE items. If a load-more is already pending, the pull just
-	 * completes and the state returns to idle.
+	 * A pull down asks for the newest PAGE_SIZE items, which go on top. Reaching the end requests
+	 * page pageIndex of PAGE_SIZE items; if a load-more is already pending, it just completes and
+	 * the state returns to idle.
 	 */
 	@Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (isNetworkAvailable()) {
-            if (canLoadMore()) {
+            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                pullRefreshStartTime = System.currentTimeMillis();
+                LoadController.instance.requestRangeFlags(categoryId, 0, PAGE_SIZE, isCommonList, true);
+            } else if (canLoadMore()) {
                 StatsTracker.trackIntEvent(categoryId, "load");
                 if(category != null){
                     Analytics.trackEvent(statsPageName, "loadmore", category.idNumber + "_" + category.label);

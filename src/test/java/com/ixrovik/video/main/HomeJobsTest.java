@@ -239,6 +239,22 @@ public class HomeJobsTest {
         assertTrue(AppDriver.texts(second.findViewById(R.id.move_layout)).contains("10 new videos"));
     }
 
+    // Job 4: pulling down asks for the newest rows, puts them on top and shows the note
+    @Test
+    public void pullingDownPutsNewerRowsOnTopWithTheNote() {
+        MainActivity activity = launch("en");
+        assertTrue(shows(activity.findViewById(R.id.main_content), "Piano Night Live"));
+        layout(activity);
+        GotubeCategoryPage music = page(activity, 1);
+        List<String> before = titles(music);
+        list(music).onRefresh();
+        assertTrue(AppDriver.waitFor(() -> titles(music).size() == before.size() + 10, 10000));
+        assertEquals("0", lastCall().get("pn"));
+        assertEquals(before, titles(music).subList(10, titles(music).size()));
+        settle(1000);
+        assertTrue(AppDriver.texts(activity.findViewById(R.id.move_layout)).contains("10 new videos"));
+    }
+
     // Job 4: the end of the list asks for the next page and shows it
     @Test
     public void reachingTheEndOfTheFeedAppendsTheNextPageUntilThereIsNoMore() {
@@ -359,7 +375,7 @@ public class HomeJobsTest {
     private static void drag(GotubeCategoryPage page, int fromY, int toY) {
         page.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         page.onInterceptTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        settle(400);
     }
 
     // Job 7

@@ -13,7 +13,7 @@ public abstract class PullToRefreshBase extends PullRefreshListView
         implements PullRefreshListView.OnRefreshListener {
 
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END
+        PULL_FROM_START, PULL_FROM_END, BOTH
     }
 
     public interface OnRefreshListener {
@@ -21,6 +21,7 @@ public abstract class PullToRefreshBase extends PullRefreshListView
     }
 
     private OnRefreshListener refreshListener;
+    private Mode currentMode = Mode.PULL_FROM_START;
 
     protected PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,8 +30,15 @@ public abstract class PullToRefreshBase extends PullRefreshListView
     }
 
     public void setMode(Mode mode) {
-        setPullRefreshEnable(mode == Mode.PULL_FROM_START);
-        setPullLoadEnable(mode == Mode.PULL_FROM_END);
+        setPullRefreshEnable(mode != Mode.PULL_FROM_END);
+        setPullLoadEnable(mode != Mode.PULL_FROM_START);
+    }
+
+    /**
+     * Where the running refresh came from: PULL_FROM_START for a pull down, PULL_FROM_END for the end.
+     */
+    public Mode getCurrentMode() {
+        return currentMode;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -52,6 +60,11 @@ public abstract class PullToRefreshBase extends PullRefreshListView
 
     @Override
     public void onRefresh() {
+        currentMode = Mode.PULL_FROM_START;
+        notifyRefresh();
+    }
+
+    private void notifyRefresh() {
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
@@ -59,6 +72,7 @@ public abstract class PullToRefreshBase extends PullRefreshListView
 
     @Override
     public void onLoadMore() {
-        onRefresh();
+        currentMode = Mode.PULL_FROM_END;
+        notifyRefresh();
     }
 }
