@@ -1,26 +1,12 @@
 package com.ixrovik.video.main;
 
-import android.animation.ValueAnimator;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.ixrovik.video.R;
-
 /**
- * Grows the bottom bar from 0 back to its full height.
+ * Grows the bottom bar from 0 back to its full height: the same height update as the hide, run by
+ * an animator going the other way.
  */
-class BottomBarShowListener implements ValueAnimator.AnimatorUpdateListener {
-    final MainActivity activity;
+class BottomBarShowListener extends BottomBarHideListener {
 
     BottomBarShowListener(MainActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAnimationUpdate(ValueAnimator animation) {
-        View bar = activity.findViewById(R.id.bottom_bar);
-        ViewGroup.LayoutParams params = bar.getLayoutParams();
-        params.height = (Integer) animation.getAnimatedValue();
-        bar.setLayoutParams(params);
+        super(activity);
     }
 }
