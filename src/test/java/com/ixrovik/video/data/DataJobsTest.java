@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixrovik.video.data.dao.CategoryOperator;
 import com.ixrovik.video.data.dao.CategoryVideoDao;
-import com.ixrovik.video.data.dao.DatabaseHelper;
 import com.ixrovik.video.data.dao.SearchDao;
 import com.ixrovik.video.data.dao.VideoDao;
 import com.ixrovik.video.data.model.BaseTag;
@@ -15,15 +14,14 @@ import com.ixrovik.video.data.model.FavoriteVideo;
 import com.ixrovik.video.data.model.HistoryVideo;
 import com.ixrovik.video.data.model.SearchHistory;
 import com.ixrovik.video.data.model.Video;
+import com.ixrovik.video.request.BusRecorder;
 import com.ixrovik.video.util.DeviceUtils;
-import com.j256.ormlite.dao.DaoManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,14 +58,7 @@ public class DataJobsTest {
      */
     @After
     public void closeDatabase() throws Exception {
-        Field field = DatabaseHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseHelper helper = (DatabaseHelper) field.get(null);
-        if (helper != null) {
-            helper.close();
-            field.set(null, null);
-        }
-        DaoManager.clearCache();
+        BusRecorder.closeDatabase();
     }
 
     @Test

@@ -80,7 +80,14 @@ public class BusRecorder {
             }
             field.set(null, null);
         }
-        field = DatabaseHelper.class.getDeclaredField("instance");
+        closeDatabase();
+    }
+
+    /**
+     * Closes the database so the next test opens the one of its own application.
+     */
+    public static void closeDatabase() throws Exception {
+        Field field = DatabaseHelper.class.getDeclaredField("instance");
         field.setAccessible(true);
         DatabaseHelper helper = (DatabaseHelper) field.get(null);
         if (helper != null) {
