@@ -1,5 +1,8 @@
 package com.ixrovik.video;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 
 import com.ixrovik.video.main.MainActivity;
@@ -10,7 +13,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /**
  * The start: launches the app under Robolectric against the stand-in server, picks the first
@@ -19,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     @Rule
     public StubServer server = new StubServer();
@@ -32,7 +39,12 @@ public class AppStart {
         }
         View root = activity.getWindow().getDecorView();
         AppDriver.waitFor(() -> AppDriver.texts(root).contains("Music"), 10000);
-        AppDriver.waitFor(() -> false, 1500);
+        AppDriver.layout(root);
+        // Volley hands decoded images on in batches after a short delay: let the clock run.
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         AppDriver.screenshot(root, "target/start.png");
         System.out.println("== On screen:");
         for (String text : AppDriver.texts(root)) {

@@ -107,12 +107,19 @@ public class AppDriver {
     }
 
     /**
-     * Lays the window out at a phone's size and writes it as a PNG.
+     * Lays the window out at a phone's size (720 x 1280 px); images start loading then.
      */
-    public static void screenshot(View root, String path) throws IOException {
+    public static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+    }
+
+    /**
+     * Lays the window out at that size and writes it as a PNG.
+     */
+    public static void screenshot(View root, String path) throws IOException {
+        layout(root);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
