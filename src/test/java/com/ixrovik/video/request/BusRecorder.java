@@ -74,6 +74,8 @@ public class BusRecorder {
         field.setAccessible(true);
         ServiceManager manager = (ServiceManager) field.get(null);
         if (manager != null) {
+            // A cancelled request's late answer is dropped, not delivered into the next test.
+            manager.getRequestQueue().cancelAll(request -> true);
             manager.getRequestQueue().stop();
             if (manager.getDiskCache() != null) {
                 manager.getDiskCache().close();
