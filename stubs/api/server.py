@@ -5,7 +5,7 @@ Not the real service: it serves the small data file beside it (data.json) and do
 work itself: paging, related videos, search, suggestions, topics, comments, like counts,
 and it records every call it gets. Python 3 standard library only.
 
-    python3 stubs/api/server.py --port 8080
+    python3 stubs/api/server.py --port 8080 [--data other.json]
 
 It binds 127.0.0.1 and prints one line "ready" once it listens. Its own test hook,
 GET /_recorded?path=/gotube/api/log, returns the query parameters of each call received
@@ -22,12 +22,17 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, urlsplit
 
 API = "/gotube/api/"
-DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8"))
-VIDEOS = DATA["videos"]
+DATA = VIDEOS = LIKES = None
 LOCK = threading.Lock()
-LIKES = {v["urlid"]: v["likes"] for v in VIDEOS}
 DEAD_LINKS = {}
 RECORDED = {}
+
+
+def load(path):
+    global DATA, VIDEOS, LIKES
+    DATA = json.load(open(path, encoding="utf-8"))
+    VIDEOS = DATA["videos"]
+    LIKES = {v["urlid"]: v["likes"] for v in VIDEOS}
 
 
 def lang(q):
@@ -275,7 +280,10 @@ class Handler(BaseHTTPRequestHandler):
 def main():
     parser = argparse.ArgumentParser(description="Stand-in for the app's backend server")
     parser.add_argument("--port", type=int, required=True)
-    server = ThreadingHTTPServer(("127.0.0.1", parser.parse_args().port), Handler)
+    parser.add_argument("--data", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"))
+    args = parser.parse_args()
+    load(args.data)
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     server.daemon_threads = True
     print("ready", flush=True)
     server.serve_forever()

@@ -438,7 +438,14 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 			}
 		}
 
-		GotubeCategoryPage page = (GotubeCategoryPage) viewPager.getChildAt(i);
+		// The pager's children are not in position order (right to left they are reversed).
+		GotubeCategoryPage page = null;
+		for (int c = 0; c < viewPager.getChildCount(); c++) {
+			GotubeCategoryPage child = (GotubeCategoryPage) viewPager.getChildAt(c);
+			if (currentCategory != null && child.getCategoryId() == currentCategory.idNumber) {
+				page = child;
+			}
+		}
 
 		Logger.log("MainViewHandler", i + ":page = " + page);
 		if (page != null) {

@@ -72,7 +72,7 @@ public class LoadController {
 	}
 
 	/**
-	 * Range load: forceRefresh and pageRequest are off, so the result sets hasMore.
+	 * Range load (a pull): its rows go on top, whatever the answer says of later pages.
 	 */
 	public void requestRangeFlags(int category, int start, int length, boolean challengeMode, boolean videoMode) {
 		LoadOptions options = new LoadOptions();
@@ -209,14 +209,13 @@ public class LoadController {
 			Video[] videos = list.videos;
 			LoadOptions options = (LoadOptions) event.request.sender;
 
-			if (options != null && !options.forceRefresh && !options.pageRequest) {
-				// total == 1 is read as "more available". Once set, the group and range flags are
-				// cleared on the same options object.
+			if (options != null && !options.forceRefresh && !options.pageRequest && !options.rangeRequest) {
+				// total == 1 is read as "more available". Once set, the group flag is cleared on the
+				// same options object.
 				options.hasMore = list.total == 1;
 
 				if (options.hasMore) {
 					options.groupRequest = false;
-					options.rangeRequest = false;
 				}
 			}
 

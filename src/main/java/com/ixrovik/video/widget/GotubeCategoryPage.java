@@ -553,16 +553,16 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
     }
 
 	/**
-	 * A pull down asks for the newest PAGE_SIZE items, which go on top. Reaching the end requests
-	 * page pageIndex of PAGE_SIZE items; if a load-more is already pending, it just completes and
-	 * the state returns to idle.
+	 * A pull down asks for page pageIndex, the PAGE_SIZE items not shown yet, which go on top.
+	 * Reaching the end requests that page too, for the end; if a load-more is already pending, it
+	 * just completes and the state returns to idle.
 	 */
 	@Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (isNetworkAvailable()) {
             if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 pullRefreshStartTime = System.currentTimeMillis();
-                LoadController.instance.requestRangeFlags(categoryId, 0, PAGE_SIZE, isCommonList, true);
+                LoadController.instance.requestRangeFlags(categoryId, pageIndex, PAGE_SIZE, isCommonList, true);
             } else if (canLoadMore()) {
                 StatsTracker.trackIntEvent(categoryId, "load");
                 if(category != null){

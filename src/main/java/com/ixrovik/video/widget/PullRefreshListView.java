@@ -17,8 +17,9 @@ import com.ixrovik.video.util.DensityUtils;
 
 /**
  * A list with one header row and one footer row. Pulling down from the top past the header's
- * height asks the listener to refresh; scrolling to the footer asks it to load more. Each stays
- * busy, and asks nothing more, until stopRefresh or stopLoadMore.
+ * height asks the listener to refresh; a user's scroll or drag that brings the footer into view
+ * asks it to load more, once per gesture. Each stays busy, and asks nothing more, until
+ * stopRefresh or stopLoadMore.
  */
 public class PullRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -37,6 +38,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     private boolean loadEnabled = true;
     private boolean refreshing;
     private boolean loading;
+    /** True from the start of a user's scroll or drag until it asks for more or comes to rest. */
+    private boolean gestureMayLoad;
     private float downY = -1;
 
     public PullRefreshListView(Context context, AttributeSet attrs) {
@@ -115,6 +118,15 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         scrollListener = listener;
     }
 
+    /** A drag may start on a clickable row, which then takes the down event from onTouchEvent. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
@@ -159,6 +171,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         if (scrollListener != null) {
             scrollListener.onScrollStateChanged(view, scrollState);
         }
+        gestureMayLoad = scrollState != SCROLL_STATE_IDLE && (gestureMayLoad || scrollState == SCROLL_STATE_TOUCH_SCROLL);
+        loadMoreAtEnd();
     }
 
     @Override
@@ -166,10 +180,18 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         if (scrollListener != null) {
             scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
-        // The footer is the last row; it comes into view once the items are scrolled through.
-        boolean hasItems = totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
-        if (loadEnabled && !loading && hasItems && listener != null
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        loadMoreAtEnd();
+    }
+
+    /**
+     * The end is in view once the last item shows (the idle footer has no height, so it may not).
+     * A layout pass alone asks nothing.
+     */
+    private void loadMoreAtEnd() {
+        boolean hasItems = getCount() > getHeaderViewsCount() + getFooterViewsCount();
+        if (gestureMayLoad && loadEnabled && !loading && hasItems && listener != null
+                && getLastVisiblePosition() >= getCount() - getFooterViewsCount() - 1) {
+            gestureMayLoad = false;
             loading = true;
             footerProgress.setVisibility(View.VISIBLE);
             listener.onLoadMore();

@@ -86,9 +86,6 @@ public class SearchTopicJobsTest {
         click(search.hotwordsList, "guitar");
         assertTrue(AppDriver.waitFor(() -> shown(search).contains("Guitar Morning Session"), 10000));
         assertEquals("guitar", search.inputEdit.getText().toString());
-        // All four rows fit, so the list asks for page 1 at once; let that answer land.
-        assertTrue(AppDriver.waitFor(() -> "1".equals(last(StubServer.recorded(SEARCH)).get("pn")), 10000));
-        AppDriver.waitFor(() -> false, 500);
 
         // Back before typing: the word is now a recent search; delete clears it.
         search.clearButton.performClick();
@@ -337,12 +334,12 @@ public class SearchTopicJobsTest {
         throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
     }
 
-    /** Scrolls as a finger does until the last row shows. */
-    private static void scrollToEnd(ListView list) {
-        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-            AppDriver.idle();
-        }
+    /** Drags up on a row as a finger does until the last row shows. */
+    private void scrollToEnd(ListView list) {
+        int drags = 0;
+        do {
+            AppDriver.drag(activity, list.getChildAt(list.getChildCount() / 2), -list.getHeight() / 2);
+        } while (++drags < 10 && list.getLastVisiblePosition() < list.getCount() - 2);
     }
 
     private static View find(View view, Predicate<View> test) {

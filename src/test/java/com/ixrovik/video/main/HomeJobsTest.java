@@ -239,43 +239,94 @@ public class HomeJobsTest {
         assertTrue(AppDriver.texts(second.findViewById(R.id.move_layout)).contains("10 new videos"));
     }
 
-    // Job 4: pulling down asks for the newest rows, puts them on top and shows the note
-    @Test
-    public void pullingDownPutsNewerRowsOnTopWithTheNote() {
+    /** A stand-in data file of the tests' own: "Walks" holds 23 videos, "News" one. */
+    private static final String FEED_DATA = "src/test/resources/feed-data.json";
+
+    private static MainActivity launchFeed() {
+        ApiPaths.host = StubServer.baseUrl(FEED_DATA);
         MainActivity activity = launch("en");
-        assertTrue(shows(activity.findViewById(R.id.main_content), "Piano Night Live"));
+        assertTrue(shows(activity.findViewById(R.id.main_content), "City Walk 1"));
         layout(activity);
-        GotubeCategoryPage music = page(activity, 1);
-        List<String> before = titles(music);
-        list(music).onRefresh();
-        assertTrue(AppDriver.waitFor(() -> titles(music).size() == before.size() + 10, 10000));
-        assertEquals("0", lastCall().get("pn"));
-        assertEquals(before, titles(music).subList(10, titles(music).size()));
-        settle(1000);
-        assertTrue(AppDriver.texts(activity.findViewById(R.id.move_layout)).contains("10 new videos"));
+        return activity;
     }
 
-    // Job 4: the end of the list asks for the next page and shows it
+    // Job 4: a pull down that starts on a row's picture puts the rows not shown yet on top, with the note
     @Test
-    public void reachingTheEndOfTheFeedAppendsTheNextPageUntilThereIsNoMore() {
-        MainActivity activity = launch("en");
-        assertTrue(shows(activity.findViewById(R.id.main_content), "Piano Night Live"));
-        GotubeCategoryPage music = page(activity, 1);
-        layout(activity);
-        // The list's footer comes into view.
-        list(music).onLoadMore();
-        assertTrue(AppDriver.waitFor(() -> titles(music).contains("Summer Festival Live"), 10000));
-        java.util.Map<String, String> last = lastCall();
-        assertEquals("1", last.get("pn"));
-        assertEquals("1", last.get("catg"));
-        assertTrue(titles(music).containsAll(java.util.Arrays.asList("Piano Night Live", "Summer Festival Live")));
+    public void pullingDownFromAPicturePutsTheRowsNotShownYetOnTopWithTheNote() {
+        MainActivity activity = launchFeed();
+        GotubeCategoryPage walks = page(activity, 21);
+        List<String> before = titles(walks);
+        AppDriver.drag(activity, row(walks, "City Walk 1").findViewById(R.id.player), 400);
+        assertTrue(AppDriver.waitFor(() -> titles(walks).size() == 20, 10000));
+        assertEquals("1", lastCall().get("pn"));
+        assertEquals("City Walk 11", titles(walks).get(0));
+        assertEquals(before, titles(walks).subList(10, 20));
+        assertTrue(noteShows(activity, "10 new videos"));
+    }
 
-        // Past the last page the server has no rows: the list keeps what it had.
-        List<String> before = titles(music);
-        list(music).onLoadMore();
-        assertTrue(AppDriver.waitFor(() -> "2".equals(lastCall().get("pn")), 10000));
-        AppDriver.waitFor(() -> false, 500);
-        assertEquals(before, titles(music));
+    /** The note shows for a while once its delay has run: lets the clock run until it does. */
+    private static boolean noteShows(MainActivity activity, String note) {
+        for (int i = 0; i < 30 && !AppDriver.texts(activity.findViewById(R.id.move_layout)).contains(note); i++) {
+            settle(100);
+        }
+        return AppDriver.texts(activity.findViewById(R.id.move_layout)).contains(note);
+    }
+
+    // Job 4: a drag at the end asks for the next page once; a layout pass alone asks nothing
+    @Test
+    public void draggingAtTheEndAppendsTheNextPageOncePerDragUntilThereIsNoMore() {
+        MainActivity activity = launchFeed();
+        GotubeCategoryPage walks = page(activity, 21);
+        PullToRefreshListView list = list(walks);
+        int calls = videolistCalls(21);
+        scrollToEnd(list);
+        layout(activity);
+        settle(500);
+        assertEquals(calls, videolistCalls(21));
+
+        dragAtTheEnd(activity, list);
+        assertTrue(AppDriver.waitFor(() -> titles(walks).size() == 20, 10000));
+        assertEquals("1", lastCall().get("pn"));
+        dragAtTheEnd(activity, list);
+        assertTrue(AppDriver.waitFor(() -> titles(walks).size() == 23, 10000));
+        assertEquals("City Walk 23", titles(walks).get(22));
+
+        // Past the last page the server has no rows: one drag asks once and the list keeps its rows.
+        dragAtTheEnd(activity, list);
+        assertTrue(AppDriver.waitFor(() -> "3".equals(lastCall().get("pn")), 10000));
+        layout(activity);
+        settle(500);
+        assertEquals(calls + 3, videolistCalls(21));
+        assertEquals(23, titles(walks).size());
+    }
+
+    /** Scrolls to the end as a layout does, then drags there as a finger does. */
+    private static void dragAtTheEnd(MainActivity activity, PullToRefreshListView list) {
+        scrollToEnd(list);
+        AppDriver.drag(activity, list, -200);
+    }
+
+    private static void scrollToEnd(PullToRefreshListView list) {
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 2; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            AppDriver.idle();
+        }
+    }
+
+    // Job 4: a category whose one row fits the screen asks for one page and stops
+    @Test
+    public void aCategoryWhoseRowsFitTheScreenAsksForOnePage() {
+        MainActivity activity = launchFeed();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
+        int calls = videolistCalls(22);
+        tabs.getChildAt(1).performClick();
+        assertTrue(AppDriver.waitFor(() -> page(activity, 22) != null
+                && titles(page(activity, 22)).contains("Morning News"), 10000));
+        for (int i = 0; i < 5; i++) {
+            layout(activity);
+            AppDriver.waitFor(() -> false, 100);
+        }
+        assertEquals(calls + 1, videolistCalls(22));
     }
 
     private static java.util.Map<String, String> lastCall() {
@@ -425,6 +476,8 @@ public class HomeJobsTest {
         AppDriver.idle();
         assertEquals(0, pager(activity).getCurrentItem());
         assertEquals("رياضة", handler(activity).getCurrentCategory().label);
+        assertTrue(AppDriver.waitFor(() -> page(activity, 12) != null
+                && titles(page(activity, 12)).contains("أهداف الأسبوع"), 10000));
         assertEquals(1, DeviceUtils.toPagerPosition(0, 2));
         assertEquals(0, DeviceUtils.toCategoryIndex(1, 2));
     }

@@ -3,6 +3,7 @@ package com.ixrovik.video.testutil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,7 +11,9 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -104,6 +107,32 @@ public class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * A finger's drag through the activity's window laid out at a phone's size: down on the middle
+     * of view, then moves of dy pixels in all (negative: up) in ten steps 16 ms apart, and up; the
+     * clock runs on after it.
+     */
+    public static void drag(Activity activity, View view, int dy) {
+        layout(activity.getWindow().getDecorView());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(activity, down, 0, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(activity, down, step * 16, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f);
+        }
+        touch(activity, down, 176, MotionEvent.ACTION_UP, x, y + dy);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+    }
+
+    private static void touch(Activity activity, long down, long after, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, down + after, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**

@@ -30,30 +30,48 @@ import java.util.concurrent.TimeUnit;
  */
 public class StubServer extends ExternalResource {
     private static final String PORT_PROPERTY = "stubserver.port";
+    private final String data;
+
+    public StubServer() {
+        this(null);
+    }
+
+    /**
+     * A server on a test's own data file instead of stubs/api/data.json; one per file and JVM.
+     */
+    public StubServer(String data) {
+        this.data = data;
+    }
 
     @Override
     protected void before() {
-        ApiPaths.host = baseUrl();
+        ApiPaths.host = baseUrl(data);
     }
 
     /**
      * The server's address, e.g. "http://127.0.0.1:41234"; starts the server on the first call.
      */
-    public static synchronized String baseUrl() {
-        String port = System.getProperty(PORT_PROPERTY);
+    public static String baseUrl() {
+        return baseUrl(null);
+    }
+
+    public static synchronized String baseUrl(String data) {
+        String property = data == null ? PORT_PROPERTY : PORT_PROPERTY + "." + data;
+        String port = System.getProperty(property);
         if (port == null) {
-            port = String.valueOf(start());
-            System.setProperty(PORT_PROPERTY, port);
+            port = String.valueOf(start(data));
+            System.setProperty(property, port);
         }
         return "http://127.0.0.1:" + port;
     }
 
     /**
-     * The query parameters of each call the server got on path (e.g. ApiPaths.LOG), oldest first.
+     * The query parameters of each call the app's server got on path (e.g. ApiPaths.LOG), oldest
+     * first.
      */
     public static List<Map<String, String>> recorded(String path) {
         try {
-            URL url = new URL(baseUrl() + "/_recorded?path=" + URLEncoder.encode(path, "UTF-8"));
+            URL url = new URL(ApiPaths.host + "/_recorded?path=" + URLEncoder.encode(path, "UTF-8"));
             String body;
             try (InputStream in = url.openStream()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -75,15 +93,18 @@ public class StubServer extends ExternalResource {
         }
     }
 
-    private static int start() {
+    private static int start(String data) {
         Process process = null;
         try {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
             }
-            process = new ProcessBuilder("python3", "stubs/api/server.py", "--port", String.valueOf(port))
-                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            List<String> command = new ArrayList<>(List.of("python3", "stubs/api/server.py", "--port", String.valueOf(port)));
+            if (data != null) {
+                command.addAll(List.of("--data", data));
+            }
+            process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             BufferedReader out = new BufferedReader(
                     new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
