@@ -3,7 +3,9 @@ package com.ixrovik.video.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.model.Video;
+import com.ixrovik.video.request.LikeRequestHandler;
 import com.ixrovik.video.util.AnimationHelper;
 import com.ixrovik.video.util.Analytics;
 import com.ixrovik.video.util.LoadController;
@@ -35,6 +37,7 @@ class FavoriteToggleListener implements View.OnClickListener {
             favoriteIcon.setSelected(false);
 
             LoadController.instance.requestUrl(video);
+            ServiceManager.getInstance().getEventBus().post(new LikeRequestHandler.VideoLikeRequest(video.urlId, 0));
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("url", video.url);
@@ -56,6 +59,7 @@ class FavoriteToggleListener implements View.OnClickListener {
             StatsTracker.trackEventWithParams(holder.type, "favor", params);
 
             LoadController.instance.addItem(video);
+            ServiceManager.getInstance().getEventBus().post(new LikeRequestHandler.VideoLikeRequest(video.urlId, 1));
 
             Analytics.trackEvent(holder.tag,
                     "favorite_list", holder.album.idNumber + "_" + holder.album.label + "_" +

@@ -5,6 +5,7 @@ import android.view.View;
 import com.ixrovik.video.data.model.FavoriteVideo;
 import com.ixrovik.video.event.RequestEvent;
 import com.ixrovik.video.event.handler.UserDataHandler;
+import com.ixrovik.video.request.LikeRequestHandler;
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.util.Analytics;
@@ -44,6 +45,7 @@ class FavoriteClickListener implements View.OnClickListener {
                 // The removal request carries the button and the video url. The enter animation
                 // plays with it.
                 event = new UserDataHandler.NameCheckRequest(fragment.viewHolder.heartButton, true, fragment.currentVideo.url);
+                eventBus.post(new LikeRequestHandler.VideoLikeRequest(fragment.currentVideo.urlId, 0));
                 AnimationHelper.playEnterAnimation(fragment.getActivity(), fragment.viewHolder.heartButton);
             }
         } else if (fragment.currentVideo != null) {
@@ -54,6 +56,7 @@ class FavoriteClickListener implements View.OnClickListener {
             // Without the button, stats are still sent but no request is posted.
             if (fragment.viewHolder != null && fragment.viewHolder.heartButton != null) {
                 event = new UserDataHandler.FavoriteRequest(fragment.viewHolder.heartButton, true, new FavoriteVideo(fragment.currentVideo));
+                eventBus.post(new LikeRequestHandler.VideoLikeRequest(fragment.currentVideo.urlId, 1));
                 AnimationHelper.playExitAnimation(fragment.getActivity(), fragment.viewHolder.heartButton);
             }
         }

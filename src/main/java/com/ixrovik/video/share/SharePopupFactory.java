@@ -12,6 +12,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.ixrovik.video.R;
 import com.ixrovik.video.data.model.Video;
 import com.ixrovik.video.util.Logger;
+import com.ixrovik.video.util.UrlUtils;
 
 /**
  * easy to set up popup window
@@ -60,8 +61,8 @@ public class SharePopupFactory {
 
 
     /**
-     * A null video throws at getVideoId. If getVideoId returns null, the query gets "vid=null".
-     * Values are appended without encoding; the Twitter listener encodes the finished URL as a
+     * A null video throws at getVideoId. If getVideoId returns null, the query gets "vid=".
+     * Each value is encoded as it is appended; the Twitter listener encodes the finished URL as a
      * whole.
      */
     static String buildShareUrl(final Video video) {
@@ -71,15 +72,15 @@ public class SharePopupFactory {
         url.append("http://api.sharehost.example");
         url.append("/share.html");
         url.append("?vid=");
-        url.append(video.getVideoId());
+        url.append(UrlUtils.encode(video.getVideoId()));
         url.append("&urlId=");
-        url.append(video.urlId);
+        url.append(UrlUtils.encode(video.urlId));
         url.append("&title=");
-        url.append(video.title);
+        url.append(UrlUtils.encode(video.title));
         url.append("&vcount=");
-        url.append(video.vcount);
+        url.append(UrlUtils.encode(video.vcount));
         url.append("&vtime=");
-        url.append(video.vtime);
+        url.append(UrlUtils.encode(video.vtime));
         Logger.debug(TAG, "facebook share url :" + url.toString());
         return url.toString();
     }

@@ -65,9 +65,9 @@ public class TextFormatter {
     }
 
     /**
-     * E.g. "5 minutes ago", relative to now.
+     * E.g. "5 minutes ago", relative to now; both are in seconds, as the server's comment times are.
      */
     public static String formatRelativeTime(long time, long now) {
-        return DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS).toString();
+        return DateUtils.getRelativeTimeSpanString(time * 1000, now * 1000, DateUtils.MINUTE_IN_MILLIS).toString();
     }
 }

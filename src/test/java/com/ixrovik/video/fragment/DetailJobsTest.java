@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.ixrovik.video.testutil.StubServer;
 import com.ixrovik.video.util.DeviceUtils;
 import com.ixrovik.video.widget.GotubePlayerView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +48,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -75,6 +80,17 @@ public class DetailJobsTest {
         assertEquals("m01xxxxxxxx", detail.viewHolder.youtubeFragment.getPlayer().getVideoId());
         assertTrue(detail.viewHolder.youtubeFragment.getPlayer().isPlaying());
         assertEquals("Piano Night Live", detail.viewHolder.titleView.getText().toString());
+
+        // The player takes 16:9 of the width; the title, buttons and related rows show below it.
+        layout(activity.getWindow().getDecorView());
+        View player = detail.viewHolder.youtubeFragment.getView();
+        assertEquals(player.getWidth() * 9 / 16, player.getHeight());
+        for (View below : new View[] {detail.viewHolder.titleView, detail.getView().findViewById(R.id.heart_btn_container),
+                detail.getView().findViewById(R.id.share_btn_container), detail.viewHolder.suggestionList.getChildAt(1)}) {
+            int[] at = new int[2];
+            below.getLocationInWindow(at);
+            assertTrue(below.isShown() && below.getHeight() > 0 && at[1] + below.getHeight() <= 1280);
+        }
     }
 
     @Test
@@ -119,12 +135,18 @@ public class DetailJobsTest {
         VideoDetailFragment detail = openFeedVideo();
         View rowHeart = feedRow().findViewById(R.id.img_favorite);
         View heart = detail.getView().findViewById(R.id.heart_btn_container);
+        int likes = StubServer.recorded(ApiPaths.VIDEO_LIKE).size();
         heart.performClick();
         AppDriver.idle();
         assertTrue(detail.viewHolder.heartButton.isSelected());
         assertTrue(VideoDao.hasUrl(detail.currentVideo.url));
         back();
         assertTrue(rowHeart.isSelected());
+        // Each like and unlike reaches the server once, from the detail and from the feed row.
+        rowHeart.performClick();
+        rowHeart.performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.waitFor(() -> StubServer.recorded(ApiPaths.VIDEO_LIKE).size() == likes + 3, 10000));
 
         ((View) rowHeart.getParent()).findViewById(R.id.player).performClick();
         AppDriver.idle();
@@ -135,6 +157,13 @@ public class DetailJobsTest {
         assertFalse(VideoDao.hasUrl(detail.currentVideo.url));
         back();
         assertFalse(rowHeart.isSelected());
+        assertTrue(AppDriver.waitFor(() -> StubServer.recorded(ApiPaths.VIDEO_LIKE).size() == likes + 4, 10000));
+        StringBuilder states = new StringBuilder();
+        for (Map<String, String> call : StubServer.recorded(ApiPaths.VIDEO_LIKE).subList(likes, likes + 4)) {
+            assertEquals("m01", call.get("urlid"));
+            states.append(call.get("st"));
+        }
+        assertEquals("1010", states.toString());
     }
 
     @Test
@@ -176,7 +205,13 @@ public class DetailJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void commentsPanelShowsServerCommentsExpandsLongOneAndCloses() {
+    public void commentsPanelShowsServerCommentsExpandsLongOneAndCloses() throws Exception {
+        // A data file of this test's own, whose first comment was written three hours ago.
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/api/data.json")), StandardCharsets.UTF_8));
+        data.getJSONObject("comments").getJSONArray("m01").getJSONObject(0)
+                .put("publishedAt", System.currentTimeMillis() / 1000 - 3 * 60 * 60);
+        Files.write(Paths.get("target/comments-data.json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        ApiPaths.host = StubServer.baseUrl("target/comments-data.json");
         VideoDetailFragment detail = openFeedVideo();
         detail.viewHolder.commentButton.performClick();
         AppDriver.idle();
@@ -186,6 +221,7 @@ public class DetailJobsTest {
         ListView list = (ListView) panel.getView().findViewById(R.id.comment_list);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 3, 10000));
         layout(panel.getView());
+        assertEquals("3 hours ago", ((TextView) rowOf(list, "Lena").findViewById(R.id.published_time)).getText().toString());
         View longRow = rowOf(list, "Omar");
         assertNotNull(longRow);
         View full = longRow.findViewById(R.id.text_full);
@@ -238,6 +274,9 @@ public class DetailJobsTest {
         popup.getContentView().findViewById(R.id.share_facebook).performClick();
         ShareLinkContent content = activity.getShareDialog().getShownContents().get(0);
         assertTrue(content.getContentUrl().toString().contains("vid=m01xxxxxxxx"));
+        // Each value is encoded: the link has no bare space and its title decodes whole.
+        assertFalse(content.getContentUrl().toString().contains(" "));
+        assertEquals("Piano Night Live", content.getContentUrl().getQueryParameter("title"));
         assertFalse(popup.isShowing());
 
         detail.getView().findViewById(R.id.share_btn_container).performClick();
@@ -280,12 +319,14 @@ public class DetailJobsTest {
     // ---- rules ----
 
     @Test
-    public void webPlayerLoadsPlayerPageWhenYoutubeIsMissing() {
+    public void webPlayerLoadsPlayerPageWhenYoutubeIsMissing() throws Exception {
         VideoDetailFragment detail = openFeedVideo();
         assertNull(detail.viewHolder.youtubeFragment);
         WebView web = (WebView) detail.viewHolder.webPlayer.getView().findViewById(R.id.web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/play.html?vid=m01xxxxxxxx&urliId=m01"));
+        // The image the web player shows after a page error is packaged with the app.
+        assertNotNull(BitmapFactory.decodeStream(activity.getAssets().open("web/play_error.png")));
     }
 
     @Test

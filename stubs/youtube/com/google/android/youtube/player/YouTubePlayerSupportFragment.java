@@ -30,7 +30,17 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout frame = new FrameLayout(inflater.getContext());
+        FrameLayout frame = new FrameLayout(inflater.getContext()) {
+            // A player view is 16:9 of its width unless its parent fixes its height.
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                            MeasureSpec.getSize(widthMeasureSpec) * 9 / 16, MeasureSpec.EXACTLY);
+                }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        };
         // The surface the real player draws the video on.
         frame.addView(new View(inflater.getContext()), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
