@@ -35,7 +35,7 @@ class SearchTextWatcher implements TextWatcher {
             // When a search leaves the box empty, pending requests are cancelled and the hot words
             // list comes back.
             if (TextUtils.isEmpty(s)) {
-                CancelEvent event = new CancelEvent(this);
+                CancelEvent event = new CancelEvent(fragment);
                 ServiceManager.getInstance().getEventBus().post(event);
 
                 fragment.clearButton.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ class SearchTextWatcher implements TextWatcher {
 
                 fragment.searchState =  0;
                 fragment.showCancelButton();
-                CancelEvent event = new CancelEvent(this);
+                CancelEvent event = new CancelEvent(fragment);
                 ServiceManager.getInstance().getEventBus().post(event);
             } else {
                 fragment.clearButton.setVisibility(View.VISIBLE);

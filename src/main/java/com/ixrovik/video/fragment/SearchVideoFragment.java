@@ -740,7 +740,7 @@ public class SearchVideoFragment extends BaseFragment implements
      */
     final void submitSearch() {
         String query = inputEdit.getText().toString();
-        if (TextUtils.isEmpty(query)) {
+        if (TextUtils.isEmpty(query.trim())) {
             return;
         }
 

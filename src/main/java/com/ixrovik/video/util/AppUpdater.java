@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ixrovik.video.R;
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.model.response.VideoDetailResponse;
 import com.ixrovik.video.dialog.UpdateDialog;
@@ -13,7 +14,8 @@ import java.util.HashMap;
 
 /**
  * Asks the server for the app's newest version; when it is newer than this build, UpdateDialog
- * shows its description, and confirm hands the download URL on to a browser.
+ * shows its description, and confirm hands the download URL on to a browser. With this build up
+ * to date, that URL, the app's page, opens at once.
  */
 public class AppUpdater {
     public static AppUpdater instance;
@@ -39,16 +41,20 @@ public class AppUpdater {
         // AppVersionParser keeps url in summary, description in url, version in title and
         // version_no in cover.
         VideoDetailResponse detail = (VideoDetailResponse) event.data;
-        if (detail.code != 0 || detail.cover == null || Integer.parseInt(detail.cover) <= AppInfo.getVersionCode()) {
+        if (detail.code != 0 || detail.cover == null) {
             return;
         }
         url = detail.summary;
+        if (Integer.parseInt(detail.cover) <= AppInfo.getVersionCode()) {
+            update();
+            return;
+        }
         HashMap<String, Object> info = new HashMap<String, Object>();
         info.put("updateUrl", detail.summary);
         info.put("updateDescription", detail.url);
         info.put("updateVersion", detail.title);
         info.put("version_no", detail.cover);
-        new UpdateDialog(activity, info, android.R.style.Theme_Dialog).show();
+        new UpdateDialog(activity, info, R.style.UpdateDialog).show();
     }
 
     public static class UpdateChecker {

@@ -314,6 +314,7 @@ public class MeJobsTest {
         assertTrue(AppDriver.waitFor(() -> shownUpdateDialog() != null, 10000));
         Dialog dialog = shownUpdateDialog();
         assertEquals("Faster feeds and fixes.", AppDriver.texts(dialog.findViewById(R.id.update_des)).get(0));
+        assertNull(dialog.findViewById(android.R.id.title));
 
         dialog.findViewById(R.id.queding).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -387,17 +388,21 @@ public class MeJobsTest {
     }
 
     @Test
-    public void updateShowsOnlyForANewerVersionAskedByTheUpdater() {
+    public void rateWithTheCurrentVersionOpensTheAppsPageAndOnlyTheUpdaterAsks() {
         String name = activity.getPackageName();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(name).versionCode = 12;
         tapInMenu(R.id.rateapp_wrap);
         AppDriver.waitFor(() -> false, 1500);
         assertNull(shownUpdateDialog());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.ixrovik.video", page.getDataString());
 
         LoadController.instance.openDetail("u", null, null, null, null, null);
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(name).versionCode = 11;
         AppDriver.waitFor(() -> false, 1500);
         assertNull(shownUpdateDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         tapInMenu(R.id.rateapp_wrap);
         assertTrue(AppDriver.waitFor(() -> shownUpdateDialog() != null, 10000));

@@ -23,6 +23,8 @@ import com.ixrovik.video.testutil.AppDriver;
 import com.ixrovik.video.testutil.StubServer;
 import com.ixrovik.video.util.DeviceUtils;
 
+import com.android.volley.toolbox.NetworkImageView;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,6 +123,9 @@ public class SearchTopicJobsTest {
         assertTrue(AppDriver.waitFor(() -> shown(search.resultList).contains("Piano Night Live"), 10000));
         assertEquals(6, search.resultAdapter.getCount());
         assertEquals("piano", SearchDao.getAll().get(0).keywords);
+        // Each row's picture comes from the stand-in.
+        NetworkImageView thumbnail = (NetworkImageView) find(search.resultList, v -> v.getId() == R.id.thumbnail);
+        assertTrue(thumbnail.getImageURL(), thumbnail.getImageURL().endsWith("/img/m01.png"));
 
         // The end of the list asks for page 1; the stand-in has no more, so the rows stay.
         scrollToEnd(search.resultList);
@@ -212,6 +217,30 @@ public class SearchTopicJobsTest {
         AppDriver.waitFor(() -> false, 1000);
         assertTrue(search.hotwordsList.isShown());
         assertFalse(search.resultList.isShown());
+    }
+
+    @Test
+    public void aBlankQueryLeavesThePageAsItWasAndClearingBeforeAnAnswerBringsTheHotWordsBack() throws Exception {
+        SearchVideoFragment search = openSearch();
+        int searches = StubServer.recorded(SEARCH).size();
+        submit(search, "   ");
+        AppDriver.idle();
+        assertTrue(search.hotwordsList.isShown());
+        assertEquals(View.GONE, search.progressBar.getVisibility());
+        assertEquals(searches, StubServer.recorded(SEARCH).size());
+
+        // The answer reaches the app only after the box is cleared.
+        submit(search, "piano");
+        for (int i = 0; i < 100 && StubServer.recorded(SEARCH).size() == searches; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        search.clearButton.performClick();
+        AppDriver.waitFor(() -> false, 500);
+        assertTrue(search.hotwordsList.isShown());
+        assertFalse(search.clearButton.isShown());
+        search.inputEdit.setText("gu");
+        assertTrue(AppDriver.waitFor(() -> shown(search.resultList).contains("guitar"), 10000));
     }
 
     @Test
