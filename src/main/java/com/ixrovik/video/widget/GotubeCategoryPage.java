@@ -554,8 +554,8 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
 
 	/**
 	 * A pull down asks for page pageIndex, the PAGE_SIZE items not shown yet, which go on top.
-	 * Reaching the end requests that page too, for the end; if a load-more is already pending, it
-	 * just completes and the state returns to idle.
+	 * Reaching the end asks for the same page to follow the rows; if a load-more is already
+	 * pending, it just completes and the state returns to idle.
 	 */
 	@Override
     public void onRefresh(PullToRefreshBase refreshView) {

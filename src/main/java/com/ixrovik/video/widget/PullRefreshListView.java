@@ -17,7 +17,7 @@ import com.ixrovik.video.util.DensityUtils;
 
 /**
  * A list with one header row and one footer row. Pulling down from the top past the header's
- * height asks the listener to refresh; a user's scroll or drag that brings the footer into view
+ * height asks the listener to refresh; a user's scroll or drag that brings the last row into view
  * asks it to load more, once per gesture. Each stays busy, and asks nothing more, until
  * stopRefresh or stopLoadMore.
  */
