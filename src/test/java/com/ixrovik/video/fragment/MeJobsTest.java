@@ -16,8 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.ixrovik.video.R;
 import com.ixrovik.video.data.dao.VideoDao;
@@ -256,6 +258,8 @@ public class MeJobsTest {
         AppDriver.idle();
         assertTrue(historyTitles().isEmpty());
         assertEquals(View.VISIBLE, pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_data).getVisibility());
+        assertEquals("No videos watched yet", ((TextView) pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_txt)).getText().toString());
+        assertNotNull(((ImageView) pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_image)).getDrawable());
 
         back();
         assertNull(fragment(MainActivity.HISTORY_FRAGMENT_TAG));
@@ -353,6 +357,8 @@ public class MeJobsTest {
         swipeDelete(pageList(MainActivity.HISTORY_FRAGMENT_TAG), 1);
         assertTrue(historyTitles().isEmpty());
         assertEquals(View.VISIBLE, pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_data).getVisibility());
+        assertEquals("No videos watched yet", ((TextView) pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_txt)).getText().toString());
+        assertNotNull(((ImageView) pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_image)).getDrawable());
         pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.edit).performClick();
         assertEquals(View.GONE, pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.history_bottom_layout).getVisibility());
         back();
