@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,9 +169,12 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void landscapeGoesFullscreenAndPortraitLeavesIt() {
+    public void openDetailFollowsTheSensorLandscapeGoesFullscreenAndClosingReturnsToPortrait() {
         install("com.google.android.youtube");
+        // Auto-rotate is on, as on a phone that turns with its user.
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         VideoDetailFragment detail = openFeedVideo();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, activity.getRequestedOrientation());
         rotate(Configuration.ORIENTATION_LANDSCAPE);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, detail.viewHolder.bottomInfo.getVisibility());
@@ -179,6 +184,9 @@ public class DetailJobsTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals(View.VISIBLE, detail.viewHolder.bottomInfo.getVisibility());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, detail.viewHolder.playerContainer.getLayoutParams().height);
+
+        back();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.ixrovik.video.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.ixrovik.video.R;
@@ -20,11 +22,14 @@ public class AppStartTest {
     public StubServer server = new StubServer();
 
     @Test
-    public void startShowsServerCategoriesAndFirstCategoryVideos() {
+    public void startShowsServerCategoriesAndFirstCategoryVideosInPortrait() throws Exception {
         DeviceUtils.setLanguage("en");
         MainActivity activity = AppDriver.launch().get();
         View content = activity.findViewById(R.id.main_content);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(content).containsAll(
                 java.util.Arrays.asList("Music", "Funny", "Series", "Piano Night Live")), 10000));
+        // The system holds the activity in the orientation its manifest entry asks for.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
     }
 }
