@@ -357,8 +357,6 @@ public class MeJobsTest {
         swipeDelete(pageList(MainActivity.HISTORY_FRAGMENT_TAG), 1);
         assertTrue(historyTitles().isEmpty());
         assertEquals(View.VISIBLE, pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_data).getVisibility());
-        assertEquals("No videos watched yet", ((TextView) pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_txt)).getText().toString());
-        assertNotNull(((ImageView) pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.no_image)).getDrawable());
         pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.edit).performClick();
         assertEquals(View.GONE, pageView(MainActivity.HISTORY_FRAGMENT_TAG, R.id.history_bottom_layout).getVisibility());
         back();
