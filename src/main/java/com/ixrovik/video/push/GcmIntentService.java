@@ -64,29 +64,34 @@ public class GcmIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// These checks run before the bundle is read, so while pushes are disabled or during quiet
-		// hours nothing is shown or tracked.
-		if(!AppSettings.isPushEnabled() || intent==null || QuietHourChecker.INSTANCE.isQuietHour()){
-			return;
-		}
-		Bundle extras = intent.getExtras();
-		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
-		String messageType = gcm.getMessageType(intent);
-		// Send-error, deleted and normal messages all reach showNotification. Other message types
-		// and empty bundles are ignored.
-		if (extras != null && !extras.isEmpty()) {
-			if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-				showNotification(extras);
-			} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-				showNotification(extras);
-			} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-				Logger.verbose(logTag, "Completed work @ " + SystemClock.elapsedRealtime());
-				showNotification(extras);
-				Logger.verbose(logTag, "Received: " + extras.toString());
+		try {
+			// These checks run before the bundle is read, so while pushes are disabled or during quiet
+			// hours nothing is shown or tracked.
+			if(!AppSettings.isPushEnabled() || intent==null || QuietHourChecker.INSTANCE.isQuietHour()){
+				return;
+			}
+			Bundle extras = intent.getExtras();
+			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+			String messageType = gcm.getMessageType(intent);
+			// Send-error, deleted and normal messages all reach showNotification. Other message types
+			// and empty bundles are ignored.
+			if (extras != null && !extras.isEmpty()) {
+				if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
+					showNotification(extras);
+				} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
+					showNotification(extras);
+				} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
+					Logger.verbose(logTag, "Completed work @ " + SystemClock.elapsedRealtime());
+					showNotification(extras);
+					Logger.verbose(logTag, "Received: " + extras.toString());
+				}
+			}
+		} finally {
+			// Every intent, shown or not, releases the wake lock that the receiver took.
+			if (intent != null) {
+				GcmBroadcastReceiver.completeWakefulIntent(intent);
 			}
 		}
-		// This runs for every intent that gets past the early return, whatever the message type.
-		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 	/**

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -321,7 +322,10 @@ public class PushAdsStatsJobsTest {
     @Test
     public void pushSwitchOffShowsNothing() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(AppSettings.KEY_PUSH_ENABLED, false).commit();
-        handleGcm(gcmPush("videopage", "en", "Off " + unique));
+        app.sendBroadcast(gcmPush("videopage", "en", "Off " + unique));
+        AppDriver.idle();
+        handleGcm(shadowOf(app).getNextStartedService());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         new XJFPushMsgReceiver().onMessage(app, xjfPush("videopage", "en", "Off xjf " + unique), null);
         AppDriver.waitFor(() -> false, 300);
         assertEquals(0, shown());
