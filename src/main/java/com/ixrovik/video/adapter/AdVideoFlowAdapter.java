@@ -198,11 +198,11 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 		if (headerShown) {
 			int index = position - 1;
 
-			// For the list, index is position minus one, so position 0 (the header) yields null.
+			// Index is position minus one, so position 0 (the header) yields null.
 			if (items != null && index >= 0 && index < items.size()) {
 				return items.get(index);
-			} else if (itemArray != null && position >= 0 && position < itemArray.length) {
-				return itemArray[position];
+			} else if (itemArray != null && index >= 0 && index < itemArray.length) {
+				return itemArray[index];
 			}
 		} else {
 			if (items != null && position >= 0 && position < items.size()) {
@@ -658,7 +658,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 		// ClassCastException.
 		items = (List<Video>) videoList;
 		this.notifyDataSetChanged();
-		AdSettings.setTestMode(true);
+		AdSettings.setTestMode(false);
 	}
 
 	@Override
@@ -693,7 +693,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 		// empty ad slots have been removed.
 		addAdsToList(items, options);
 		insertBanner(items);
-		AdSettings.setTestMode(true);
+		AdSettings.setTestMode(false);
 	}
 
 	/**
