@@ -62,6 +62,7 @@ public class LoadController {
 	public void requestPage(int category) {
 		LoadOptions options = new LoadOptions();
 		options.pageRequest = true;
+		options.deviceModel = DeviceUtils.getModel();
 
 		VideoIndexRequestHandler.CategoryVideoListRequest req = new VideoIndexRequestHandler.CategoryVideoListRequest(options,
 				String.valueOf(category), category, 0, DEFAULT_CAPACITY, null, false);

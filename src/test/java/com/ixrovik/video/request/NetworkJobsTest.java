@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrovik.video.core.ApiPaths;
+import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.model.Category;
 import com.ixrovik.video.data.model.Comment;
 import com.ixrovik.video.data.model.PlayTag;
@@ -80,6 +81,19 @@ public class NetworkJobsTest {
 
     @Test
     public void categoryFeedPagesUntilTheServerHasNoMore() {
+        List<Video> listed = new ArrayList<>();
+        ServiceManager.getInstance().getEventBus().register(LoadController.instance);
+        LoadController.instance.addItemListener(1, new LoadController.ItemListener() {
+            public void onItemsLoaded(LoadController.LoadOptions options, List<Video> videos) {
+                listed.addAll(videos);
+            }
+            public void onGroupsLoaded(PlayTag[][] groups) {
+            }
+            public void onItemCount(int count) {
+            }
+            public void onItemAdded(Video entry) {
+            }
+        });
         LoadController.instance.requestPage(1);
         VideoListResponse first = (VideoListResponse) bus.await(
                 VideoIndexRequestHandler.CategoryVideoListResult.class, null).data;
@@ -93,6 +107,8 @@ public class NetworkJobsTest {
         assertEquals(List.of("Summer Festival Live"), titles(next.videos));
         assertEquals(1, next.total);
         assertEquals(1, next.pages);
+        LoadController.instance.reset();
+        assertEquals(11, listed.size());
     }
 
     @Test
