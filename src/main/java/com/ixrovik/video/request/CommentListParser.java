@@ -30,10 +30,10 @@ public class CommentListParser implements ApiRequester.ResponseParser {
                 //需将errmsg与data分开解析
                 response.id = jobj.optInt("code");
                 // This is an error only when the code is nonzero and errmsg is non-empty.
-                // Otherwise data is parsed.
+                // Otherwise data is parsed when it is an array; without one, segments stay null.
                 if (response.id != 0&&jobj.has("errmsg") && !TextUtils.isEmpty(jobj.getString("errmsg"))) {
                     response.label = jobj.getString("errmsg");
-                } else if (jobj.has("data")&&jobj.get("data") != null) {
+                } else if (jobj.optJSONArray("data") != null) {
                     response.segments = parseComments(jobj.optJSONArray("data"));
                 }
                 // Read even on error, and 0 when absent.
