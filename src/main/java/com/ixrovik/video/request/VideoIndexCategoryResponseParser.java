@@ -92,11 +92,10 @@ public class VideoIndexCategoryResponseParser implements ApiRequester.ResponsePa
             // fields read in the else branch.
             if (obj.has("type") && obj.has("style")) {
                 type = obj.getString("type");
-                // "item" and "item_style" are read with getInt before their has checks. Such an
-                // entry without them throws, and the whole list fails; a non-numeric "style"
-                // throws NumberFormatException.
-                int sort = obj.getInt("item");
-                int viewType = obj.getInt("item_style");
+                // "item" and "item_style" are optional: a missing one leaves its field unset. A
+                // non-numeric "style" throws NumberFormatException.
+                int sort = obj.optInt("item");
+                int viewType = obj.optInt("item_style");
                 int adStyle = Integer.parseInt(obj.getString("style"));
                 video.videoShowType = 1;
                 video.videoAdStyle = adStyle;
