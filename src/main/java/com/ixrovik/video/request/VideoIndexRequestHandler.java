@@ -190,9 +190,9 @@ public class VideoIndexRequestHandler extends ApiRequester {
 
         @Override
         public String getCacheKey() {
-            // The key holds only the tag id, so every page, region and version of a tag shares one
-            // cache entry.
-            return "video_tagid_" + this.tagId;
+            // Region, paging and version as in the parent key, then the tag id, e.g.
+            // "video_tagid_us-0-10-null-7".
+            return "video_tagid_" + super.getCacheKey() + "-" + this.tagId;
         }
 
         @Override

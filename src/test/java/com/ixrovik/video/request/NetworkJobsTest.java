@@ -112,6 +112,17 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void tagVideosPageByPage() {
+        VideoListResponse first = (VideoListResponse) bus.post(new VideoIndexRequestHandler.TagVideoListRequest(
+                null, this, 1, 0, 10, false), VideoIndexRequestHandler.TagVideoListResult.class).data;
+        VideoListResponse next = (VideoListResponse) bus.post(new VideoIndexRequestHandler.TagVideoListRequest(
+                null, this, 1, 1, 10, false), VideoIndexRequestHandler.TagVideoListResult.class).data;
+
+        assertEquals(6, first.videos.length);
+        assertEquals(0, next.videos.length);
+    }
+
+    @Test
     public void relatedVideosShareTagsWithThePlayedOne() {
         RecommendRequester.RecommendRequest request = new RecommendRequester.RecommendRequest(
                 null, this, video("m01"), true, true, 0, false);
