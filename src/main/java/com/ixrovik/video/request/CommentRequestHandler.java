@@ -65,9 +65,9 @@ public class CommentRequestHandler extends ApiRequester {
 
         @Override
         public String getCacheKey() {
-            // Lowercased, so "AbC" maps to "video_comment_abc". offset and limit are not part of
-            // the key, so every page of a video shares one entry.
-            return "video_comment_" + videoId.toLowerCase();
+            // Lowercased, with offset and limit, so page 0 of 10 of "AbC" maps to
+            // "video_comment_abc-0-10" and each page of a video has its own entry.
+            return "video_comment_" + videoId.toLowerCase() + "-" + offset + "-" + pageSize;
         }
 
         @Override
