@@ -166,7 +166,7 @@ public class VideoIndexRequestHandler extends ApiRequester {
          */
         public TagVideoListRequest(Object env, Object locationParam, int offset, int pageSize,
                                    int tagId, String version, boolean forceRefresh, ResponseParser responseParser) {
-            super(env, locationParam, offset, pageSize, version, forceRefresh, PARSER);
+            super(env, locationParam, offset, pageSize, version, forceRefresh, responseParser);
             this.tagId = tagId;
         }
 
