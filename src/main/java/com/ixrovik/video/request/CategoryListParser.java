@@ -85,8 +85,10 @@ public class CategoryListParser implements ApiRequester.ResponseParser {
             	category.allowEdit = object.getInt(ALLOW_EDIT) == 1;
             }
             // A non-empty "la" in the response overrides the device language for every category.
+            // Without it, the language cached when the request was sent is used, or else the
+            // stored one.
             if (TextUtils.isEmpty(language)) {
-                if (TextUtils.isEmpty(DeviceUtils.language)) {
+                if (!TextUtils.isEmpty(DeviceUtils.language)) {
                     category.language = DeviceUtils.language;
                 } else {
                     category.language = DeviceUtils.getLanguage();
