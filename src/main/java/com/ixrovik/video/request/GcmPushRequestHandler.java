@@ -1,5 +1,7 @@
 package com.ixrovik.video.request;
 
+import android.net.Uri;
+
 import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixrovik.video.main.MainApplication;
 import com.ixrovik.video.util.AppInfo;
@@ -71,16 +73,16 @@ public class GcmPushRequestHandler extends ApiRequester {
             // The time zone is read on each call, so a zone change shows up the next time
             // parameters are built.
             TimeZone tz = TimeZone.getDefault();
-            // Values are appended without URL encoding, e.g.
-            // "reg_id=...&imei=...&zoneid=Europe/Paris&zonename=CET".
+            // The id and the zone are URL-encoded, e.g.
+            // "reg_id=...&imei=...&zoneid=Europe%2FParis&zonename=CET".
             StringBuilder sb = new StringBuilder("reg_id=");
-            sb.append(AppSettings.getRegId());
+            sb.append(Uri.encode(AppSettings.getRegId()));
             sb.append("&").append("imei=");
             sb.append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
             sb.append("&version=").append(AppInfo.getVersion());
             // false asks for the standard-time name, so a zone in daylight saving still reports
             // "CET", not "CEST".
-            sb.append("&zoneid=").append(tz.getID()).append("&zonename=").append(tz.getDisplayName(false, TimeZone.SHORT));
+            sb.append("&zoneid=").append(Uri.encode(tz.getID())).append("&zonename=").append(Uri.encode(tz.getDisplayName(false, TimeZone.SHORT)));
             return sb.toString();
         }
 
@@ -118,11 +120,11 @@ public class GcmPushRequestHandler extends ApiRequester {
             // Identical to RegistrationRequest except for the first pair, e.g.
             // "channelid=...&imei=...".
             StringBuilder sb = new StringBuilder("channelid=");
-            sb.append(AppSettings.getChannelId());
+            sb.append(Uri.encode(AppSettings.getChannelId()));
             sb.append("&").append("imei=");
             sb.append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
             sb.append("&version=").append(AppInfo.getVersion());
-            sb.append("&zoneid=").append(tz.getID()).append("&zonename=").append(tz.getDisplayName(false, TimeZone.SHORT));
+            sb.append("&zoneid=").append(Uri.encode(tz.getID())).append("&zonename=").append(Uri.encode(tz.getDisplayName(false, TimeZone.SHORT)));
             return sb.toString();
         }
 
