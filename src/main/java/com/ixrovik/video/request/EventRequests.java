@@ -137,7 +137,8 @@ public class EventRequests extends ApiRequester {
         private static final String TAG = "StatRequestEvent";
         private static final ResponseParser PARSER = new ResponseParsers.BasicResponseParser();
 
-        private static String commonParams = buildLocationParam();
+        // Built for each request, so the network, carrier and language are the current ones.
+        private final String commonParams = buildLocationParam();
         public final String page;
         public final String action;
 
@@ -187,7 +188,7 @@ public class EventRequests extends ApiRequester {
                 builder.append(getPath())
                         .append("?page=")
                         .append(URLEncoder.encode(page,"utf-8"))
-                        .append("&action=").append(action);
+                        .append("&action=").append(URLEncoder.encode(action,"utf-8"));
                 builder.append("&");
                 builder.append(commonParams);
                 appendExtend(builder,extras);

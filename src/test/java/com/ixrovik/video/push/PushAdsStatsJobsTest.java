@@ -31,7 +31,6 @@ import com.ixrovik.video.fragment.SelectLanguageFragment;
 import com.ixrovik.video.main.MainActivity;
 import com.ixrovik.video.main.MainApplication;
 import com.ixrovik.video.request.BusRecorder;
-import com.ixrovik.video.request.EventRequests;
 import com.ixrovik.video.stats.StatsTracker;
 import com.ixrovik.video.testutil.AppDriver;
 import com.ixrovik.video.testutil.StubServer;
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -267,9 +265,6 @@ public class PushAdsStatsJobsTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
         AppDriver.idle();
         assertEquals(referrer, AppSettings.getUtmSource());
-        // Stats build their common parameters once a process; the next start builds them with it.
-        ReflectionHelpers.setStaticField(EventRequests.StatRequest.class, "commonParams",
-                ReflectionHelpers.callStaticMethod(EventRequests.StatRequest.class, "buildLocationParam"));
         StatsTracker.trackEvent("app", "ref" + unique);
         assertTrue(AppDriver.waitFor(() -> logs("app", "ref" + unique).size() == 1, 10000));
         assertEquals(referrer, logs("app", "ref" + unique).get(0).get("utm_source"));
