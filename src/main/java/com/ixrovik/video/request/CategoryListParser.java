@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the category list JSON into a CategoryListResponse. It always returns a response object,
- * even when the input is not JSON or is malformed.
+ * Turns the category list JSON into a CategoryListResponse. Input that is not JSON gives an empty
+ * response; malformed JSON gives null, which the requester reports as a failure.
  */
 public class CategoryListParser implements ApiRequester.ResponseParser {
 
@@ -44,6 +44,7 @@ public class CategoryListParser implements ApiRequester.ResponseParser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return response;

@@ -39,6 +39,8 @@ public class TopicListParser implements ApiRequester.ResponseParser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Malformed JSON gives null, which the requester reports as a failure.
+                return null;
             }
         }
 
