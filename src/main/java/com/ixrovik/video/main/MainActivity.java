@@ -156,13 +156,15 @@ public class MainActivity extends BaseFragmentActivity {
                 JSONObject jsonObject = ActivityUtils.parseJson(data);
                 // getString and getInt throw on the first missing key, so the fields after it keep
                 // their defaults. For example, data without "likes" leaves vcount unset even when
-                // it is present.
-                try {
-                    video.title = jsonObject.getString("title");
-                    video.likes = jsonObject.getInt("likes");
-                    video.vcount = jsonObject.getString("vcount");
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                // it is present. Data that is missing or cannot be parsed leaves them all unset.
+                if (jsonObject != null) {
+                    try {
+                        video.title = jsonObject.getString("title");
+                        video.likes = jsonObject.getInt("likes");
+                        video.vcount = jsonObject.getString("vcount");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (video.isUrlEmpty()) {
                     return true;

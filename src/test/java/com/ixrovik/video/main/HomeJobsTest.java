@@ -451,6 +451,18 @@ public class HomeJobsTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
+    @Test
+    public void aVideoPushWithoutDataOpensItsVideoAtLaunch() {
+        DeviceUtils.setLanguage("en");
+        AppDriver.setUpDevice();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("type", "videopage").putExtra("url", "https://www.youtube.com/watch?v=m01xxxxxxxx").putExtra("urlid", "m01");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        VideoDetailFragment detail = (VideoDetailFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.VIDEO_DETAIL_TAG);
+        assertTrue(AppDriver.waitFor(() -> !detail.isHidden(), 5000));
+    }
+
     // Job 8
     @Test
     public void backOnHomeAsksAgainThenASecondPressWithinTwoSecondsCloses() {
