@@ -39,6 +39,11 @@ public class CommentAndTagFragment extends BaseFragment implements View.OnClickL
         this.video = video;
     }
 
+    // The system recreates a restored fragment through its public no-argument constructor; the
+    // panel then has no video and shows its empty state.
+    public CommentAndTagFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.video_comment_panel, container, false);

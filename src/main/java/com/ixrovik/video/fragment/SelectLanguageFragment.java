@@ -29,6 +29,10 @@ public class SelectLanguageFragment extends BaseFragment implements View.OnClick
         rootView = activity.findViewById(R.id.root);
     }
 
+    // The system recreates a restored fragment through its public no-argument constructor.
+    public SelectLanguageFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -788,11 +788,11 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Returns null until initVideoDetailFragment assigns fragmentManager, so anything that runs
-     * before that in onCreate sees every tab and page as absent.
+     * Also finds the fragments restored in onCreate before initVideoDetailFragment runs, so a
+     * restored page is not added a second time.
      */
     private Fragment findFragmentByTag2(String tag) {
-        return fragmentManager != null ? fragmentManager.findFragmentByTag(tag) : null;
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public void onEventMainThread(MenuPopup.SettingsEvent event){

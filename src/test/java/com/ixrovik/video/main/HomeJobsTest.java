@@ -121,7 +121,8 @@ public class HomeJobsTest {
     // Job 1
     @Test
     public void firstLaunchWheelPicksLanguageAndLoadsItsCategoriesAndFeed() {
-        MainActivity activity = launch(null);
+        // A configuration change recreates the activity while the wheel is open.
+        MainActivity activity = AppDriver.launch().recreate().get();
         View confirm = activity.findViewById(R.id.language_confirm);
         assertTrue(confirm != null && confirm.isShown());
         ((WheelView) activity.findViewById(R.id.wheelView)).setSelection(1);
