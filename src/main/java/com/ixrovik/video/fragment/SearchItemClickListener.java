@@ -72,12 +72,12 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 Analytics.trackEvent("search_details", "search_times", "");
 
                 // 分发请求
+                // SearchTextWatcher clears this flag on the text change that setInputText makes,
+                // instead of requesting suggestions.
+                fragment.searching = true;
                 fragment.setInputText(suggest);
                 fragment.searchType = 3;
                 fragment.searchWord = suggest;
-                // SearchTextWatcher clears this flag on its next text change instead of requesting
-                // suggestions.
-                fragment.searching = true;
                 fragment.searchState = 1;
 
                 fragment.hideKeyboard();

@@ -324,6 +324,9 @@ public class SearchVideoFragment extends BaseFragment implements
      * Tapping a hot word or history item fills the box and searches with that item's type.
      */
     public void onEventMainThread(SearchItem item) {
+        // SearchTextWatcher clears this flag on the text change that setInputText makes, instead
+        // of requesting suggestions.
+        searching = true;
         setInputText(item.title);
 
         searchWord = item.title;

@@ -44,6 +44,7 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTopicJobsTest {
     private static final String SEARCH = "/gotube/api/search";
+    private static final String SUG = "/gotube/api/sug";
 
     @Rule
     public StubServer server = new StubServer();
@@ -84,10 +85,12 @@ public class SearchTopicJobsTest {
         SearchVideoFragment search = openSearch();
         assertTrue(shown(search).containsAll(Arrays.asList("Trending", "piano", "guitar", "Topics", "Cats", "Live shows")));
 
-        // A trending word searches it.
+        // A trending word searches it, without asking for suggestions.
+        int suggestions = StubServer.recorded(SUG).size();
         click(search.hotwordsList, "guitar");
         assertTrue(AppDriver.waitFor(() -> shown(search).contains("Guitar Morning Session"), 10000));
         assertEquals("guitar", search.inputEdit.getText().toString());
+        assertEquals(suggestions, StubServer.recorded(SUG).size());
 
         // Back before typing: the word is now a recent search; delete clears it.
         search.clearButton.performClick();
@@ -109,11 +112,14 @@ public class SearchTopicJobsTest {
         search.inputEdit.setText("gui");
         assertTrue(AppDriver.waitFor(() -> shown(search.resultList).contains("guitar morning session"), 10000));
         assertFalse(search.hotwordsList.isShown());
-        assertEquals("gui", last(StubServer.recorded("/gotube/api/sug")).get("q"));
+        assertEquals("gui", last(StubServer.recorded(SUG)).get("q"));
+        int suggestions = StubServer.recorded(SUG).size();
 
         tapRow(search.resultList, "guitar");
         assertTrue(AppDriver.waitFor(() -> shown(search.resultList).contains("Street Guitar Jam"), 10000));
         assertEquals("guitar", search.inputEdit.getText().toString());
+        // The tapped suggestion is searched, not asked for suggestions in turn.
+        assertEquals(suggestions, StubServer.recorded(SUG).size());
     }
 
     @Test
