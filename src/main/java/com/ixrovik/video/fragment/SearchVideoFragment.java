@@ -529,6 +529,10 @@ public class SearchVideoFragment extends BaseFragment implements
                     }
                 }
             }
+        } else if (((SearchRequestHandler.SearchRequest) result.request).buildLocationParam() != 0) {
+            // A failed refresh or load-more page keeps the shown results and stops its spinner.
+            resultList.stopRefresh();
+            resultList.stopLoadMore();
         } else {
             resultList.setVisibility(View.GONE);
             hotwordsList.setVisibility(View.VISIBLE);

@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixrovik.video.R;
+import com.ixrovik.video.core.ApiPaths;
 import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.data.dao.SearchDao;
 import com.ixrovik.video.data.model.Video;
@@ -146,6 +148,20 @@ public class SearchTopicJobsTest {
         // "More like this" asks the search path for the played position.
         assertTrue(AppDriver.waitFor(() -> "-1".equals(last(StubServer.recorded(SEARCH)).get("pn")), 10000));
         assertEquals("1", last(StubServer.recorded(SEARCH)).get("pos"));
+    }
+
+    @Test
+    public void aNextPageThatFailsKeepsTheRowsAndStopsItsSpinner() {
+        SearchVideoFragment search = openSearch();
+        submit(search, "piano");
+        assertTrue(AppDriver.waitFor(() -> shown(search.resultList).contains("Piano Night Live"), 10000));
+        // No server answers the next page.
+        ApiPaths.host = "http://127.0.0.1:1";
+        scrollToEnd(search.resultList);
+        AppDriver.waitFor(() -> !search.resultList.isShown() || find(search.resultList, v -> v instanceof ProgressBar) == null, 5000);
+        assertTrue(search.resultList.isShown());
+        assertFalse(search.hotwordsList.isShown());
+        assertTrue(find(search.resultList, v -> v instanceof ProgressBar) == null);
     }
 
     @Test
