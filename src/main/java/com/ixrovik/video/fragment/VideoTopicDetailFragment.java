@@ -284,7 +284,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
                 }
                 adapter.setVideoArray(videoArray);
                 listView.notifyDataLoaded();
-            } else if(response.videos != null && response.videos.length > 0){
+            } else if(adapter != null && response.videos != null && response.videos.length > 0){
                 Video[] videos = response.videos;
                 adapter.setVideoArray(videos);
                 listView.notifyDataLoaded();
@@ -298,7 +298,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
                 StatsTracker.trackPageStat("detail_topic_load", System.currentTimeMillis() - loadStartTime);
             }
         } else {
-            if(adapter.getCount() == 0) {
+            if(adapter == null || adapter.getCount() == 0) {
                 showNetworkError();
             } else {
                 hideNetworkError();
