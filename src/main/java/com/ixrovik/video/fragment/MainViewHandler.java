@@ -181,7 +181,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	private void loadData() {
 		if (isNetworkAvailable) {
 			if (progressBar != null) {
-				progressBar.setVisibility(View.GONE);
+				progressBar.setVisibility(View.VISIBLE);
 			}
 			if (netErrorView != null) {
 				netErrorView.setVisibility(View.GONE);
@@ -576,6 +576,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 			String language = DeviceUtils.getLanguage();
 			CategoryOperator.replaceCategories(categories, language, true);
 			categoryAdapter = new CategoryPagerAdapter(activity, categories, DeviceUtils.isRtlLayout());
+			indicatorAdapter = new TabPagerAdapter(viewPager, categories);
 			indicatorView.setAdapter(indicatorAdapter);
 			viewPager.setAdapter(categoryAdapter);
 			selectCategory(-1);
