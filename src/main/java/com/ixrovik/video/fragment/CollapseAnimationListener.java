@@ -35,6 +35,7 @@ class CollapseAnimationListener extends VideoDetailFragment.SimpleAnimatorListen
                 ViewGroup.LayoutParams lp = fragment.viewHolder.playerView.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                fragment.viewHolder.playerView.setLayoutParams(lp);
             }
         }
         // Set even with no viewHolder; DetailHandler skips orientation changes while in this

@@ -76,7 +76,7 @@ public class FragmentStack {
     }
     
     public static void clearStack() {
-        if (backStack != null && backStack.isEmpty()) {
+        if (backStack != null && !backStack.isEmpty()) {
             backStack.clear();
         }
     }

@@ -526,7 +526,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     }
 
     public void expandPlayer() {
-        animateToMode(STATE_FULL);
+        animateToMode(STATE_FULLSCREEN);
     }
 
     // 加载视频
