@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ixrovik.video.data.dao.CategoryOperator;
 import com.ixrovik.video.data.dao.CategoryVideoDao;
+import com.ixrovik.video.data.dao.DatabaseHelper;
 import com.ixrovik.video.data.dao.SearchDao;
 import com.ixrovik.video.data.dao.VideoDao;
 import com.ixrovik.video.data.model.BaseTag;
+import com.ixrovik.video.data.model.BrowseHistory;
 import com.ixrovik.video.data.model.Category;
 import com.ixrovik.video.data.model.FavoriteVideo;
 import com.ixrovik.video.data.model.HistoryVideo;
@@ -21,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,5 +151,25 @@ public class DataJobsTest {
         assertEquals(1, cached.get(1).videoShowType);
         assertEquals(2, cached.get(1).videoAdStyle);
         assertTrue(CategoryVideoDao.getByCategory(8).isEmpty());
+    }
+
+    @Test
+    public void categoryVideosAreCachedAfterAnUpdateFromVersionTwo() throws Exception {
+        // The browse history table of a version 2 install, without the columns of versions 3 and 4.
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("data.db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE browse_history (id INTEGER PRIMARY KEY AUTOINCREMENT, urlid, url, vtime, vcount,"
+                + " orginalbigurl, title, description, urlsign, embed_url, upload_time, thumb_url, small_thumb_url,"
+                + " shared_url, likes, `from`, category_id INTEGER, locale)");
+        db.setVersion(2);
+        db.close();
+
+        Video ad = video("ccccccccccc", "Ad slot");
+        ad.videoShowType = 1;
+        CategoryVideoDao.replaceByCategory(Arrays.asList(ad), 7);
+        // Read through the DAO itself: CategoryVideoDao keeps its query, with the column places of
+        // an earlier test's new install, for the life of the process.
+        List<BrowseHistory> cached = DatabaseHelper.getInstance().getBrowseHistoryDao().queryForAll();
+        assertEquals(Arrays.asList("Ad slot"), titles(cached));
+        assertEquals(1, cached.get(0).showType);
     }
 }

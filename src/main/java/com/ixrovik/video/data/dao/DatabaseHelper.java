@@ -109,8 +109,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // Branches are chosen by newVersion alone; oldVersion is not read.
-        if (newVersion == 2) {
+        // Each step runs for every install older than its version. The browse history table that
+        // step 2 creates already has the columns of steps 3 and 4, so those alter only an older one.
+        if (oldVersion < 2) {
             try {
                 // Creates the browse history table when it is absent. A failure is printed, and
                 // the Category column additions below still run.
@@ -124,14 +125,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             /***************************************************************************************************************/
         }
 
-        if (newVersion == 3) {
+        if (oldVersion >= 2 && oldVersion < 3) {
             // Existing rows get -1 in video_classify.
             db.execSQL("ALTER TABLE browse_history ADD COLUMN  video_classify INTEGER DEFAULT -1;");
         }
-        if (newVersion == 4) {
-            // Existing rows get showType 0 and adStyle 1.
-            db.execSQL("ALTER TABLE browse_history ADD COLUMN  showType INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE browse_history ADD COLUMN  adStyle INTEGER DEFAULT 1;");
+        if (oldVersion >= 2 && oldVersion < 4) {
+            // Existing rows get show_type 0 and ad_style 1, under the names BrowseHistory reads.
+            db.execSQL("ALTER TABLE browse_history ADD COLUMN  show_type INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE browse_history ADD COLUMN  ad_style INTEGER DEFAULT 1;");
         }
     }
 
