@@ -114,25 +114,38 @@ public class DataJobsTest {
         assertTrue(SearchDao.getAll().isEmpty());
     }
 
-    @Test
-    public void categoriesAreListedInOrderForTheAppLanguage() {
-        DeviceUtils.setLanguage("en");
+    /**
+     * Categories as the server lists them, with no language of their own.
+     */
+    private static List<Category> categories(String... labels) {
         List<Category> categories = new ArrayList<>();
-        for (String label : new String[]{"Music", "News", "Sports"}) {
+        for (String label : labels) {
             Category category = new Category();
             category.idNumber = categories.size() + 1;
             category.label = label;
             category.added = true;
-            category.language = DeviceUtils.getLanguage();
             categories.add(category);
         }
-        CategoryOperator.saveCategories(categories, DeviceUtils.getLanguage());
+        return categories;
+    }
 
+    private static List<String> addedLabels() {
         List<String> labels = new ArrayList<>();
         for (Category category : CategoryOperator.getCategoriesByAdded(true)) {
             labels.add(category.label);
         }
-        assertEquals(Arrays.asList("Music", "News", "Sports"), labels);
+        return labels;
+    }
+
+    @Test
+    public void categoriesAreListedInOrderForTheAppLanguage() {
+        DeviceUtils.setLanguage("en");
+        CategoryOperator.saveCategories(categories("Music", "News", "Sports"), DeviceUtils.getLanguage());
+        assertEquals(Arrays.asList("Music", "News", "Sports"), addedLabels());
+
+        // The next list drops News and puts two new categories first.
+        CategoryOperator.saveCategories(categories("Films", "Live", "Music", "Sports"), DeviceUtils.getLanguage());
+        assertEquals(Arrays.asList("Films", "Live", "Music", "Sports"), addedLabels());
 
         DeviceUtils.setLanguage("ar");
         assertTrue(CategoryOperator.getCategoriesByAdded(true).isEmpty());

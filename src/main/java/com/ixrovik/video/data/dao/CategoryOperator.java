@@ -266,8 +266,9 @@ public class CategoryOperator {
     }
 
     /**
-     * The first save for a language inserts c in list order, with orderNumber set to the index.
-     * Later saves merge into the stored rows. Returns false only when c is null.
+     * The first save for a language inserts c in list order, with orderNumber set to the index and
+     * language set to lang when it is not empty. Later saves merge into the stored rows. Returns
+     * false only when c is null.
      */
     public static boolean saveCategories(List<Category> c, String lang) {
         boolean ok = false;
@@ -282,6 +283,9 @@ public class CategoryOperator {
                     for (int i = 0; i < size; i++) {
                         cat = c.get(i);
                         cat.orderNumber = i;
+                        if (!TextUtils.isEmpty(lang)) {
+                            cat.language = lang;
+                        }
                         dao.create(cat);
                     }
                 } else {
@@ -317,11 +321,12 @@ public class CategoryOperator {
 
             for (i = 0; i < oldList.size(); i++) {
                 oldCat = oldList.get(i);
-                // Stored categories not in newList are deleted from the database. Matched ones
-                // keep their stored row.
+                // Stored categories not in newList are deleted from the database and from oldList.
+                // Matched ones keep their stored row.
                 index = newList.indexOf(oldCat);
                 if (index < 0) {
                     dao.delete(oldCat);
+                    oldList.remove(i--);
                 } else {
                     newCat = newList.remove(index);
                 }
@@ -340,12 +345,14 @@ public class CategoryOperator {
                     prepareDeleteQuery();
                 }
 
-                // Deletes all rows of the language, then re-creates oldList in its new order.
+                // Deletes all rows of the language, then re-creates oldList in its new order, each
+                // row numbered by its place in it.
                 String lang = DeviceUtils.getLanguage();
                 deleteQuery.setArgumentHolderValue(0, lang);
                 dao.delete(deleteQuery);
                 for (i = 0; i < oldList.size(); i++) {
                     cat = oldList.get(i);
+                    cat.orderNumber = i;
                     if (!TextUtils.isEmpty(lang)) {
                         cat.language = lang;
                     }
