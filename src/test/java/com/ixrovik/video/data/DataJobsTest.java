@@ -44,6 +44,9 @@ public class DataJobsTest {
         video.urlId = id;
         video.url = "https://www.youtube.com/watch?v=" + id;
         video.title = title;
+        video.smallThumbnail = "/img/" + id + "-small.png";
+        video.from = "feed";
+        video.likes = 12;
         BaseTag tag = new BaseTag();
         tag.tagId = 3;
         tag.name = "music";
@@ -75,6 +78,15 @@ public class DataJobsTest {
         assertTrue(VideoDao.hasUrl(video.url));
         assertEquals(Arrays.asList("First"), titles(VideoDao.getAllVideos()));
         assertEquals(1, VideoDao.getAllVideoSources().size());
+        FavoriteVideo saved = VideoDao.getAllVideos().get(0);
+        assertEquals(video.smallThumbnail, saved.smallThumbnail);
+        assertEquals("feed", saved.from);
+        assertEquals(12, (int) saved.likes);
+
+        // Opening the video again stores what it says now.
+        video.title = "First, live";
+        assertTrue(VideoDao.updateVideo(new FavoriteVideo(video)));
+        assertEquals(Arrays.asList("First, live"), titles(VideoDao.getAllVideos()));
 
         assertTrue(VideoDao.deleteVideoByUrl(video.url));
         assertFalse(VideoDao.hasUrl(video.url));
@@ -83,14 +95,24 @@ public class DataJobsTest {
     }
 
     @Test
-    public void watchHistoryListsNewestFirstAndClears() {
+    public void watchHistoryListsNewestFirstAndClears() throws Exception {
         Video first = video("aaaaaaaaaaa", "First");
         VideoDao.saveHistory(new HistoryVideo(first));
-        VideoDao.saveHistory(new HistoryVideo(video("bbbbbbbbbbb", "Second")));
+        Video second = video("bbbbbbbbbbb", "Second");
+        VideoDao.saveHistory(new HistoryVideo(second));
         // Watching a video again moves it to the top, once.
         VideoDao.saveHistory(new HistoryVideo(first));
 
         assertEquals(Arrays.asList("First", "Second"), titles(VideoDao.getHistoryReversed()));
+        HistoryVideo top = VideoDao.getHistoryReversed().get(0);
+        assertEquals(first.smallThumbnail, top.smallThumbnail);
+        assertEquals("feed", top.from);
+
+        // Opening Second again, a moment later, stores what it says now and puts it on top.
+        Thread.sleep(5);
+        second.title = "Second, live";
+        assertTrue(VideoDao.updateHistory(new HistoryVideo(second)));
+        assertEquals(Arrays.asList("Second, live", "First"), titles(VideoDao.getHistoryReversed()));
 
         assertTrue(VideoDao.clearHistory());
         assertTrue(VideoDao.getHistoryReversed().isEmpty());

@@ -225,7 +225,7 @@ public class VideoDao {
             Dao<HistoryVideo, Integer> dao = DatabaseHelper.getInstance().getHistoryDao();
             QueryBuilder<HistoryVideo, Integer> queryBuilder = dao.queryBuilder();
             // Ascending by current_time. Prepending below turns it into newest first.
-            queryBuilder.orderByRaw("current_time");
+            queryBuilder.orderBy(HistoryVideo.COLUMN_CURRENT_TIME, true);
             List<HistoryVideo> result = dao.query(queryBuilder.prepare());
             for (HistoryVideo video : result) {
                 Logger.log(TAG, video.title);
@@ -259,13 +259,16 @@ public class VideoDao {
         try {
             List<HistoryVideo> videos;
             videos = DatabaseHelper.getInstance().getHistoryDao().queryForEq("url", video.url);
-            // Returns true on every path, including when the update throws.
+            // The values of video are written over each stored row with its url. Returns false
+            // when the update throws.
             if (videos != null && videos.size() > 0) {
                 for (HistoryVideo historyVideo : videos) {
-                    DatabaseHelper.getInstance().getHistoryDao().update(historyVideo);
+                    video.setId(historyVideo.getId());
+                    DatabaseHelper.getInstance().getHistoryDao().update(video);
                 }
             }
         } catch (SQLException e) {
+            result = false;
             e.printStackTrace();
         }
         return result;
@@ -277,16 +280,19 @@ public class VideoDao {
             Dao<FavoriteVideo, Integer> dao = DatabaseHelper.getInstance().getFavoriteDao();
             List<FavoriteVideo> videos;
             videos = dao.queryForEq("url", video.url);
-            // Only an empty url returns false. The query above has already run by then.
+            // An empty url or a failed update returns false. The query above has already run by
+            // then. The values of video are written over each stored row with its url.
             if (TextUtils.isEmpty(video.url)) {
                 return false;
             }
             if (videos != null && videos.size() > 0) {
                 for (FavoriteVideo favoriteVideo : videos) {
-                    dao.update(favoriteVideo);
+                    video.setId(favoriteVideo.getId());
+                    dao.update(video);
                 }
             }
         } catch (SQLException e) {
+            result = false;
             e.printStackTrace();
         }
         return result;

@@ -57,7 +57,10 @@ public class FavoriteVideo extends Video {
             this.embedUrl = other.embedUrl;
             this.uploadTime = other.uploadTime;
             this.thumbUrl = other.thumbUrl;
+            this.smallThumbnail = other.smallThumbnail;
             this.sharedUrl = other.sharedUrl;
+            this.likes = other.likes;
+            this.from = other.from;
 
             // A non-null other with no tags still gives an empty favorites list.
             Collection<? extends BaseTag> tagList = other.getTags();

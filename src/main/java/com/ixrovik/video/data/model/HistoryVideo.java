@@ -64,8 +64,10 @@ public class HistoryVideo extends Video {
             this.embedUrl = other.embedUrl;
             this.uploadTime = other.uploadTime;
             this.thumbUrl = other.thumbUrl;
+            this.smallThumbnail = other.smallThumbnail;
             this.sharedUrl = other.sharedUrl;
             this.likes = other.likes;
+            this.from = other.from;
             this.current_time = System.currentTimeMillis();
             this.finished = false;
             Collection<? extends BaseTag> tagList = other.getTags();

@@ -59,6 +59,13 @@ public class Video {
         return id;
     }
 
+    /**
+     * Points this object at the stored row with that id, so that an update writes over that row.
+     */
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
     @DatabaseField(canBeNull = false, columnName = COLUMN_URL_ID, defaultValue = "")
     public String urlId = "";
 
