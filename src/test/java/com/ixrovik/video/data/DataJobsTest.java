@@ -2,6 +2,7 @@ package com.ixrovik.video.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -116,6 +117,14 @@ public class DataJobsTest {
 
         assertTrue(VideoDao.clearHistory());
         assertTrue(VideoDao.getHistoryReversed().isEmpty());
+    }
+
+    @Test
+    public void videoIdIsTheVParameterOnly() {
+        Video video = video("abcdefghijk", "First");
+        assertEquals("abcdefghijk", video.getVideoId());
+        video.url = "https://youtu.be/abcdefghijk";
+        assertNull(video.getVideoId());
     }
 
     @Test

@@ -133,14 +133,16 @@ public class Video {
     /**
      * Takes the 11 characters after the first "v=". For ".../watch?v=abcdefghijk&t=1" it returns
      * "abcdefghijk". If fewer than 11 characters remain, the exception is swallowed and null is
-     * returned; a null url also gives null.
+     * returned; a null url or one without "v=" also gives null.
      */
     public String getVideoId() {
         String videoId = null;
         try {
             if (this.url != null) {
                 int pos = this.url.indexOf("v=");
-                videoId = this.url.substring(pos + 2, pos + 13);
+                if (pos >= 0) {
+                    videoId = this.url.substring(pos + 2, pos + 13);
+                }
             }
         } catch (Exception e) {}
         return videoId;
