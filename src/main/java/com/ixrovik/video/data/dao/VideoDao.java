@@ -302,11 +302,11 @@ public class VideoDao {
         boolean result = true;
         try {
             List<HistoryVideo> videos = DatabaseHelper.getInstance().getHistoryDao().queryForEq("url", video.url);
-            // Existing rows with this url are deleted first, so the history keeps one row per url:
-            // the one inserted next.
+            // Existing rows with this url are deleted first, with their tags, so the history keeps
+            // one row per url: the one inserted next.
             if (videos != null && videos.size() > 0) {
                 for (HistoryVideo historyVideo : videos) {
-                    DatabaseHelper.getInstance().getHistoryDao().delete(historyVideo);
+                    deleteHistoryById(historyVideo.getId());
                 }
             }
             DatabaseHelper.getInstance().getHistoryDao().createIfNotExists(video);

@@ -113,7 +113,8 @@ public class Category implements Serializable {
     
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Categories equal by label share its hash; one without a label equals nothing else.
+        return TextUtils.isEmpty(label) ? super.hashCode() : label.hashCode();
     }
     
     /**

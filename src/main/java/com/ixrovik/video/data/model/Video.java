@@ -176,6 +176,12 @@ public class Video {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Videos equal by url share its hash.
+        return url == null ? 0 : url.hashCode();
+    }
+
     public boolean isUrlEmpty() {
         return TextUtils.isEmpty(url);
     }
