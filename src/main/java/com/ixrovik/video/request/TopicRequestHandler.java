@@ -104,9 +104,9 @@ public class TopicRequestHandler extends ApiRequester {
 
         @Override
         public String getCacheKey() {
-            // Keyed by topic id alone, so all pages of a topic share one cache entry.
+            // Keyed by topic id and page, so each page of a topic has its own cache entry.
             StringBuilder builder = new StringBuilder("request_video_topic_");
-            builder.append(topicId);
+            builder.append(topicId).append("_").append(pageNum);
             return builder.toString();
         }
 
