@@ -119,8 +119,9 @@ public abstract class ApiRequester extends BaseSubscriber{
 
 
     public abstract static class RequestEvent  extends BaseSubscriber.TaggedEvent{
-        private static final String locationParam = buildLocationParam();
-        protected static final String envParam = buildEnvParam();
+        // Built for each request, so the network and carrier in env are the current ones.
+        private final String locationParam = buildLocationParam();
+        protected final String envParam = buildEnvParam();
 
         public boolean forceRefresh;
         public final ResponseParser parser;
