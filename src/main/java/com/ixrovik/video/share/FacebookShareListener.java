@@ -47,7 +47,7 @@ final class FacebookShareListener implements View.OnClickListener {
                     ShareLinkContent content = new ShareLinkContent.Builder()
                             .setContentUrl(Uri.parse(SharePopupFactory.buildShareUrl(video)))
                             .setContentTitle(video.title)
-                            .setImageUrl(Uri.parse(video.thumbUrl))
+                            .setImageUrl(video.thumbUrl == null ? null : Uri.parse(video.thumbUrl))
                             .build();
                     shareDialog.show(content);
                 }
