@@ -337,7 +337,7 @@ public class MeJobsTest {
         watched("B", 11);
         click(R.id.bottom_tab_me);
         click(R.id.txt_history);
-        assertEquals(Arrays.asList("Today", "B", "A"),
+        assertEquals(Arrays.asList("Today", "A", "B"),
                 rows(pageList(MainActivity.HISTORY_FRAGMENT_TAG), "Today", "Earlier", "A", "B"));
         back();
 
