@@ -84,6 +84,8 @@ public class LikesAdapter extends BaseAdapter {
 		final FavoriteVideo segment = items.get(position);
 		if(!TextUtils.isEmpty(segment.orginalBigUrl)){
 			holder.thumbnail.setImageUrl(segment.orginalBigUrl, imageLoader);
+		}else{
+			holder.thumbnail.setImageUrl(null, imageLoader);
 		}
 		holder.timeView.setText(TextFormatter.formatDuration(segment.vtime));
 		holder.titleView.setText(segment.title);

@@ -82,6 +82,8 @@ public class RecommendVideoAdapter extends BaseAdapter {
 			holder.thumbnail.setDefaultImageResId(R.drawable.template_small_video_default);
 			if(!TextUtils.isEmpty(tag.orginalBigUrl)){
 				holder.thumbnail.setImageUrl(tag.orginalBigUrl, imageLoader);
+			}else{
+				holder.thumbnail.setImageUrl(null, imageLoader);
 			}
 			holder.timeView.setText(TextFormatter.formatDuration(tag.vtime));
 			holder.titleView.setText(tag.title);	

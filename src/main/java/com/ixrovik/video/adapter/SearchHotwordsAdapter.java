@@ -194,9 +194,12 @@ public class SearchHotwordsAdapter extends BaseExpandableListAdapter {
 		else if (child instanceof PlayTag) {
 			PlayTag topic = (PlayTag)child;
 			if (holder.coverView != null) {
-				// Only non-empty thumbs are requested. The default resource is set on every bind.
+				// Only non-empty thumbs are requested; an empty one clears the reused row. The default
+				// resource is set on every bind.
 				if (!TextUtils.isEmpty(topic.thumb)) {
 					holder.coverView.setImageUrl(topic.thumb, imageLoader);
+				} else {
+					holder.coverView.setImageUrl(null, imageLoader);
 				}
 				holder.coverView.setDefaultImageResId(R.drawable.topic_cover_default);
 				holder.coverView.setOnClickListener(new TopicClickListener(this, topic));

@@ -95,6 +95,8 @@ public class TagListAdapter extends AbstractVideoAdapter {
         if (tag != null) {
             if (!TextUtils.isEmpty(tag.thumb)) {
                 holder.thumbnail.setImageUrl(tag.thumb, imageLoader);
+            } else {
+                holder.thumbnail.setImageUrl(null, imageLoader);
             }
             holder.titleView.setText(tag.name);
         }

@@ -83,6 +83,8 @@ public class TopVideoAdapter extends BaseAdapter {
 
 		if(!TextUtils.isEmpty(tag.orginalBigUrl)){
 			holder.thumbnail.setImageUrl(tag.orginalBigUrl, imageLoader);
+		}else{
+			holder.thumbnail.setImageUrl(null, imageLoader);
 		}
 		holder.timeView.setText(TextFormatter.formatDuration(tag.vtime));
 		holder.titleView.setText(tag.title);

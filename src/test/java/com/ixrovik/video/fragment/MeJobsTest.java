@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.ixrovik.video.R;
 import com.ixrovik.video.data.dao.VideoDao;
 import com.ixrovik.video.data.model.FavoriteVideo;
@@ -216,7 +217,9 @@ public class MeJobsTest {
         watched("W1", 4);
         watched("W2", 3);
         watched("W3", 2);
-        watched("W4", 1);
+        Video pictured = video("W4");
+        pictured.orginalBigUrl = "http://127.0.0.1:9/w4.png";
+        VideoDao.saveHistory(new HistoryVideo(pictured));
         click(R.id.bottom_tab_me);
         AdapterView<?> history = (AdapterView<?>) activity.findViewById(R.id.history_list);
         assertEquals(Arrays.asList("W4", "W3", "W2"), rows(history, "W1", "W2", "W3", "W4"));
@@ -228,6 +231,9 @@ public class MeJobsTest {
         click(R.id.txt_history);
         assertNotNull(fragment(MainActivity.HISTORY_FRAGMENT_TAG));
         back();
+        // W3 now leads, in the row that showed W4's picture, and shows none.
+        assertEquals(Arrays.asList("W3", "W4", "W2"), rows(history, "W1", "W2", "W3", "W4"));
+        assertNull(((NetworkImageView) history.getChildAt(0).findViewById(R.id.mBg)).getImageURL());
         assertNull(fragment(MainActivity.HISTORY_FRAGMENT_TAG));
         assertNotNull(fragment(MainActivity.ME_FRAGMENT_TAG));
         back();

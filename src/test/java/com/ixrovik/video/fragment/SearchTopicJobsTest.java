@@ -175,6 +175,23 @@ public class SearchTopicJobsTest {
     }
 
     @Test
+    public void topicsWithoutAPictureShowNoneInTheRowsTheyReuse() {
+        com.ixrovik.video.core.ApiPaths.host = StubServer.baseUrl("src/test/resources/feed-data.json");
+        DeviceUtils.setLanguage("en");
+        activity = AppDriver.launch().get();
+        openTab(1);
+        ListView list = (ListView) activity.findViewById(R.id.found_listview);
+        assertTrue(AppDriver.waitFor(() -> shown(list).contains("Walk 1"), 10000));
+        // Past the three pictured topics every topic has no picture.
+        for (int i = 0; i < 4 && list.getFirstVisiblePosition() < 3; i++) {
+            scrollToEnd(list);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(null, ((NetworkImageView) list.getChildAt(i).findViewById(R.id.found_player)).getImageURL());
+        }
+    }
+
+    @Test
     public void topicDetailLoadsPagesPlaysAndItsTitleClosesIt() {
         start();
         openTab(1);
