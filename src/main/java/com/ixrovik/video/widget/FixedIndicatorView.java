@@ -382,9 +382,9 @@ public class FixedIndicatorView extends LinearLayout implements PagerHelper.Page
 				int currentChildWidth = getChildAt(position).getWidth();
 
 				int itemOffset = getItemOffset(position);
-				// Both the width and the left edge must differ from the current values for a
-				// realignment to happen.
-				if (currentChildWidth != fromWidth && itemOffset != indicatorLeft) {
+				// The indicator is realigned when either the width or the left edge differs from the
+				// current values.
+				if (currentChildWidth != fromWidth || itemOffset != indicatorLeft) {
 					fromWidth = currentChildWidth;
 
 					indicatorWidth = fromWidth;

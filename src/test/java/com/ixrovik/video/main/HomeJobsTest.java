@@ -204,14 +204,18 @@ public class HomeJobsTest {
         MainActivity activity = launch("en");
         assertTrue(shows(activity.findViewById(R.id.indicator), "Music", "Funny", "Series"));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
+        layout(activity);
         tabs.getChildAt(1).performClick();
         AppDriver.idle();
         assertEquals(1, pager(activity).getCurrentItem());
         assertEquals("Funny", handler(activity).getCurrentCategory().label);
+        // The underline moves under the selected tab of the equal-width strip.
+        assertEquals(tabs.getChildAt(1).getLeft(), (float) ReflectionHelpers.getField(tabs, "indicatorLeft"), 0.5f);
         pager(activity).setCurrentItem(2, false);
         AppDriver.idle();
         assertEquals(2, ((ScrollIndicatorView) activity.findViewById(R.id.indicator)).getCurrentItem());
         assertEquals("Series", handler(activity).getCurrentCategory().label);
+        assertEquals(tabs.getChildAt(2).getLeft(), (float) ReflectionHelpers.getField(tabs, "indicatorLeft"), 0.5f);
     }
 
     // Job 4: cached rows at once, fresh rows once the cache expires, with the note
