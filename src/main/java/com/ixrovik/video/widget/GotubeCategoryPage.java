@@ -174,12 +174,13 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * Drops the list listener and the EventBus registration made in init.
+     * Drops the list and category listeners and the EventBus registration made in init.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LoadController.instance.clearListListener();
+        LoadController.instance.removeItemListener(categoryId);
         ServiceManager.getInstance().getEventBus().unregister(this);
     }
 
@@ -513,10 +514,12 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
 
 	/**
 	 * Failure path. With content already shown it only toasts; otherwise it shows the error view
-	 * and hides the list. isLoading is cleared only when listView is set.
+	 * and hides the list. isLoading is cleared only when listView is set. The error state ends a
+	 * pending load-more, so the next pull asks again.
 	 */
 	@Override
 	public void onItemCount(int count) {
+        setLoadState(STATE_ERROR);
         loadingProgress.setVisibility(View.GONE);
         if (listView != null) {
             listView.onRefreshComplete();
