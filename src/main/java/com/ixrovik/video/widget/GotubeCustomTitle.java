@@ -39,6 +39,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
      */
     public GotubeCustomTitle(Context context) {
         super(context);
+        this.context = context;
     }
 
     public GotubeCustomTitle(Context context, AttributeSet attrs) {
@@ -89,6 +90,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
         title.setText(R.string.app_title_name);
         title.setGravity(Gravity.CENTER_VERTICAL);
+        title.setOnClickListener(this);
         addView(title, vlp);
         titleView = title;
 
@@ -156,15 +158,16 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
         vlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         vlp.rightMargin = DensityUtils.dpToPx(context, 57);
         if (DeviceUtils.isRtlLayout()) {
-            lp.addRule(ALIGN_PARENT_END, RelativeLayout.TRUE);
+            vlp.addRule(ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
-            lp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            vlp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         title.setId(R.id.title_left_name);
         title.setTextColor(getResources().getColor(R.color.template_main_title_text_color));
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
         title.setText(R.string.app_title_name);
         title.setGravity(Gravity.CENTER_VERTICAL);
+        title.setOnClickListener(this);
         addView(title, vlp);
         titleView = title;
 
