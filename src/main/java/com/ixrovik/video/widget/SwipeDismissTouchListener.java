@@ -226,6 +226,7 @@ public class SwipeDismissTouchListener implements View.OnClickListener,
 		if (velocityTracker == null || swipeView == null) {
 			return false;
 		}
+		velocityTracker.addMovement(motionEvent);
 
 		deltaX = motionEvent.getX() - downX;
 		deltaY = motionEvent.getY() - downY;
@@ -292,6 +293,7 @@ public class SwipeDismissTouchListener implements View.OnClickListener,
 				.setAction(MotionEvent.ACTION_CANCEL
 						| (motionEvent.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 		listView.onTouchEvent(cancelEvent);
+		cancelEvent.recycle();
 	}
 
 	private void handleTouchUp(View view, MotionEvent motionEvent) {
@@ -304,6 +306,7 @@ public class SwipeDismissTouchListener implements View.OnClickListener,
 				leftIconView.setVisibility(View.INVISIBLE);
 				rightIconView.setVisibility(View.INVISIBLE);
 			}
+			resetTouchState();
 			return;
 		}
 

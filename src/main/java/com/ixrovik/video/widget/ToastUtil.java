@@ -21,7 +21,7 @@ public class ToastUtil {
 		if (toast != null) {
 			toast.setText(text);
 		} else {
-			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		toast.show();
 		handler.postDelayed(cancelTask, duration);
