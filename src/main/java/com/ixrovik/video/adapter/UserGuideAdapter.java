@@ -44,9 +44,12 @@ public class UserGuideAdapter extends RecyclingPagerAdapter{
     //initListener
     if(position == getCount() - 1) {
       holder.background.setOnClickListener(new UserGuideClickListener(this));
+    } else {
+      holder.background.setOnClickListener(null);
     }
     if(position < getCount() - 1) {
       holder.skipButton.setText(MainApplication.instance.getResources().getString(R.string.skip));
+      holder.skipButton.setVisibility(View.VISIBLE);
       holder.startButton.setVisibility(View.GONE);
     } else {
       // The text is set although the button is hidden on the last page.

@@ -319,11 +319,11 @@ public class VideoListAdapter extends AbstractVideoAdapter implements View.OnCli
 
         // 显示播放数目
         if (video != null) {
-            // With zero views the count is hidden. Compact rows show the title; full rows move the
-            // title to the badge.
+            // With zero views the count is hidden. Compact rows, and full rows without a badge,
+            // show the title; full rows with a badge move the title to it.
             if (TextFormatter.isZeroCount(video.vcount)) { // 播放次数为0，显示视频标题
                 holder.playCount.setVisibility(View.GONE);
-                if (compactLayout) {
+                if (compactLayout || holder.badge == null) {
                     holder.titleView.setVisibility(View.VISIBLE);
                     holder.titleView.setText(video.title);
                 } else {
