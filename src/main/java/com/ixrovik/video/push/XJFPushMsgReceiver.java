@@ -46,7 +46,8 @@ public class XJFPushMsgReceiver extends BroadcastReceiver {
 	public static final String KEY_TYPE = "type";
 
 	public static final int DEFAULT_NOTIFICATION_ID = 1;
-	// Notifications take their ids from GcmIntentService.notifyId, which both push paths share.
+	/** 获取的notification根据这个来，否则所有的都只显示一条（最新来的那条） */
+	public static int notifyId = 100;
 
 	private NotificationManager notificationManager;
 	NotificationCompat.Builder notificationBuilder;
@@ -147,7 +148,7 @@ public class XJFPushMsgReceiver extends BroadcastReceiver {
 			// A distinct request code per notification keeps FLAG_UPDATE_CURRENT from replacing
 			// the extras of earlier notifications.
 			contentIntent = PendingIntent.getActivity(MainApplication.getInstance().getApplicationContext(),
-					GcmIntentService.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder = new NotificationCompat.Builder(context);
 			builder.setContent(styles).setContentIntent(contentIntent)
 					.setWhen(System.currentTimeMillis())
@@ -162,11 +163,11 @@ public class XJFPushMsgReceiver extends BroadcastReceiver {
 				try {
 					// A failed notify is only printed. The id still advances and the event is
 					// still tracked.
-					notificationManager.notify(GcmIntentService.notifyId, n);
+					notificationManager.notify(notifyId, n);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				GcmIntentService.notifyId++;
+				notifyId++;
 				HashMap<String, String> eventParams = new HashMap<String, String>(3);
 				eventParams.put(KEY_PUSH_ID, push_id);
 				StatsTracker.trackEventWithParams("app", "receiveinfo", eventParams);
@@ -185,7 +186,7 @@ public class XJFPushMsgReceiver extends BroadcastReceiver {
 			intent.putExtra(KEY_TYPE, type);
 			PendingIntent contentIntent;
 			contentIntent = PendingIntent.getActivity(MainApplication.getInstance().getApplicationContext(),
-					GcmIntentService.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViews styles = new RemoteViews(context.getPackageName(), R.layout.topic_push_message_layout);
 			styles.setImageViewResource(R.id.custom_icon, R.drawable.ic_launcher);
 			styles.setTextViewText(R.id.tv_custom_content, title);
@@ -203,11 +204,11 @@ public class XJFPushMsgReceiver extends BroadcastReceiver {
 			n.contentView = styles;
 			if (notificationManager != null) {
 				try {
-					notificationManager.notify(GcmIntentService.notifyId, n);
+					notificationManager.notify(notifyId, n);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				GcmIntentService.notifyId++;
+				notifyId++;
 				HashMap<String, String> eventParams = new HashMap<String, String>(4);
 				eventParams.put(KEY_PUSH_ID, pushId);
 				eventParams.put(KEY_TYPE, type);

@@ -92,7 +92,10 @@ public class PushAdsStatsJobsTest {
         zone = TimeZone.getDefault();
         setLocalHour(12);
         DeviceUtils.setLanguage("en");
+        // Each path numbers its notifications on its own counter; apart here, a count tells what
+        // both paths posted.
         GcmIntentService.notifyId = 100;
+        XJFPushMsgReceiver.notifyId = 500;
         unique++;
     }
 
