@@ -176,7 +176,7 @@ public class SearchTopicJobsTest {
 
     @Test
     public void topicsWithoutAPictureShowNoneInTheRowsTheyReuse() {
-        com.ixrovik.video.core.ApiPaths.host = StubServer.baseUrl("src/test/resources/feed-data.json");
+        ApiPaths.host = StubServer.baseUrl("src/test/resources/feed-data.json");
         DeviceUtils.setLanguage("en");
         activity = AppDriver.launch().get();
         openTab(1);

@@ -463,7 +463,7 @@ public class HomeJobsTest {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("type", "videopage").putExtra("url", "https://www.youtube.com/watch?v=m01xxxxxxxx").putExtra("urlid", "m01");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        settle(300);
         VideoDetailFragment detail = (VideoDetailFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.VIDEO_DETAIL_TAG);
         assertTrue(AppDriver.waitFor(() -> !detail.isHidden(), 5000));
     }
