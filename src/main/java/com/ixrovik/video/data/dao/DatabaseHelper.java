@@ -40,8 +40,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<FavoriteTag, Integer> favoriteEntryDao = null;
     private Dao<Category, Integer> categoryDao = null;
     private Dao<PlayTag, Integer> channelDao = null;
-    private Dao<SearchHistory, Integer> tagDao = null;
-    private Dao<PraiseVideo, Integer> searchDao = null;
+    private Dao<SearchHistory, Integer> searchHistoryDao = null;
+    private Dao<PraiseVideo, Integer> praiseVideoDao = null;
     private Dao<BrowseHistory, Integer> browseHistoryDao = null;
 
     /**
@@ -180,18 +180,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return channelDao;
     }
 
-    public Dao<SearchHistory, Integer> getTagDao() throws SQLException {
-        if (tagDao == null) {
-            tagDao = getDao(SearchHistory.class);
+    public Dao<SearchHistory, Integer> getSearchHistoryDao() throws SQLException {
+        if (searchHistoryDao == null) {
+            searchHistoryDao = getDao(SearchHistory.class);
         }
-        return tagDao;
+        return searchHistoryDao;
     }
 
-    public Dao<PraiseVideo, Integer> getSearchDao() throws SQLException {
-        if (searchDao == null) {
-            searchDao = getDao(PraiseVideo.class);
+    public Dao<PraiseVideo, Integer> getPraiseVideoDao() throws SQLException {
+        if (praiseVideoDao == null) {
+            praiseVideoDao = getDao(PraiseVideo.class);
         }
-        return searchDao;
+        return praiseVideoDao;
     }
 
     public Dao<BrowseHistory, Integer> getBrowseHistoryDao() throws SQLException {

@@ -9,12 +9,12 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Praise rows are read and written through the shared DatabaseHelper's getSearchDao.
+ * Praise rows are read and written through the shared DatabaseHelper's getPraiseVideoDao.
  */
 public class PraiseDao {
     public static void savePraise(PraiseVideo praiseVideo) {
         try {
-            DatabaseHelper.getInstance().getSearchDao().create(praiseVideo);
+            DatabaseHelper.getInstance().getPraiseVideoDao().create(praiseVideo);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -25,7 +25,7 @@ public class PraiseDao {
         List<PraiseVideo> list = null;
         try {
             // First match only. Returns null when no row matches or the query fails.
-            list = DatabaseHelper.getInstance().getSearchDao().queryForEq(PraiseVideo.COLUMN_URL_ID, urlId);
+            list = DatabaseHelper.getInstance().getPraiseVideoDao().queryForEq(PraiseVideo.COLUMN_URL_ID, urlId);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class PraiseDao {
 
     public static void updatePraise(PraiseVideo praiseVideo) {
         try {
-            DatabaseHelper.getInstance().getSearchDao().update(praiseVideo);
+            DatabaseHelper.getInstance().getPraiseVideoDao().update(praiseVideo);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -61,9 +61,9 @@ public class PraiseDao {
         }
     }
 
-    public static void deletePraise(PraiseVideo PraiseVideo) {
+    public static void deletePraise(PraiseVideo praiseVideo) {
         try {
-            DatabaseHelper.getInstance().getSearchDao().delete(PraiseVideo);
+            DatabaseHelper.getInstance().getPraiseVideoDao().delete(praiseVideo);
         } catch (SQLException e) {
             e.printStackTrace();
         }

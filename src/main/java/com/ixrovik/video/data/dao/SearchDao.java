@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers over the SearchHistory table, reached through the tag dao of the shared
+ * Static helpers over the SearchHistory table, reached through the search history dao of the shared
  * DatabaseHelper.
  */
 public class SearchDao {
@@ -19,7 +19,7 @@ public class SearchDao {
         try {
             // Sorted by id descending, so the highest id comes first. On SQLException the empty
             // list made above is returned, never null.
-            result = DatabaseHelper.getInstance().getTagDao().queryBuilder().orderBy("id", false).query();
+            result = DatabaseHelper.getInstance().getSearchHistoryDao().queryBuilder().orderBy("id", false).query();
         } catch (SQLException e) {
         }
         return result;
@@ -27,7 +27,7 @@ public class SearchDao {
 
     public static void saveSearch(SearchHistory search) {
         try {
-            Dao<SearchHistory, Integer> dao = DatabaseHelper.getInstance().getTagDao();
+            Dao<SearchHistory, Integer> dao = DatabaseHelper.getInstance().getSearchHistoryDao();
             // Rows with the same keywords are removed before the insert, so a repeated search
             // leaves exactly one row: the one created below.
             List<SearchHistory> searchHistoryList = dao.queryForEq("search_keywords", search.keywords);
@@ -36,7 +36,7 @@ public class SearchDao {
                     dao.delete(history);
                 }
             }
-            DatabaseHelper.getInstance().getTagDao().create(search);
+            DatabaseHelper.getInstance().getSearchHistoryDao().create(search);
         } catch (SQLException e) {
             e.printStackTrace();
         }
