@@ -45,12 +45,12 @@ public class CategoryOperator {
 
     private static void prepareIdQuery() throws SQLException {
         if (idQuery == null) {
-            SelectArg argum = new SelectArg();
+            SelectArg argLang = new SelectArg();
             SelectArg argId = new SelectArg();
             QueryBuilder<Category, Integer> qb = DatabaseHelper.getInstance().getCategoryDao().queryBuilder();
             // Holder 0 is the language and holder 1 is id_number, in the order the SelectArgs
             // appear.
-            qb.where().eq("language", argum).and().eq("id_number", argId);
+            qb.where().eq("language", argLang).and().eq("id_number", argId);
             idQuery = qb.prepare();
         }
     }
@@ -308,7 +308,6 @@ public class CategoryOperator {
             int size = newList.size();
             Category cat = null;
             Category oldCat = null;
-            Category newCat = null;
             int index;
             int i;
             for (i = 0; i < size; i++) {
@@ -328,7 +327,7 @@ public class CategoryOperator {
                     dao.delete(oldCat);
                     oldList.remove(i--);
                 } else {
-                    newCat = newList.remove(index);
+                    newList.remove(index);
                 }
             }
 

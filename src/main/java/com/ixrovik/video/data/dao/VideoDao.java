@@ -182,8 +182,7 @@ public class VideoDao {
         try {
             // The returned list is the query result itself. The empty list above is kept only when
             // the query throws.
-            List<FavoriteVideo> result = DatabaseHelper.getInstance().getFavoriteDao().queryForAll();
-            items = result;
+            items = DatabaseHelper.getInstance().getFavoriteDao().queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -209,8 +208,7 @@ public class VideoDao {
         List<HistoryVideo> items = null;
         items = new ArrayList<HistoryVideo>();
         try {
-            List<HistoryVideo> result = DatabaseHelper.getInstance().getHistoryDao().queryForAll();
-            items = result;
+            items = DatabaseHelper.getInstance().getHistoryDao().queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
