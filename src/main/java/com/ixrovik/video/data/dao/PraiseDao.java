@@ -46,18 +46,18 @@ public class PraiseDao {
     public static void unpraise(String urlId) {
         // Does nothing when no row exists. Otherwise it clears the flag and lowers the stored
         // count by one.
-        PraiseVideo priaseVideo = getPraise(urlId);
-        if (priaseVideo != null) {
-            priaseVideo.selfPriase = false;
-            priaseVideo.priaseCount = priaseVideo.priaseCount - 1;
-            PraiseDao.updatePraise(priaseVideo);
+        PraiseVideo praiseVideo = getPraise(urlId);
+        if (praiseVideo != null) {
+            praiseVideo.selfPraise = false;
+            praiseVideo.praiseCount = praiseVideo.praiseCount - 1;
+            PraiseDao.updatePraise(praiseVideo);
         }
     }
 
     public static void deletePraiseByUrlId(String urlId) {
-        PraiseVideo priaseVideo = getPraise(urlId);
-        if (priaseVideo != null) {
-            deletePraise(priaseVideo);
+        PraiseVideo praiseVideo = getPraise(urlId);
+        if (praiseVideo != null) {
+            deletePraise(praiseVideo);
         }
     }
 
@@ -73,8 +73,8 @@ public class PraiseDao {
      * A missing row counts as not praised.
      */
     public static boolean isPraised(String urlId) {
-        PraiseVideo priaseVideo = PraiseDao.getPraise(urlId);
-        if (priaseVideo != null && priaseVideo.selfPriase) {
+        PraiseVideo praiseVideo = PraiseDao.getPraise(urlId);
+        if (praiseVideo != null && praiseVideo.selfPraise) {
             return true;
         }
         return false;

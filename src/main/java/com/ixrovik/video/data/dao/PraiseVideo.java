@@ -18,7 +18,7 @@ public class PraiseVideo {
     private Integer id;
 
     @DatabaseField(columnName = COLUMN_PRAISED, defaultValue = "")
-    public boolean selfPriase;
+    public boolean selfPraise;
 
     /**
      * Never null. Unset values are stored as the empty string.
@@ -27,6 +27,6 @@ public class PraiseVideo {
     public String urlId = "";
 
     @DatabaseField(columnName = COLUMN_PRAISE_COUNT)
-    public Integer priaseCount = 0;
+    public Integer praiseCount = 0;
 
 }
