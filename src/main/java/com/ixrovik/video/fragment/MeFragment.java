@@ -127,7 +127,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , L
 
 			historyAdapter = new TopVideoAdapter(historyItems,getActivity());
 			historyList.setAdapter(historyAdapter);
-			historyList.setOnItemClickListener(new HistoryItemClickListener2(this));
+			historyList.setOnItemClickListener(new MeHistoryItemClickListener(this));
 		
 	}
 

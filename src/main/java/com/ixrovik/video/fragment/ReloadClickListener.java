@@ -6,11 +6,11 @@ import com.ixrovik.video.core.ServiceManager;
 import com.ixrovik.video.request.RecommendRequester;
 import com.ixrovik.video.request.SearchRequestHandler;
 
-class VideoDetailClickListener implements android.view.View.OnClickListener {
+class ReloadClickListener implements android.view.View.OnClickListener {
     final VideoDetailFragment fragment;
 
-    VideoDetailClickListener(VideoDetailFragment videodetailfragment) {
-        fragment = videodetailfragment;
+    ReloadClickListener(VideoDetailFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.ixrovik.video.event.VideoDetail;
 
 import de.greenrobot.event.EventBus;
 
-class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+class MeHistoryItemClickListener implements AdapterView.OnItemClickListener {
     final MeFragment fragment;
 
-    HistoryItemClickListener2(final MeFragment fragment) {
+    MeHistoryItemClickListener(final MeFragment fragment) {
         this.fragment = fragment;
     }
 
