@@ -121,7 +121,7 @@ public class MainActivity extends BaseFragmentActivity {
      */
     private void initVideoDetailFragment() {
         fragmentManager = getSupportFragmentManager();
-        Fragment fragment = findFragmentByTag2(VIDEO_DETAIL_TAG);
+        Fragment fragment = findFragmentByTag(VIDEO_DETAIL_TAG);
         if (fragment != null) {
             VideoDetailFragment detailFragment = (VideoDetailFragment) fragment;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -308,11 +308,11 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void removeTabFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = findFragmentByTag2(ME_FRAGMENT_TAG);
+        Fragment fragment = findFragmentByTag(ME_FRAGMENT_TAG);
         if (fragment != null) {
             transaction.remove(fragment);
         }
-        Fragment visitFragment = findFragmentByTag2(FOUND_FRAGMENT_TAG);
+        Fragment visitFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
         if (visitFragment != null) {
             transaction.remove(visitFragment);
         }
@@ -344,7 +344,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean handled = false;
-        VideoDetailFragment detail = (VideoDetailFragment) findFragmentByTag2(VIDEO_DETAIL_TAG);
+        VideoDetailFragment detail = (VideoDetailFragment) findFragmentByTag(VIDEO_DETAIL_TAG);
         // While the visible detail page consumes the key, the activity returns to portrait and the
         // key goes no further.
         if (detail != null && !detail.isHidden() && detail.onKeyBack(keyCode)) {
@@ -363,29 +363,29 @@ public class MainActivity extends BaseFragmentActivity {
         // applies. Tab 0 removes both, tab 2 adds Me if absent, and any other index commits
         // nothing.
         if (event.tabIndex == 1) {
-            Fragment fragment = findFragmentByTag2(ME_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(ME_FRAGMENT_TAG);
             if (fragment != null) {
                 transaction.remove(fragment);
             }
-            Fragment visitFragment = findFragmentByTag2(FOUND_FRAGMENT_TAG);
+            Fragment visitFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
             if (visitFragment != null) {
                 transaction.commitAllowingStateLoss();
             } else {
                 transaction.add(R.id.tab_fragment_container, new VideoTopicFragment(), FOUND_FRAGMENT_TAG).commitAllowingStateLoss();
             }
         } else if (event.tabIndex == 0) {
-            final Fragment fragment = findFragmentByTag2(ME_FRAGMENT_TAG);
+            final Fragment fragment = findFragmentByTag(ME_FRAGMENT_TAG);
             transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
             if (fragment != null) {
                 transaction.remove(fragment);
             }
-            Fragment visitFragment = findFragmentByTag2(FOUND_FRAGMENT_TAG);
+            Fragment visitFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
             if (visitFragment != null) {
                 transaction.remove(visitFragment);
             }
             transaction.commitAllowingStateLoss();
         } else if (event.tabIndex == 2) {
-            Fragment fragment = findFragmentByTag2(ME_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(ME_FRAGMENT_TAG);
             if (fragment == null) {
                 fragment = new MeFragment();
                 transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
@@ -399,7 +399,7 @@ public class MainActivity extends BaseFragmentActivity {
         // and the screen is forced back to portrait.
         if (event.enabled) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            Fragment fragment = findFragmentByTag2(VIDEO_DETAIL_TAG);
+            Fragment fragment = findFragmentByTag(VIDEO_DETAIL_TAG);
             if (fragment != null) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 initVideoDetailFragment();
@@ -435,7 +435,7 @@ public class MainActivity extends BaseFragmentActivity {
             } else {
                 ActivityUtils.setOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            VideoDetailFragment videoDetailFragment = (VideoDetailFragment) findFragmentByTag2(VIDEO_DETAIL_TAG);
+            VideoDetailFragment videoDetailFragment = (VideoDetailFragment) findFragmentByTag(VIDEO_DETAIL_TAG);
             // There are three cases. With no detail fragment, a new one is created and slid in.
             // With a hidden one, the floor is reset, the video loaded and the fragment shown. With
             // a visible one, the new video is loaded in place without any transaction.
@@ -462,12 +462,12 @@ public class MainActivity extends BaseFragmentActivity {
         Logger.log(LOG_TAG, "HistoryEvent");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (event.flag) {
-            Fragment historyFragment = findFragmentByTag2(HISTORY_FRAGMENT_TAG);
+            Fragment historyFragment = findFragmentByTag(HISTORY_FRAGMENT_TAG);
             if (historyFragment != null) {
                 transaction.remove(historyFragment).commitAllowingStateLoss();
             }
         } else {
-            Fragment historyFragment = findFragmentByTag2(HISTORY_FRAGMENT_TAG);
+            Fragment historyFragment = findFragmentByTag(HISTORY_FRAGMENT_TAG);
             if (historyFragment == null) {
                 transaction.add(R.id.full_fragment, new HistoryFragment(), HISTORY_FRAGMENT_TAG).commitAllowingStateLoss();
             }
@@ -478,12 +478,12 @@ public class MainActivity extends BaseFragmentActivity {
         Logger.log(LOG_TAG, "LikesEvent");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (event.flag) {
-            Fragment likeFragment = findFragmentByTag2(LIKE_FRAGMENT_TAG);
+            Fragment likeFragment = findFragmentByTag(LIKE_FRAGMENT_TAG);
             if (likeFragment != null) {
                 transaction.remove(likeFragment).commitAllowingStateLoss();
             }
         } else {
-            Fragment likeFragment = findFragmentByTag2(LIKE_FRAGMENT_TAG);
+            Fragment likeFragment = findFragmentByTag(LIKE_FRAGMENT_TAG);
             if (likeFragment == null) {
                 transaction.add(R.id.full_fragment, new LikesFragment(), LIKE_FRAGMENT_TAG).commitAllowingStateLoss();
             }
@@ -493,12 +493,12 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEventMainThread(LoadController.VideoResult event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (event.enabled) {
-            Fragment fragment = findFragmentByTag2(VIDEO_TOPIC_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(VIDEO_TOPIC_FRAGMENT_TAG);
             if (fragment != null) {
                 transaction.remove(fragment).commitAllowingStateLoss();
             }
         } else {
-            Fragment fragment = findFragmentByTag2(VIDEO_TOPIC_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(VIDEO_TOPIC_FRAGMENT_TAG);
             // Only one topic page exists at a time, so a second open request while one is shown is
             // ignored. segment takes precedence over quality when both are set.
             if (fragment == null) {
@@ -513,7 +513,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                 // A visible detail page is closed as if back were pressed, so the topic page is
                 // not opened underneath it.
-                VideoDetailFragment detail = (VideoDetailFragment) findFragmentByTag2(VIDEO_DETAIL_TAG);
+                VideoDetailFragment detail = (VideoDetailFragment) findFragmentByTag(VIDEO_DETAIL_TAG);
                 if(detail != null  && !detail.isHidden()){
                     detail.onKeyBack(KeyEvent.KEYCODE_BACK);
                 }
@@ -525,12 +525,12 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEventMainThread(SearchToggleEvent event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (event.showSearch) {
-            Fragment searchFragment = findFragmentByTag2(SEARCH_FRAGMENT_TAG);
+            Fragment searchFragment = findFragmentByTag(SEARCH_FRAGMENT_TAG);
             if (searchFragment == null) {
                 searchFragment = new SearchVideoFragment();
                 // Opening search removes any topic page in the same transaction, so the two never
                 // stack.
-                Fragment fragment = findFragmentByTag2(VIDEO_TOPIC_FRAGMENT_TAG);
+                Fragment fragment = findFragmentByTag(VIDEO_TOPIC_FRAGMENT_TAG);
                 if (fragment != null) {
                     transaction.remove(fragment);
                 }
@@ -539,7 +539,7 @@ public class MainActivity extends BaseFragmentActivity {
                 transaction.add(R.id.full_fragment, searchFragment, SEARCH_FRAGMENT_TAG).commitAllowingStateLoss();
             }
         } else {
-            Fragment fragment = findFragmentByTag2(SEARCH_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(SEARCH_FRAGMENT_TAG);
             if (fragment != null) {
                 transaction.setCustomAnimations(R.anim.sliding_in_from_top, R.anim.sliding_out_to_top);
                 transaction.remove(fragment).commitAllowingStateLoss();
@@ -550,7 +550,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEventMainThread(DramaSelectFragment.DramaSelectEvent event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (event.show) {
-            Fragment fragment = findFragmentByTag2(DRAMA_SELECT_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(DRAMA_SELECT_FRAGMENT_TAG);
             if (fragment == null) {
                 DramaSelectFragment selectFragment = new DramaSelectFragment();
                 selectFragment.setDramaData(event.dramaInfo);
@@ -559,7 +559,7 @@ public class MainActivity extends BaseFragmentActivity {
                 transaction.add(R.id.tab_fragment_container, selectFragment, DRAMA_SELECT_FRAGMENT_TAG).commitAllowingStateLoss();
             }
         } else {
-            Fragment fragment = findFragmentByTag2(DRAMA_SELECT_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(DRAMA_SELECT_FRAGMENT_TAG);
             if (fragment != null) {
                 transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
                 transaction.remove(fragment).commitAllowingStateLoss();
@@ -570,19 +570,19 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEventMainThread(SelectLanguageFragment.ToggleEvent event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (event.visible) {
-            Fragment fragment = findFragmentByTag2(LANGUAGE_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(LANGUAGE_FRAGMENT_TAG);
             if (fragment == null) {
                 fragment = new SelectLanguageFragment(this);
                 // Opening the language picker likewise removes any topic page in the same
                 // transaction.
-                Fragment videoTopicFragment = findFragmentByTag2(VIDEO_TOPIC_FRAGMENT_TAG);
+                Fragment videoTopicFragment = findFragmentByTag(VIDEO_TOPIC_FRAGMENT_TAG);
                 if (videoTopicFragment != null) {
                     transaction.remove(videoTopicFragment);
                 }
                 transaction.add(R.id.full_fragment, fragment, LANGUAGE_FRAGMENT_TAG).commitAllowingStateLoss();
             }
         } else {
-            Fragment fragment = findFragmentByTag2(LANGUAGE_FRAGMENT_TAG);
+            Fragment fragment = findFragmentByTag(LANGUAGE_FRAGMENT_TAG);
             if (fragment != null)
                 transaction.remove(fragment).commitAllowingStateLoss();
         }
@@ -598,22 +598,22 @@ public class MainActivity extends BaseFragmentActivity {
     public void onBackPressed() {
         if (BannerViewHandler.visible) {
             BannerViewHandler.hide(bannerView);
-        } else if (findFragmentByTag2(LANGUAGE_FRAGMENT_TAG) != null) {
+        } else if (findFragmentByTag(LANGUAGE_FRAGMENT_TAG) != null) {
             ServiceManager.getInstance().getEventBus().post(new SelectLanguageFragment.ToggleEvent(false));
-        } else if (findFragmentByTag2(VIDEO_TOPIC_FRAGMENT_TAG) != null) {
+        } else if (findFragmentByTag(VIDEO_TOPIC_FRAGMENT_TAG) != null) {
             LoadController.VideoResult event = new LoadController.VideoResult();
             event.enabled = true;
             eventBus.post(event);
-        } else if (findFragmentByTag2(DRAMA_SELECT_FRAGMENT_TAG) != null) {
+        } else if (findFragmentByTag(DRAMA_SELECT_FRAGMENT_TAG) != null) {
             DramaSelectFragment.DramaSelectEvent event = new DramaSelectFragment.DramaSelectEvent();
             event.show = false;
             eventBus.post(event);
-        } else if (findFragmentByTag2(SEARCH_FRAGMENT_TAG) != null) {
+        } else if (findFragmentByTag(SEARCH_FRAGMENT_TAG) != null) {
             SearchToggleEvent event = new SearchToggleEvent();
             event.showSearch = false;
             ServiceManager.getInstance().getEventBus().post(event);
         } else {
-            HistoryFragment historyFragment = (HistoryFragment) findFragmentByTag2(HISTORY_FRAGMENT_TAG);
+            HistoryFragment historyFragment = (HistoryFragment) findFragmentByTag(HISTORY_FRAGMENT_TAG);
             if (historyFragment != null) {
                 // History takes two presses: the first hides its bottom layout, and the next, with
                 // the bottom already hidden, posts HistoryClearEvent.
@@ -623,7 +623,7 @@ public class MainActivity extends BaseFragmentActivity {
                     historyFragment.hideBottomLayout();
                 }
             } else {
-                LikesFragment likesFragment = (LikesFragment) findFragmentByTag2(LIKE_FRAGMENT_TAG);
+                LikesFragment likesFragment = (LikesFragment) findFragmentByTag(LIKE_FRAGMENT_TAG);
                 if (likesFragment != null) {
                     // Same two-step handling as history: the bottom layout is hidden first, then
                     // LikesClickEvent is posted.
@@ -633,7 +633,7 @@ public class MainActivity extends BaseFragmentActivity {
                         likesFragment.hideBottomLayout();
                     }
                 } else {
-                    if (findFragmentByTag2(ME_FRAGMENT_TAG) != null) {
+                    if (findFragmentByTag(ME_FRAGMENT_TAG) != null) {
                         TabSwitchEvent event = new TabSwitchEvent();
                         event.tabIndex = 0;
                         eventBus.post(event);
@@ -645,7 +645,7 @@ public class MainActivity extends BaseFragmentActivity {
                             // Before finishing, the detail fragment's YouTube player is released
                             // and the fragment removed. Any exception on this path is printed and
                             // swallowed, so back never crashes here.
-                            Fragment fragment = findFragmentByTag2(VIDEO_DETAIL_TAG);
+                            Fragment fragment = findFragmentByTag(VIDEO_DETAIL_TAG);
                             if (fragment != null) {
                                 VideoDetailFragment detailFragment = (VideoDetailFragment) fragment;
                                 detailFragment.releaseYoutubePlayer();
@@ -700,7 +700,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Display metrics are refreshed first, so the detail fragment sees the new screen size
         // when it switches fullscreen.
         DeviceUtils.refreshDisplayMetrics();
-        VideoDetailFragment detailFragment = (VideoDetailFragment) findFragmentByTag2(VIDEO_DETAIL_TAG);
+        VideoDetailFragment detailFragment = (VideoDetailFragment) findFragmentByTag(VIDEO_DETAIL_TAG);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏模式
             // The window goes fullscreen only while the detail fragment can play. Rotating with no
             // playable video leaves the flags unchanged.
@@ -791,7 +791,7 @@ public class MainActivity extends BaseFragmentActivity {
      * Also finds the fragments restored in onCreate before initVideoDetailFragment runs, so a
      * restored page is not added a second time.
      */
-    private Fragment findFragmentByTag2(String tag) {
+    private Fragment findFragmentByTag(String tag) {
         return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
