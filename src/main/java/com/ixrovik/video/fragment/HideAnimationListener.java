@@ -14,9 +14,9 @@ class HideAnimationListener extends VideoDetailFragment.SimpleAnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // State 4. Width goes back to defaultHeight, the minimized player width used in moveView.
+        // State 4. Width goes back to minimizedWidth, the minimized player width used in moveView.
         fragment.viewState = 4;
-        fragment.playerWidth = fragment.defaultHeight;
+        fragment.playerWidth = fragment.minimizedWidth;
         if (fragment.viewHolder != null && fragment.viewHolder.rootView != null) {
             // The hidden layout stops taking clicks.
             fragment.viewHolder.rootView.setClickable(false);

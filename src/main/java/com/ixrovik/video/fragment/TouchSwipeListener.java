@@ -79,8 +79,8 @@ class TouchSwipeListener implements View.OnTouchListener {
                 ratio = (float) fragment.viewHolder.playerView.getWidth()
                         / fragment.viewHolder.playerView.getHeight();
                 // Lowest position the layout may slide to: the layout height minus the player
-                // height at width defaultHeight. E.g. 1200 - 320/(16/9) = 1200 - 180 = 1020.
-                maxOffset = fragment.viewHolder.rootView.getHeight() - fragment.defaultHeight / ratio;
+                // height at width minimizedWidth. E.g. 1200 - 320/(16/9) = 1200 - 180 = 1020.
+                maxOffset = fragment.viewHolder.rootView.getHeight() - fragment.minimizedWidth / ratio;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -143,9 +143,9 @@ class TouchSwipeListener implements View.OnTouchListener {
             // 100: 300/400 = 0.75.
             offsetRatio = -offset / downY;
         }
-        // Width goes from defaultHeight at ratio 0 to the full layout width at ratio 1. E.g. 320 +
+        // Width goes from minimizedWidth at ratio 0 to the full layout width at ratio 1. E.g. 320 +
         // (1080-320)*0.5 = 700.
-        fragment.playerWidth = (int) (fragment.defaultHeight + (fragment.viewHolder.rootView.getWidth() - fragment.defaultHeight) * offsetRatio);
+        fragment.playerWidth = (int) (fragment.minimizedWidth + (fragment.viewHolder.rootView.getWidth() - fragment.minimizedWidth) * offsetRatio);
         // A zero-duration animator applies the width at once through WidthEvaluator.
         ValueAnimator.ofObject(new VideoDetailFragment.WidthEvaluator(fragment.viewHolder.playerView), fragment.playerWidth).setDuration(0).start();
         fragment.viewHolder.rootView.setY(startY + curY - downY);

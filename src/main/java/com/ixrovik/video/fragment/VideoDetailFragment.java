@@ -93,21 +93,21 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     private static final int STATE_DETAIL = 1;
     private static final int STATE_NORMAL = 0;
     /**
-     * STATE_PLAYING marks an animation in progress, not playback. STATE_DETAIL has the same value,
+     * STATE_ANIMATING marks an animation in progress. STATE_DETAIL has the same value,
      * so a check against either one matches both.
      */
-    private static final int STATE_PLAYING = 1;
+    private static final int STATE_ANIMATING = 1;
     /**
-     * STATE_FULL is the state in which the root has been slid off-screen by its own width. canPlay
+     * STATE_CLOSED is the state in which the root has been slid off-screen by its own width. canPlay
      * reports false while it holds, and back-key and player callbacks treat the detail as closed.
      */
-    private static final int STATE_FULL = 2;
-    private static final int STATE_SUGGESTION = 4;
+    private static final int STATE_CLOSED = 2;
+    private static final int STATE_MINIMIZED = 4;
 
-    private static final int DEFAULT_HEIGHT_DP = 200;
+    private static final int MINIMIZED_WIDTH_DP = 200;
     float density = 1f;
-    int defaultHeight = DEFAULT_HEIGHT_DP;
-    public boolean forceFullscreen = false;
+    int minimizedWidth = MINIMIZED_WIDTH_DP;
+    public boolean forcePortrait = false;
 
     private boolean isPaused = false;
     private int resumePosition = 0;
@@ -146,7 +146,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
 
 
     public void collapseToPlayer() {
-        animateToMode(STATE_FULL);
+        animateToMode(STATE_CLOSED);
     }
 
     @SuppressLint("NewApi")
@@ -189,14 +189,14 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
         viewHolder.rootView = root;
         viewHolder.errorView = (ScrollView) root.findViewById(R.id.detail_error_view);
         viewHolder.reloadButton = (Button) root.findViewById(R.id.detail_reload);
-        viewHolder.reloadButton.setOnClickListener(new VideoDetailClickListener(this));
+        viewHolder.reloadButton.setOnClickListener(new ReloadClickListener(this));
         // Must run after suggestionTitle and errorView are bound, because setErrorVisible uses
         // suggestionTitle without a null check.
         setErrorVisible(false);
         this.density = getResources().getDisplayMetrics().density;
         // Converts the 200 dp size to pixels, truncating. For example, density 1.5 gives 300 px
         // and density 2.75 gives 550 px.
-        this.defaultHeight = (int) (DEFAULT_HEIGHT_DP * this.density);
+        this.minimizedWidth = (int) (MINIMIZED_WIDTH_DP * this.density);
         viewHolder.commentButton.setOnClickListener(new CommentClickListener(this));
         titleView.findViewById(R.id.heart_btn_container).setOnClickListener(new FavoriteClickListener(this));
         titleView.findViewById(R.id.share_btn_container).setOnClickListener(new ShareClickListener(this));
@@ -284,7 +284,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     }
 
     public boolean canPlay() {
-        return viewState != STATE_FULL;
+        return viewState != STATE_CLOSED;
     }
 
     final boolean isAutoRotateEnabled() {
@@ -308,9 +308,9 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
 
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             try {
-                // In STATE_FULL the detail is already gone, so back goes to the host. An open
+                // In STATE_CLOSED the detail is already gone, so back goes to the host. An open
                 // comment fragment is closed first and the key is consumed.
-                if (viewState == STATE_FULL) {
+                if (viewState == STATE_CLOSED) {
                     return false;
                 } else if (getChildFragmentManager() != null) {
                     Fragment fragment = getChildFragmentManager().findFragmentByTag(COMMENT_FRAGMENT_TAG);
@@ -321,9 +321,9 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 }
                 Logger.debug(TAG, "onkey---orientation--->" + getResources().getConfiguration().orientation);
                 // In landscape, back leaves fullscreen first and keeps the detail open.
-                // forceFullscreen makes that exit lock to portrait.
+                // forcePortrait makes that exit lock to portrait.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    forceFullscreen = true;
+                    forcePortrait = true;
                     setFullscreen(false);
                     try {
                         handler.sendEmptyMessageDelayed(0, 2500L);
@@ -355,7 +355,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                     // new. Without it, loadVideoWithSource and playVideo would treat it as already
                     // playing.
                     currentVideo = null;
-                    animateToMode(STATE_FULL);
+                    animateToMode(STATE_CLOSED);
                     ActivityUtils.setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 return true;
@@ -406,24 +406,24 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
         }
     }
 
-    private static final int STATE_FULLSCREEN = 3;
+    private static final int STATE_EXPANDED = 3;
 
     /**
      * Animates between states and returns early when the transition does not apply. Once an
-     * animation starts, viewState is set to STATE_PLAYING, and while it holds that value any
+     * animation starts, viewState is set to STATE_ANIMATING, and while it holds that value any
      * further call returns at once; the listener passed to the AnimatorSet is what ends the
      * transition.
      */
     void animateToMode(final int state) {
         AnimatorSet transX = new AnimatorSet();
-        if (viewState == STATE_PLAYING) {
+        if (viewState == STATE_ANIMATING) {
             // 正在翻转或者转换中，不进行任何动作
             return;
         }
         SimpleAnimatorListener listener = null;
         switch (state) {
-            case STATE_FULL:
-                if (viewState == STATE_FULL) {
+            case STATE_CLOSED:
+                if (viewState == STATE_CLOSED) {
                     return;
                 }
 
@@ -433,7 +433,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                     ActivityUtils.setOrientation(this.activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 // The listener is told whether the collapse started from the shrunken layout.
-                boolean fromSuggestion = viewState == STATE_SUGGESTION;
+                boolean fromSuggestion = viewState == STATE_MINIMIZED;
                 if (viewHolder != null && viewHolder.rootView != null) {
                     if (DeviceUtils.isReverseLandscape()) {
                         transX.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", -viewHolder.rootView.getWidth()));
@@ -443,8 +443,8 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 }
                 listener = new CollapseAnimationListener(this, fromSuggestion);
                 break;
-            case STATE_FULLSCREEN:
-                if (viewState == STATE_FULL) {
+            case STATE_EXPANDED:
+                if (viewState == STATE_CLOSED) {
                     if (viewHolder != null && viewHolder.rootView != null) {
                         viewHolder.rootView.setY(0);
                         if (DeviceUtils.isReverseLandscape()) {
@@ -453,12 +453,12 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                             transX.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", viewHolder.rootView.getWidth(), 0));
                         }
                     }
-                } else if (viewState == STATE_SUGGESTION || (viewState == STATE_FULLSCREEN && playerWidth != 0)) {
+                } else if (viewState == STATE_MINIMIZED || (viewState == STATE_EXPANDED && playerWidth != 0)) {
 
-                    // The shrunken player is defaultHeight wide, so when playerWidth was never
+                    // The shrunken player is minimizedWidth wide, so when playerWidth was never
                     // measured, that value is the width to grow from.
                     if (playerWidth == 0) {
-                        playerWidth = defaultHeight;
+                        playerWidth = minimizedWidth;
                     }
                     if (viewHolder != null && viewHolder.playerContainer != null) {
                         Integer endWidth = viewHolder.playerContainer.getWidth();
@@ -469,7 +469,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                         }
                     }
                 } else {
-                    // This is reached from STATE_NORMAL, or from STATE_FULLSCREEN before any
+                    // This is reached from STATE_NORMAL, or from STATE_EXPANDED before any
                     // shrink has recorded playerWidth. No animation runs here; a new video only
                     // gets its RecommendRequest posted, and isNewVideo is cleared so the request
                     // goes out once.
@@ -488,18 +488,18 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 }
                 listener = new ExpandAnimationListener(this);
                 break;
-            case STATE_SUGGESTION:
-                if (viewState == STATE_FULLSCREEN || viewState == STATE_SUGGESTION) {
+            case STATE_MINIMIZED:
+                if (viewState == STATE_EXPANDED || viewState == STATE_MINIMIZED) {
                     transX = new AnimatorSet();
                     float finalY = 0;
                     if (viewHolder != null && viewHolder.playerView != null) {
                         float ratio = (float) viewHolder.playerView.getWidth() / viewHolder.playerView.getHeight();
                         // This places the shrunken player at the bottom of the root, using the
-                        // player's aspect ratio. For example, with density 2, defaultHeight is 400
+                        // player's aspect ratio. For example, with density 2, minimizedWidth is 400
                         // px; a 1280x720 player has a ratio of about 1.78, so its height becomes
-                        // 225 and finalY is 1920 - 225 = 1695 on a 1920 px root. defaultHeight
+                        // 225 and finalY is 1920 - 225 = 1695 on a 1920 px root. minimizedWidth
                         // also serves as the target width.
-                        finalY = viewHolder.rootView.getHeight() - defaultHeight / ratio;
+                        finalY = viewHolder.rootView.getHeight() - minimizedWidth / ratio;
                     }
                     // The full width is recorded before the first shrink so that a later expand
                     // can animate back from it.
@@ -510,7 +510,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                         transX.playTogether(
                                 ObjectAnimator.ofFloat(viewHolder.rootView, "y", finalY),
                                 ObjectAnimator.ofFloat(viewHolder.bottomInfo, "alpha", 0),
-                                ValueAnimator.ofObject(new WidthEvaluator(viewHolder.playerView), playerWidth, defaultHeight));
+                                ValueAnimator.ofObject(new WidthEvaluator(viewHolder.playerView), playerWidth, minimizedWidth));
                     }
                     listener = new HideAnimationListener(this);
                 } else {
@@ -520,13 +520,13 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
             default:
                 break;
         }
-        viewState = STATE_PLAYING;
+        viewState = STATE_ANIMATING;
         transX.addListener(listener);
         transX.setDuration(ANIM_DURATION).start();
     }
 
     public void expandPlayer() {
-        animateToMode(STATE_FULLSCREEN);
+        animateToMode(STATE_EXPANDED);
     }
 
     // 加载视频
@@ -646,7 +646,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 extra.put("floor", String.valueOf(floor));
                 StatsTracker.trackEventWithParams(suggestionTag, "loadrec", extra);
 
-                animateToMode(STATE_FULLSCREEN);
+                animateToMode(STATE_EXPANDED);
             } else {
                 setSuggestionTitle(R.string.suggestions);
                 if (sourceType == SOURCE_TYPE_TV) {
@@ -657,9 +657,9 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                     this.suggestionTag = RECOMMENDATION_SOURCE;
                 }
                 // On the first show there is nothing to animate. The state jumps straight to
-                // STATE_FULLSCREEN and the recommendation request is posted here.
+                // STATE_EXPANDED and the recommendation request is posted here.
                 if (viewState == STATE_NORMAL) {
-                    viewState = STATE_FULLSCREEN;
+                    viewState = STATE_EXPANDED;
                     isNewVideo = false;
                     boolean isYoutube = TextUtils.isEmpty(video.urlId);
                     loadStartTime = System.currentTimeMillis();
@@ -668,7 +668,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                                 true, isYoutube, sourceType, loadEvent.failed));
                     }
                 } else {
-                    animateToMode(STATE_FULLSCREEN);
+                    animateToMode(STATE_EXPANDED);
                 }
             }
         }
@@ -756,7 +756,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                         setErrorVisible(false);
                         showSuggestionLoading();
                     }
-                    // isNewVideo is cleared before animateToMode(STATE_FULLSCREEN) so the fallback
+                    // isNewVideo is cleared before animateToMode(STATE_EXPANDED) so the fallback
                     // branch there does not also post a RecommendRequest. The search request below
                     // replaces it.
                     if (this.loadEvent != null && loadEvent.loading) {
@@ -771,7 +771,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                         extra.put("url", video.url);
                         extra.put("floor", String.valueOf(floor));
                         StatsTracker.trackEventWithParams(suggestionTag, "loadrec", extra);
-                        animateToMode(STATE_FULLSCREEN);
+                        animateToMode(STATE_EXPANDED);
                     } else {
                         setSuggestionTitle(R.string.suggestions);
                         if (sourceType == SOURCE_TYPE_TV) {
@@ -782,7 +782,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                             this.suggestionTag = RECOMMENDATION_SOURCE;
                         }
                         if (viewState == STATE_NORMAL) {
-                            viewState = STATE_FULLSCREEN;
+                            viewState = STATE_EXPANDED;
                             isNewVideo = false;
                             boolean isYoutube = TextUtils.isEmpty(video.urlId);
                             loadStartTime = System.currentTimeMillis();
@@ -790,7 +790,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                                 eventBus.post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, video, true, isYoutube, sourceType, loadEvent.failed));
                             }
                         } else {
-                            animateToMode(STATE_FULLSCREEN);
+                            animateToMode(STATE_EXPANDED);
                         }
                     }
                 }
@@ -1109,21 +1109,21 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 viewHolder.bottomInfo.setVisibility(View.GONE);
 
                 // Going fullscreen from the shrunken layout restores the expanded position, so
-                // leaving fullscreen returns to STATE_FULLSCREEN.
-                if (viewState == STATE_SUGGESTION) {
+                // leaving fullscreen returns to STATE_EXPANDED.
+                if (viewState == STATE_MINIMIZED) {
                     viewHolder.rootView.setY(0);
                     viewHolder.bottomInfo.setAlpha(1);
-                    viewState = STATE_FULLSCREEN;
+                    viewState = STATE_EXPANDED;
                 }
             } else {
-                // forceFullscreen is set by the back key and holds for one exit only. It forces
+                // forcePortrait is set by the back key and holds for one exit only. It forces
                 // portrait even when auto-rotate is on, and it is cleared right after.
-                if (forceFullscreen || !isAutoRotateEnabled()) {
+                if (forcePortrait || !isAutoRotateEnabled()) {
                     ActivityUtils.setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     ActivityUtils.setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 }
-                forceFullscreen = false;
+                forcePortrait = false;
                 if (viewHolder.playerChild != null) {
                     applyTouchBlock(viewHolder.playerChild);
                 }
@@ -1196,7 +1196,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 if (DeviceInfo.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
 
                     try {
-                        if (viewState != STATE_FULL) {
+                        if (viewState != STATE_CLOSED) {
                             if (!hasReportedError) {
                                 hasReportedError = true;
                                 if (viewHolder != null) {
@@ -1213,7 +1213,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
             }
         } else if (error == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
             try {
-                if (viewState != STATE_FULL) {
+                if (viewState != STATE_CLOSED) {
                     if (!hasReportedError) {
                         hasReportedError = true;
                         if (viewHolder != null) {
@@ -1232,8 +1232,8 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
         } else if (error == YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE) {
             // In this branch and the INTERNAL_ERROR branch, playback is restarted from
             // resumePosition at most once per video. hasReportedError is reset on each new load,
-            // and no restart happens while in STATE_FULL.
-            if (viewState != STATE_FULL) {
+            // and no restart happens while in STATE_CLOSED.
+            if (viewState != STATE_CLOSED) {
                 try {
                     if (!hasReportedError) {
                         hasReportedError = true;
@@ -1266,7 +1266,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     @Override
     public void onVideoEnded() {
         Logger.info(TAG, "onVideoEnded");
-        if (viewState != STATE_FULL) {
+        if (viewState != STATE_CLOSED) {
             if (page != null && currentVideo != null) {
                 HashMap<String, String> extra = new HashMap<String, String>(4);
                 extra.put("url", currentVideo.url);
@@ -1346,7 +1346,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
 
     @Override
     public void onVideoStarted() {
-        if (viewState == STATE_FULL) {
+        if (viewState == STATE_CLOSED) {
             if (viewHolder != null && viewHolder.player != null) {
                 try {
                     viewHolder.player.pause();
@@ -1366,7 +1366,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     public void onPaused() {
         Logger.info(TAG, "onPaused");
         // play_stop is reported only while the detail is visible, on screen and attached.
-        if (!isHidden() && viewState != STATE_FULL) {
+        if (!isHidden() && viewState != STATE_CLOSED) {
             if (!this.isDetached()) {
                 Analytics.trackEvent(gaPage, "play_stop", fromSource);
             }
