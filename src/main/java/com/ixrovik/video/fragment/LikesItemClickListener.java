@@ -17,7 +17,7 @@ class LikesItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		FavoriteVideo v = fragment.adapter.getVideo(index);
 		EventBus eventBus = ServiceManager.getInstance().getEventBus();
 		// Marks the detail as opened from favourites, with the clicked index.

@@ -383,11 +383,11 @@ public class SearchVideoFragment extends BaseFragment implements
      * Only loadMore is set on these params. True appends the new page after the shown videos, and
      * false puts it in front.
      */
-    private void requestResults(String query, boolean refresh) {
+    private void requestResults(String query, boolean loadMore) {
         requestId++;
 
         SearchParams params = new SearchParams();
-        params.loadMore = refresh;
+        params.loadMore = loadMore;
         SearchRequestHandler.SearchRequest request = new SearchRequestHandler.SearchRequest(
                 params, this, requestId, query);
         ServiceManager.getInstance().getEventBus().post(request);

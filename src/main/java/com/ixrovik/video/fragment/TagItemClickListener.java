@@ -19,8 +19,8 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		VideoResult result = new VideoResult();
 		// The adapter must hold PlayTag items; a null item fails on the tagId read below.
 		result.segment = (PlayTag) fragment.adapter.getItem(position);

@@ -54,8 +54,8 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
         return view;
     }
     private static final boolean debug=true;
-    public void play(final String coder, final String target) {
-        String url = buildUrl(coder, target);
+    public void play(final String urlId, final String videoId) {
+        String url = buildUrl(urlId, videoId);
         Logger.info(logTag, "H5 play :" + url);
         if(webView != null){
             webView.loadUrl(url);
@@ -74,17 +74,17 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
         }
     }
 
-    private String buildUrl(String coder, String target){
+    private String buildUrl(String urlId, String videoId){
          StringBuffer buffer = new StringBuffer();
-        if(TextUtils.isEmpty(coder)){
-            coder = "00";
+        if(TextUtils.isEmpty(urlId)){
+            urlId = "00";
         }
         buffer.append("http://api.player.example");
         buffer.append("/play.html");
         buffer.append("?vid=");
-        buffer.append(target);
+        buffer.append(videoId);
         buffer.append("&urliId=");
-        buffer.append(coder);
+        buffer.append(urlId);
         Logger.debug(logTag, "webPlayer url :" + buffer.toString());
         return buffer.toString();
 
@@ -161,9 +161,9 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(isFullScreen){
                 isFullScreen = false;
-                ScreenChangeEvent event2 = new ScreenChangeEvent();
-                event2.fullScreen =false;
-                ServiceManager.getInstance().getEventBus().post(event2);
+                ScreenChangeEvent screenEvent = new ScreenChangeEvent();
+                screenEvent.fullScreen =false;
+                ServiceManager.getInstance().getEventBus().post(screenEvent);
                 ret = true;
             }
         }

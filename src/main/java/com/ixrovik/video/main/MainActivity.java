@@ -132,9 +132,9 @@ public class MainActivity extends BaseFragmentActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.root, detailFragment, VIDEO_DETAIL_TAG);
         transaction.commitAllowingStateLoss();
-        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-        transaction2.hide(detailFragment);
-        transaction2.commitAllowingStateLoss();
+        FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+        hideTransaction.hide(detailFragment);
+        hideTransaction.commitAllowingStateLoss();
     }
 
     // Returns true when the intent carried a video page push
@@ -174,9 +174,9 @@ public class MainActivity extends BaseFragmentActivity {
                 event.description = "push_details";
                 // The detail event is posted through MainHandler 300 ms later instead of straight
                 // onto the bus.
-                Message differ = handler.obtainMessage();
-                differ.obj = event;
-                handler.sendMessageDelayed(differ, 300);
+                Message message = handler.obtainMessage();
+                message.obj = event;
+                handler.sendMessageDelayed(message, 300);
 
 
                 HashMap<String, String> params = new HashMap<>(3);
@@ -312,9 +312,9 @@ public class MainActivity extends BaseFragmentActivity {
         if (fragment != null) {
             transaction.remove(fragment);
         }
-        Fragment visitFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
-        if (visitFragment != null) {
-            transaction.remove(visitFragment);
+        Fragment foundFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
+        if (foundFragment != null) {
+            transaction.remove(foundFragment);
         }
         transaction.commitAllowingStateLoss();
     }
@@ -367,8 +367,8 @@ public class MainActivity extends BaseFragmentActivity {
             if (fragment != null) {
                 transaction.remove(fragment);
             }
-            Fragment visitFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
-            if (visitFragment != null) {
+            Fragment foundFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
+            if (foundFragment != null) {
                 transaction.commitAllowingStateLoss();
             } else {
                 transaction.add(R.id.tab_fragment_container, new VideoTopicFragment(), FOUND_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -379,9 +379,9 @@ public class MainActivity extends BaseFragmentActivity {
             if (fragment != null) {
                 transaction.remove(fragment);
             }
-            Fragment visitFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
-            if (visitFragment != null) {
-                transaction.remove(visitFragment);
+            Fragment foundFragment = findFragmentByTag(FOUND_FRAGMENT_TAG);
+            if (foundFragment != null) {
+                transaction.remove(foundFragment);
             }
             transaction.commitAllowingStateLoss();
         } else if (event.tabIndex == 2) {
