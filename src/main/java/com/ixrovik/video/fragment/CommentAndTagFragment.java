@@ -80,7 +80,7 @@ public class CommentAndTagFragment extends BaseFragment implements View.OnClickL
     }
 
     public void onEventMainThread(CommentRequestHandler.CommentResponse event) {
-        if (request == null || (Object) event.request != request) {
+        if (request == null || event.request != request) {
             return;
         }
         ChannelResponse response = event.success ? (ChannelResponse) event.data : null;

@@ -90,8 +90,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         toggleNoData(likesList);
         adapter = new LikesAdapter(likesList, this);
         listView.setAdapter(adapter);
-        LikesItemClickListener listener = new LikesItemClickListener(this);
-        listView.setOnItemClickListener(listener);
+        listView.setOnItemClickListener(new LikesItemClickListener(this));
         dragListener = new SwipeDismissTouchListener(activity, listView);
         dragListener.setMaxSwipe((int) context.getResources().getDimension(R.dimen.template_listitem_drag_distance));
         // The swipe modes are bit flags. Tablets swipe left and phones swipe right, and both are

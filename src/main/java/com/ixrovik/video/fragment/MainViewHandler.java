@@ -155,8 +155,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 		progressBar = (ProgressBar) contentLayout.findViewById(R.id.main_fragment_progress);
 		viewPager = (ViewPager) contentLayout.findViewById(R.id.viewpager);
 		viewPager.setPageMargin((int) resources.getDimension(R.dimen.page_margin));
-		int limit = MAX_OFFSCREEN_PAGES;
-		viewPager.setOffscreenPageLimit(limit);
+		viewPager.setOffscreenPageLimit(MAX_OFFSCREEN_PAGES);
 		viewPager.setOnPageChangeListener(this);
 
 		moveLayout = (RelativeLayout) contentLayout.findViewById(R.id.move_layout);
@@ -218,7 +217,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	 */
 	private boolean showCategories() {
 		List<Category> categories = CategoryOperator.getCategoriesByAdded(true);
-		boolean supportsTouchGuard = (categories != null) && (categories.size() > 0);
+		boolean hasCategories = (categories != null) && (categories.size() > 0);
 
 		categoryAdapter = new CategoryPagerAdapter(activity, categories, DeviceUtils.isRtlLayout());
 
@@ -271,7 +270,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 			// restore the last selected category
 			selectCategory(-1);
 		}
-		return supportsTouchGuard;
+		return hasCategories;
 	}
 
 	private void showNetError() {
@@ -337,8 +336,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 		if (TextUtils.isEmpty(language)) {
 			return;
 		}
-		// state 0: network available, state 1: network lost
-		if (event.state == 0) {
+		if (event.state == ConnectionChangeReceiver.NetworkEvent.STATE_CONNECTED) {
 			// Only a change from offline to online reloads. Repeated "available" events do not
 			// fetch again.
 			if (!isNetworkAvailable) {
@@ -346,7 +344,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 				loadData();
 			}
 
-		} else if (event.state == 1) {
+		} else if (event.state == ConnectionChangeReceiver.NetworkEvent.STATE_DISCONNECTED) {
 			isNetworkAvailable = false;
 			Toast.makeText(activity, R.string.current_network_unavailable, Toast.LENGTH_SHORT).show();
 		}
@@ -401,15 +399,15 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (this.indicatorView != null) {
-			this.indicatorView.onPageScrolled(arg0, arg1, arg2);
+			this.indicatorView.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -419,20 +417,18 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 	 */
 	@Override
 	public void onPageSelected(int index) {
-		int i = index;
 		if (indicatorView != null) {
-			indicatorView.selectItem(i);
-			indicatorView.setCurrentItem(i, true);
+			indicatorView.selectItem(index);
+			indicatorView.setCurrentItem(index, true);
 		}
 
 		if ((categoryAdapter != null) && (categoryAdapter.getCount() > 0)) {
-			int fixedIndex = DeviceUtils.toCategoryIndex(i, categoryAdapter.getCount());
+			int fixedIndex = DeviceUtils.toCategoryIndex(index, categoryAdapter.getCount());
 			if ((fixedIndex >= 0) && (fixedIndex < categoryAdapter.getCount())) {
 				Category category = categoryAdapter.getCategory(fixedIndex);
 				currentCategory = category;
 				SelectionState.instance.setIndex(category.idNumber);
-				int url = category.idNumber;
-				Analytics.trackEvent("common_category", "visit", url + "_" + category.label);
+				Analytics.trackEvent("common_category", "visit", category.idNumber + "_" + category.label);
 				Analytics.trackScreen("category_screen");
 				StatsTracker.trackIntEvent(category.idNumber, "visit");
 			}
@@ -447,7 +443,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 			}
 		}
 
-		Logger.log("MainViewHandler", i + ":page = " + page);
+		Logger.log("MainViewHandler", index + ":page = " + page);
 		if (page != null) {
 			page.refreshIfExpired();
 		}

@@ -167,8 +167,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , L
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View v = inflater.inflate(R.layout.fragment_me, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_me, container, false);
 
 	}
 
@@ -245,7 +244,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , L
 		refreshAdapters();
 	}
  
-	public void onEventMainThread(MeFragment menv) {
+	public void onEventMainThread(MeFragment event) {
 	}
 
 	private void refreshAdapters() {
@@ -284,8 +283,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , L
 	    // After each configuration change, the current language is read and passed back to
 	    // DeviceUtils.setLanguage.
 	    super.onConfigurationChanged(newConfig); 
-	    String str=DeviceUtils.getLanguage();
-	    DeviceUtils.setLanguage(str);
+	    DeviceUtils.setLanguage(DeviceUtils.getLanguage());
 	 
 	  }
 	

@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.ixrovik.video.core.ServiceManager;
-import com.ixrovik.video.data.model.Video;
 import com.ixrovik.video.request.ApiRequester.CancelEvent;
 
 /**
@@ -71,7 +70,7 @@ class SearchTextWatcher implements TextWatcher {
             if (fragment.resultAdapter != null) {
                 // Old results are cleared on every user edit, empty or not, before any new
                 // suggestions are requested.
-                fragment.resultAdapter.setVideoArray((Video[]) null);
+                fragment.resultAdapter.setVideoArray(null);
             }
 
             // Suggestions are requested only for non-empty text. The state is switched before the

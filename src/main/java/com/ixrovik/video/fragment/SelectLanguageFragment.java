@@ -76,8 +76,7 @@ public class SelectLanguageFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.select_language, container, false);
-        return view;
+        return inflater.inflate(R.layout.select_language, container, false);
     }
 
     public void onEventMainThread(String s) {

@@ -415,7 +415,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
      * transition.
      */
     void animateToMode(final int state) {
-        AnimatorSet transX = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         if (viewState == STATE_ANIMATING) {
             // 正在翻转或者转换中，不进行任何动作
             return;
@@ -436,9 +436,9 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 boolean fromSuggestion = viewState == STATE_MINIMIZED;
                 if (viewHolder != null && viewHolder.rootView != null) {
                     if (DeviceUtils.isReverseLandscape()) {
-                        transX.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", -viewHolder.rootView.getWidth()));
+                        animatorSet.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", -viewHolder.rootView.getWidth()));
                     } else {
-                        transX.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", viewHolder.rootView.getWidth()));
+                        animatorSet.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", viewHolder.rootView.getWidth()));
                     }
                 }
                 listener = new CollapseAnimationListener(this, fromSuggestion);
@@ -448,9 +448,9 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                     if (viewHolder != null && viewHolder.rootView != null) {
                         viewHolder.rootView.setY(0);
                         if (DeviceUtils.isReverseLandscape()) {
-                            transX.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", -viewHolder.rootView.getWidth(), 0));
+                            animatorSet.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", -viewHolder.rootView.getWidth(), 0));
                         } else {
-                            transX.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", viewHolder.rootView.getWidth(), 0));
+                            animatorSet.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "x", viewHolder.rootView.getWidth(), 0));
                         }
                     }
                 } else if (viewState == STATE_MINIMIZED || (viewState == STATE_EXPANDED && playerWidth != 0)) {
@@ -463,7 +463,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                     if (viewHolder != null && viewHolder.playerContainer != null) {
                         Integer endWidth = viewHolder.playerContainer.getWidth();
                         if (viewHolder != null && viewHolder.rootView != null && viewHolder.bottomInfo != null && viewHolder.playerView != null) {
-                            transX.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "y", 0),
+                            animatorSet.playTogether(ObjectAnimator.ofFloat(viewHolder.rootView, "y", 0),
                                     ObjectAnimator.ofFloat(viewHolder.bottomInfo, "alpha", 1),
                                     ValueAnimator.ofObject(new WidthEvaluator(viewHolder.playerView), playerWidth, endWidth));
                         }
@@ -490,7 +490,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 break;
             case STATE_MINIMIZED:
                 if (viewState == STATE_EXPANDED || viewState == STATE_MINIMIZED) {
-                    transX = new AnimatorSet();
+                    animatorSet = new AnimatorSet();
                     float finalY = 0;
                     if (viewHolder != null && viewHolder.playerView != null) {
                         float ratio = (float) viewHolder.playerView.getWidth() / viewHolder.playerView.getHeight();
@@ -507,7 +507,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                         playerWidth = viewHolder.playerContainer.getWidth();
                     }
                     if (viewHolder != null && viewHolder.rootView != null && viewHolder.bottomInfo != null && viewHolder.playerView != null) {
-                        transX.playTogether(
+                        animatorSet.playTogether(
                                 ObjectAnimator.ofFloat(viewHolder.rootView, "y", finalY),
                                 ObjectAnimator.ofFloat(viewHolder.bottomInfo, "alpha", 0),
                                 ValueAnimator.ofObject(new WidthEvaluator(viewHolder.playerView), playerWidth, minimizedWidth));
@@ -521,8 +521,8 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 break;
         }
         viewState = STATE_ANIMATING;
-        transX.addListener(listener);
-        transX.setDuration(ANIM_DURATION).start();
+        animatorSet.addListener(listener);
+        animatorSet.setDuration(ANIM_DURATION).start();
     }
 
     public void expandPlayer() {
@@ -805,10 +805,10 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     private void showNoMoreResult(int message) {
     }
 
-    private void saveVideoHistory(Video event) {
+    private void saveVideoHistory(Video video) {
         // Every load rewrites both the history row and the video row for this video.
-        VideoDao.updateHistory(new HistoryVideo(event));
-        VideoDao.updateVideo(new FavoriteVideo(event));
+        VideoDao.updateHistory(new HistoryVideo(video));
+        VideoDao.updateVideo(new FavoriteVideo(video));
     }
 
     private void refreshHeartState() {
@@ -1069,7 +1069,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
         // between filling the screen and the inline size.
         if (currentVideo != null) {
             eventBus.post(new VideoStreamAdapter.FullscreenEvent());
-            ViewGroup.LayoutParams lp = viewHolder.playerContainer.getLayoutParams();
+            ViewGroup.LayoutParams containerParams = viewHolder.playerContainer.getLayoutParams();
             if (viewHolder.playerView == null) {
                 if (isYoutubeAvailable()) {
                     viewHolder.playerView = viewHolder.youtubeFragment.getView();
@@ -1083,7 +1083,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                     viewHolder.webPlayer.noticeJS(fullscreen);
                 }
             }
-            ViewGroup.LayoutParams lp1 = viewHolder.playerView.getLayoutParams();
+            ViewGroup.LayoutParams playerParams = viewHolder.playerView.getLayoutParams();
             if (fullscreen) {
                 Analytics.trackEvent(this.gaPage, "fullscreen_play", fromSource);
                 // When auto-rotate is on, either landscape direction is allowed; otherwise the
@@ -1100,11 +1100,11 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 if (viewHolder.playerChild != null) {
                     viewHolder.playerChild.setOnTouchListener(null);
                 }
-                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                if (lp1 != null) {
-                    lp1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    lp1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                if (playerParams != null) {
+                    playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    playerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
                 viewHolder.bottomInfo.setVisibility(View.GONE);
 
@@ -1127,16 +1127,16 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 if (viewHolder.playerChild != null) {
                     applyTouchBlock(viewHolder.playerChild);
                 }
-                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                if (lp1 != null) {
-                    lp1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                if (playerParams != null) {
+                    playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // The YouTube view wraps its content, while the web player needs the fixed
                     // web_play_h height.
                     if (isYoutubeAvailable()) {
-                        lp1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        playerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     } else {
-                        lp1.height = (int) getResources().getDimension(R.dimen.web_play_h);
+                        playerParams.height = (int) getResources().getDimension(R.dimen.web_play_h);
                     }
                 }
                 viewHolder.bottomInfo.setVisibility(View.VISIBLE);
@@ -1163,8 +1163,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
             // The first tag in the collection's iteration order decides; the title bar is
             // clickable only when that tag's name is non-empty.
             if (tagCollection != null && tagCollection.size() > 0) {
-                int tagSize = tagCollection.size();
-                if (tagSize > 0) {
+                if (tagCollection.size() > 0) {
                     baseTag = (BaseTag) tagCollection.iterator().next();
                 }
             }
@@ -1248,7 +1247,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     }
 
     @Override
-    public void onLoaded(String arg0) {
+    public void onLoaded(String videoId) {
         bufferStartTime = System.currentTimeMillis();
         Logger.info(TAG, "onLoaded");
         // Load time is measured from playStartTime, which playVideo sets. For example, a start at
@@ -1358,7 +1357,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     }
 
     @Override
-    public void onBuffering(boolean arg0) {
+    public void onBuffering(boolean isBuffering) {
         Logger.info(TAG, "onBuffering");
     }
 
@@ -1525,19 +1524,19 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
      */
     abstract static class SimpleAnimatorListener implements Animator.AnimatorListener {
         @Override
-        public void onAnimationCancel(Animator arg0) {
+        public void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public void onAnimationEnd(Animator arg0) {
+        public void onAnimationEnd(Animator animation) {
         }
 
         @Override
-        public void onAnimationRepeat(Animator arg0) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void onAnimationStart(Animator arg0) {
+        public void onAnimationStart(Animator animation) {
         }
     }
 

@@ -79,8 +79,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.favority_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.favority_video, container, false);
     }
 
     @Override
@@ -197,11 +196,11 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
         if(TextUtils.isEmpty(lan)){
             return;
         }
-        if(networkEvent.state == 0){
+        if(networkEvent.state == ConnectionChangeReceiver.NetworkEvent.STATE_CONNECTED){
             if(adapter == null || adapter.getCount() <= 0){
                 loadVideos(currentTagId);
             }
-        } else if(networkEvent.state == 1){
+        } else if(networkEvent.state == ConnectionChangeReceiver.NetworkEvent.STATE_DISCONNECTED){
             showNetworkError();
             Toast.makeText(context, R.string.current_network_unavailable, Toast.LENGTH_SHORT).show();
         }
@@ -285,8 +284,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
                 adapter.setVideoArray(videoArray);
                 listView.notifyDataLoaded();
             } else if(adapter != null && response.videos != null && response.videos.length > 0){
-                Video[] videos = response.videos;
-                adapter.setVideoArray(videos);
+                adapter.setVideoArray(response.videos);
                 listView.notifyDataLoaded();
             }else {
                 listView.stopRefresh();

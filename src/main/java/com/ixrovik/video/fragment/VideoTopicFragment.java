@@ -105,8 +105,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.found_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.found_video, container, false);
     }
 
     @Override
@@ -122,9 +121,9 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(final View v) {
         if(v.getId()== title.getSettingButton().getId()){
-            MainActivity.SearchToggleEvent c = new MainActivity.SearchToggleEvent();
-            c.showSearch = true;
-            ServiceManager.getInstance().getEventBus().post(c);
+            MainActivity.SearchToggleEvent event = new MainActivity.SearchToggleEvent();
+            event.showSearch = true;
+            ServiceManager.getInstance().getEventBus().post(event);
         } else if(v.getId() == R.id.found_reload){
             loadData();
         }
@@ -157,12 +156,12 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
         if(TextUtils.isEmpty(lan)){
             return;
         }
-        if(networkEvent.state == 0){
+        if(networkEvent.state == ConnectionChangeReceiver.NetworkEvent.STATE_CONNECTED){
             hideNetworkError();
             if(adapter == null || adapter.getCount() <= 0){
                 loadData();
             }
-        } else if(networkEvent.state == 1){
+        } else if(networkEvent.state == ConnectionChangeReceiver.NetworkEvent.STATE_DISCONNECTED){
             if(adapter == null || adapter.getCount() == 0) {
                 showNetworkError();
             }
