@@ -550,7 +550,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 			}
 
 			if (holder.drama1 != null) {
-				holder.drama1.setOnClickListener(new Action1ClickListener(this));
+				holder.drama1.setOnClickListener(new Drama1ClickListener(this));
 			}
 			if (holder.drama2 != null) {
 				// Button K stays visible only when at least K episodes are loaded, because
@@ -558,39 +558,39 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 				// buttons 2 and 3 show, and 4 to 10 turn INVISIBLE, which keeps their space in the
 				// layout.
 				holder.drama2.setVisibility((getCount() > 2) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama2.setOnClickListener(new Action2ClickListener(this));
+				holder.drama2.setOnClickListener(new Drama2ClickListener(this));
 			}
 			if (holder.drama3 != null) {
 				holder.drama3.setVisibility((getCount() > 3) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama3.setOnClickListener(new Action3ClickListener(this));
+				holder.drama3.setOnClickListener(new Drama3ClickListener(this));
 			}
 			if (holder.drama4 != null) {
 				holder.drama4.setVisibility((getCount() > 4) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama4.setOnClickListener(new Action4ClickListener(this));
+				holder.drama4.setOnClickListener(new Drama4ClickListener(this));
 			}
 			if (holder.drama5 != null) {
 				holder.drama5.setVisibility((getCount() > 5) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama5.setOnClickListener(new Action5ClickListener(this));
+				holder.drama5.setOnClickListener(new Drama5ClickListener(this));
 			}
 			if (holder.drama6 != null) {
 				holder.drama6.setVisibility((getCount() > 6) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama6.setOnClickListener(new Action6ClickListener(this));
+				holder.drama6.setOnClickListener(new Drama6ClickListener(this));
 			}
 			if (holder.drama7 != null) {
 				holder.drama7.setVisibility((getCount() > 7) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama7.setOnClickListener(new Action7ClickListener(this));
+				holder.drama7.setOnClickListener(new Drama7ClickListener(this));
 			}
 			if (holder.drama8 != null) {
 				holder.drama8.setVisibility((getCount() > 8) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama8.setOnClickListener(new Action8ClickListener(this));
+				holder.drama8.setOnClickListener(new Drama8ClickListener(this));
 			}
 			if (holder.drama9 != null) {
 				holder.drama9.setVisibility((getCount() > 9) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama9.setOnClickListener(new Action9ClickListener(this));
+				holder.drama9.setOnClickListener(new Drama9ClickListener(this));
 			}
 			if (holder.drama10 != null) {
 				holder.drama10.setVisibility((getCount() > 10) ? View.VISIBLE : View.INVISIBLE);
-				holder.drama10.setOnClickListener(new Action10ClickListener(this));
+				holder.drama10.setOnClickListener(new Drama10ClickListener(this));
 			}
 
 			if (holder.loadMore != null) {
