@@ -468,7 +468,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 				}
 
 				if (holder.shareIcon != null) {
-					holder.shareIcon.setOnClickListener(new TrackClickListener(this, video, position));
+					holder.shareIcon.setOnClickListener(new RowShareClickListener(this, video, position));
 				}
 			}
 

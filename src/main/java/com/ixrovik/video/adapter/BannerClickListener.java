@@ -16,11 +16,11 @@ import com.ixrovik.video.util.Analytics;
  * Opens a banner target, either inside the app or through an outside viewer.
  */
 class BannerClickListener implements View.OnClickListener {
-    final AdVideoFlowAdapter holder;
+    final AdVideoFlowAdapter adapter;
     final TrackingSource banner;
 
-    BannerClickListener(AdVideoFlowAdapter holder, TrackingSource banner) {
-        this.holder = holder;
+    BannerClickListener(AdVideoFlowAdapter adapter, TrackingSource banner) {
+        this.adapter = adapter;
         this.banner = banner;
     }
 

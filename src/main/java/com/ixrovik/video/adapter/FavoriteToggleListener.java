@@ -17,23 +17,23 @@ import java.util.HashMap;
  * Flips the favorite icon's selected state and records the change in LoadController and in stats.
  */
 class FavoriteToggleListener implements View.OnClickListener {
-    final AdVideoFlowAdapter holder;
+    final AdVideoFlowAdapter adapter;
     final ImageView favoriteIcon;
     final Video video;
     final int position;
 
-    FavoriteToggleListener(AdVideoFlowAdapter holder, ImageView favoriteIcon, Video video, int i) {
-        this.holder = holder;
+    FavoriteToggleListener(AdVideoFlowAdapter adapter, ImageView favoriteIcon, Video video, int position) {
+        this.adapter = adapter;
         this.favoriteIcon = favoriteIcon;
         this.video = video;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         // Selected means already favorited, so this branch removes the favorite.
         if (favoriteIcon.isSelected()) {
-            AnimationHelper.playEnterAnimation(holder.context, favoriteIcon);
+            AnimationHelper.playEnterAnimation(adapter.context, favoriteIcon);
             favoriteIcon.setSelected(false);
 
             LoadController.instance.requestUrl(video);
@@ -42,27 +42,27 @@ class FavoriteToggleListener implements View.OnClickListener {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("url", video.url);
             params.put("pos", String.valueOf(position));
-            StatsTracker.trackEventWithParams(holder.type, "unfavor", params);
+            StatsTracker.trackEventWithParams(adapter.type, "unfavor", params);
 
-            // Requires holder.album to be set. The label has the form id_label_position, for
+            // Requires adapter.album to be set. The label has the form id_label_position, for
             // example 5_Drama_2.
-            Analytics.trackEvent(holder.tag,
-                    "favorite_list_cancel", holder.album.idNumber + "_" + holder.album.label + "_" +
+            Analytics.trackEvent(adapter.tag,
+                    "favorite_list_cancel", adapter.album.idNumber + "_" + adapter.album.label + "_" +
                             String.valueOf(position));
         } else {
-            AnimationHelper.playExitAnimation(holder.context, favoriteIcon);
+            AnimationHelper.playExitAnimation(adapter.context, favoriteIcon);
             favoriteIcon.setSelected(true);
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("url", video.url);
             params.put("pos", String.valueOf(position));
-            StatsTracker.trackEventWithParams(holder.type, "favor", params);
+            StatsTracker.trackEventWithParams(adapter.type, "favor", params);
 
             LoadController.instance.addItem(video);
             ServiceManager.getInstance().getEventBus().post(new LikeRequestHandler.VideoLikeRequest(video.urlId, 1));
 
-            Analytics.trackEvent(holder.tag,
-                    "favorite_list", holder.album.idNumber + "_" + holder.album.label + "_" +
+            Analytics.trackEvent(adapter.tag,
+                    "favorite_list", adapter.album.idNumber + "_" + adapter.album.label + "_" +
                             String.valueOf(position));
         }
     }

@@ -14,12 +14,12 @@ import de.greenrobot.event.EventBus;
  */
 class FeedItemClickListener implements View.OnClickListener {
 
-	final AdVideoFlowAdapter outer;
+	final AdVideoFlowAdapter adapter;
 	final Video content;
 	final int position;
 
-	FeedItemClickListener(AdVideoFlowAdapter ad, Video content, int position) {
-		this.outer = ad;
+	FeedItemClickListener(AdVideoFlowAdapter adapter, Video content, int position) {
+		this.adapter = adapter;
 		this.content = content;
 		this.position = position;
 	}
@@ -29,16 +29,16 @@ class FeedItemClickListener implements View.OnClickListener {
 		EventBus eventBus = ServiceManager.getInstance().getEventBus();
 		VideoDetail detail = new VideoDetail(content);
 		// 把排行榜的id和posistion传过去
-		if (!TextUtils.isEmpty(outer.type)) {
-			detail.title = outer.type;
+		if (!TextUtils.isEmpty(adapter.type)) {
+			detail.title = adapter.type;
 			detail.position = position;
 		}
-		detail.total = outer.categoryId;// 来源categoryId
+		detail.total = adapter.categoryId;// 来源categoryId
 		// Filled only with an album set. The thumbnail reads idNumber_label_position, e.g.
 		// "5_top_2" at position 2.
-		if (outer.album != null) {
-			detail.description = outer.tag;
-			detail.thumbnail = outer.album.idNumber + "_" + outer.album.label + "_" + position; // 来源ID下Position
+		if (adapter.album != null) {
+			detail.description = adapter.tag;
+			detail.thumbnail = adapter.album.idNumber + "_" + adapter.album.label + "_" + position; // 来源ID下Position
 		}
 
 		eventBus.post(detail);

@@ -15,10 +15,10 @@ class ItemClickListener implements View.OnClickListener {
     final Video video;
     final int position;
 
-    ItemClickListener(VideoListAdapter adapter, Video video, int i) {
+    ItemClickListener(VideoListAdapter adapter, Video video, int position) {
         this.adapter = adapter;
         this.video = video;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -7,29 +7,29 @@ import com.ixrovik.video.fragment.DramaSelectFragment;
 import com.ixrovik.video.util.Analytics;
 
 /**
- * Asks the episode picker to show, passing the adapter's items and the clicked position.
+ * Asks the episode picker to show, passing the adapter's items and the episode count.
  */
 class MoreEpisodesClickListener implements View.OnClickListener {
-    final AdVideoFlowAdapter holder;
-    final int position;
+    final AdVideoFlowAdapter adapter;
+    final int episodeCount;
 
-    MoreEpisodesClickListener(AdVideoFlowAdapter holder, int i) {
-        this.holder = holder;
-        this.position = i;
+    MoreEpisodesClickListener(AdVideoFlowAdapter adapter, int episodeCount) {
+        this.adapter = adapter;
+        this.episodeCount = episodeCount;
     }
 
     @Override
     public void onClick(View v) {
         // Analytics is sent only when an album is set; the event is posted regardless.
-        if (holder.album != null) {
+        if (adapter.album != null) {
             Analytics.trackEvent("common_category", "more_episodes",
-                    holder.album.label);
+                    adapter.album.label);
         }
 
         DramaSelectFragment.DramaSelectEvent event = new DramaSelectFragment.DramaSelectEvent();
         event.show = true;
-        event.dramaInfo = holder.items;
-        event.episodeInfo = position;
+        event.dramaInfo = adapter.items;
+        event.episodeInfo = episodeCount;
         ServiceManager.getInstance().getEventBus().post(event);
     }
 }

@@ -18,10 +18,10 @@ class PlayClickListener implements View.OnClickListener {
     final Video video;
     final int position;
 
-    PlayClickListener(VideoListAdapter adapter, Video video, int i) {
+    PlayClickListener(VideoListAdapter adapter, Video video, int position) {
         this.adapter = adapter;
         this.video = video;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

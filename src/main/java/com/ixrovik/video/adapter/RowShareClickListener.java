@@ -12,15 +12,15 @@ import de.greenrobot.event.EventBus;
 /**
  * Posts a VideoRequest for the tapped video, tagged with the adapter's tag and type.
  */
-class TrackClickListener implements View.OnClickListener {
-    final AdVideoFlowAdapter holder;
+class RowShareClickListener implements View.OnClickListener {
+    final AdVideoFlowAdapter adapter;
     final Video video;
     final int position;
 
-    TrackClickListener(AdVideoFlowAdapter holder, Video video, int i) {
-        this.holder = holder;
+    RowShareClickListener(AdVideoFlowAdapter adapter, Video video, int position) {
+        this.adapter = adapter;
         this.video = video;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -28,10 +28,10 @@ class TrackClickListener implements View.OnClickListener {
         EventBus eventBus = ServiceManager.getInstance().getEventBus();
         VideoRequest event = new VideoRequest();
         event.video = video;
-        event.categoryId = holder.tag;
-        event.query = holder.type;
+        event.categoryId = adapter.tag;
+        event.query = adapter.type;
 
-        Category category = holder.album;
+        Category category = adapter.album;
         // sort carries id_label_position, for example 3_News_0, and only when an album is set.
         if (category != null) {
             event.sort = category.idNumber + "_" + category.label + "_" +
