@@ -141,7 +141,7 @@ public class PlayListAdapter extends AbstractVideoAdapter {
                     holder.twoAlum.setImageUrl(row[1].thumb, imageLoader);
                 }
                 holder.twoAlum.setPlayListName(row[1].name);
-                holder.twoAlum.setOnClickListener(new FirstVideoClickListener(this, row));
+                holder.twoAlum.setOnClickListener(new SecondItemClickListener(this, row));
             }
             // A row with three or more cells can still land in the two-slot layout when its first
             // cell has cols "2". Its third cell is then not shown.
@@ -150,7 +150,7 @@ public class PlayListAdapter extends AbstractVideoAdapter {
                     holder.threeAlum.setImageUrl(row[2].thumb, imageLoader);
                 }
                 holder.threeAlum.setPlayListName(row[2].name);
-                holder.threeAlum.setOnClickListener(new SecondVideoClickListener(this, row));
+                holder.threeAlum.setOnClickListener(new ThirdItemClickListener(this, row));
             }
         }
         return convertView;

@@ -58,8 +58,8 @@ public class UserGuideAdapter extends RecyclingPagerAdapter{
       holder.startButton.setVisibility(View.VISIBLE);
     }
     // Both button listeners are reattached on every bind, whatever the position.
-    holder.skipButton.setOnClickListener(new UserGuideRetryClickListener(this));
-    holder.startButton.setOnClickListener(new UserGuideSkipClickListener(this));
+    holder.skipButton.setOnClickListener(new UserGuideSkipClickListener(this));
+    holder.startButton.setOnClickListener(new UserGuideStartClickListener(this));
     return contentView;
   }
 

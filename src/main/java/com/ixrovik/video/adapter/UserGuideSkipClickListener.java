@@ -5,7 +5,7 @@ import android.view.View;
 import de.greenrobot.event.EventBus;
 
 /**
- * Posts the adapter itself on the default EventBus, like the other guide listeners.
+ * Posts the adapter itself on the default EventBus, like UserGuideClickListener.
  */
 class UserGuideSkipClickListener implements View.OnClickListener {
 

@@ -10,7 +10,7 @@ import com.ixrovik.video.util.LoadController.VideoResult;
 /**
  * Posts the tag at index 1 on the event bus when clicked.
  */
-class FirstVideoClickListener implements OnClickListener {
+class SecondItemClickListener implements OnClickListener {
 	
 	/**
 	 * Holds the adapter but never reads it; only items is used on click.
@@ -18,7 +18,7 @@ class FirstVideoClickListener implements OnClickListener {
 	final PlayListAdapter owner;
 	final PlayTag[] items;
 	
-	FirstVideoClickListener(PlayListAdapter owner, PlayTag[] items) {
+	SecondItemClickListener(PlayListAdapter owner, PlayTag[] items) {
 		this.owner = owner;
 		this.items = items;
 	}

@@ -10,7 +10,7 @@ import com.ixrovik.video.util.LoadController.VideoResult;
 /**
  * Posts the tag at index 2 on the event bus when clicked.
  */
-class SecondVideoClickListener implements OnClickListener {
+class ThirdItemClickListener implements OnClickListener {
 	
 	/**
 	 * Holds the adapter but never reads it; only items is used on click.
@@ -18,7 +18,7 @@ class SecondVideoClickListener implements OnClickListener {
 	final PlayListAdapter owner;
 	final PlayTag[] items;
 
-	SecondVideoClickListener(PlayListAdapter owner, PlayTag[] items) {
+	ThirdItemClickListener(PlayListAdapter owner, PlayTag[] items) {
 		this.owner = owner;
 		this.items = items;
 	}

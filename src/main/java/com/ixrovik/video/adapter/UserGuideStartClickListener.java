@@ -5,13 +5,13 @@ import android.view.View;
 import de.greenrobot.event.EventBus;
 
 /**
- * Posts the adapter itself on the default EventBus, like UserGuideClickListener.
+ * Posts the adapter itself on the default EventBus, like the other guide listeners.
  */
-class UserGuideRetryClickListener implements View.OnClickListener {
+class UserGuideStartClickListener implements View.OnClickListener {
 
 	final UserGuideAdapter adapter;
 
-	UserGuideRetryClickListener(UserGuideAdapter adapter) {
+	UserGuideStartClickListener(UserGuideAdapter adapter) {
 		this.adapter = adapter;
 	}
 
