@@ -148,7 +148,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 		contentLayout = (RelativeLayout) activity.findViewById(R.id.main_content);
 
 		titleView = (GotubeCustomTitle) contentLayout.findViewById(R.id.title);
-		titleView.setSettingClickListener(this);
+		titleView.setSearchClickListener(this);
 		titleView.setDotImageClickListener(this);
 		ViewUtils.setViewVisibility(contentLayout, View.VISIBLE);
 
@@ -382,7 +382,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == titleView.getSettingButton().getId()) {
+		if (v.getId() == titleView.getSearchButton().getId()) {
 			MainActivity.SearchToggleEvent event = new MainActivity.SearchToggleEvent();
 			event.showSearch = true;
 			ServiceManager.getInstance().getEventBus().post(event);
@@ -504,7 +504,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 
 			if (titleView != null) {
 				titleView.onThemeChanged();
-				titleView.setSettingClickListener(this);
+				titleView.setSearchClickListener(this);
 				titleView.setDotImageClickListener(this);
 			}
 

@@ -65,7 +65,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
         adapter = new TagListAdapter();
         listView.setAdapter(adapter);
         title = (GotubeCustomTitle)findViewInActivity(R.id.topic_title);
-        title.setSettingClickListener(this);
+        title.setSearchClickListener(this);
         LoadController.instance.hideLoading();
         if(DeviceInfo.isNetworkAvailable(context)) {
             loadData();
@@ -120,7 +120,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(final View v) {
-        if(v.getId()== title.getSettingButton().getId()){
+        if(v.getId()== title.getSearchButton().getId()){
             MainActivity.SearchToggleEvent event = new MainActivity.SearchToggleEvent();
             event.showSearch = true;
             ServiceManager.getInstance().getEventBus().post(event);

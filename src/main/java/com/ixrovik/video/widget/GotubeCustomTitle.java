@@ -26,7 +26,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
     private Context context;
     private ImageView appIconView;
     private TextView titleView;
-    private ImageView settingButton;
+    private ImageView searchButton;
     private ImageView dotMoreView;
     private OnTitleClickListener clickListener;
 
@@ -115,7 +115,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
         lp2.rightMargin = DensityUtils.dpToPx(47);
         lp2.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
         addView(more, lp2);
-        settingButton = more;
+        searchButton = more;
 
         ImageView dotView = new ImageView(context);
         dotView.setId(R.id.title_dot_icon);
@@ -186,7 +186,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
         lp2.leftMargin = DensityUtils.dpToPx(47);
         lp2.addRule(CENTER_VERTICAL, TRUE);
         addView(more, lp2);
-        settingButton = more;
+        searchButton = more;
 
         ImageView dotView = new ImageView(context);
         dotView.setId(R.id.title_dot_icon);
@@ -230,8 +230,8 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
     /**
      * Throws if the views were never built, as with the one-argument constructor.
      */
-    public void setSettingClickListener(OnClickListener settingListener) {
-        settingButton.setOnClickListener(settingListener);
+    public void setSearchClickListener(OnClickListener searchListener) {
+        searchButton.setOnClickListener(searchListener);
     }
 
     public ImageView getDotMoreImageView() {
@@ -244,8 +244,8 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    public ImageView getSettingButton() {
-        return settingButton;
+    public ImageView getSearchButton() {
+        return searchButton;
     }
 
     public interface OnTitleClickListener {
@@ -266,7 +266,7 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * All children are replaced. Listeners set through setSettingClickListener or
+     * All children are replaced. Listeners set through setSearchClickListener or
      * setDotImageClickListener stay on the discarded views and must be set again.
      */
     @Override
