@@ -31,7 +31,7 @@ public class TabPagerAdapter extends IndicatorAdapter implements PagerView {
 	 */
 	private final Context appContext = MainApplication.getInstance().getApplicationContext();
 	
-	private TabAdapter dataSetObserver;
+	private TabAdapter tabAdapter;
 	private ItemSelectedListener indicator;
 	
 	/**
@@ -60,7 +60,7 @@ public class TabPagerAdapter extends IndicatorAdapter implements PagerView {
 	@Override
 	public void setAdapter(TabAdapter adapter) {
 		
-		this.dataSetObserver = adapter;
+		this.tabAdapter = adapter;
 	}
 
 	@Override
@@ -128,14 +128,14 @@ public class TabPagerAdapter extends IndicatorAdapter implements PagerView {
     }
 
 	@Override
-	public View createView(int index, View convertView, ViewGroup dummy) {
+	public View createView(int index, View convertView, ViewGroup parent) {
 		
 		TabViewHolder holder = null;
 		if(convertView == null) {
 			
 			// Passing the parent with false gives the view the parent's layout params without
 			// attaching it.
-			convertView = inflater.inflate(R.layout.tab_item, dummy, false);
+			convertView = inflater.inflate(R.layout.tab_item, parent, false);
 			holder = new TabViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.video_category_name);
 			holder.newBadge = (ImageView) convertView.findViewById(R.id.tag_new_lable);

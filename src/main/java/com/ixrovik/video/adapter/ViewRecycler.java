@@ -21,7 +21,7 @@ public class ViewRecycler {
 	/**
 	 * View types of the views in activeViews.
 	 */
-	private int[] activePositions = new int[0];
+	private int[] activeViewTypes = new int[0];
 
 	/**
 	 * Views that can be used by the adapter as a convert view, one set per view type.
@@ -51,7 +51,7 @@ public class ViewRecycler {
 	/**
 	 * Views with a negative type are dropped instead of scrapped; subclasses may override this.
 	 */
-	protected boolean hasPosition(int viewType) {
+	protected boolean shouldRecycleViewType(int viewType) {
 		return viewType >= 0;
 	}
 
@@ -96,21 +96,21 @@ public class ViewRecycler {
 	@SuppressLint("NewApi")
 	void moveActiveToScrap() {
 		final View[] activeViews = ViewRecycler.this.activeViews;
-		final int[] activePositions = ViewRecycler.this.activePositions;
+		final int[] activeViewTypes = ViewRecycler.this.activeViewTypes;
 		boolean multiViewTypes = viewTypeCount > 1;
 		SparseArray<View> scrapViews = defaultViews;
 		// Scrap views are keyed by their slot index in activeViews.
 		for (int i = activeViews.length - 1; i >= 0; --i) {
 			final View victim = activeViews[i];
 			if (victim != null) {
-				final int whichId = activePositions[i];
+				final int viewType = activeViewTypes[i];
 
 				activeViews[i] = null;
-				activePositions[i] = -1;
+				activeViewTypes[i] = -1;
 
-				if (hasPosition(whichId)) {
+				if (shouldRecycleViewType(viewType)) {
 					if (multiViewTypes) {
-						scrapViews = typedViews[whichId];
+						scrapViews = typedViews[viewType];
 					}
 					scrapViews.put(i, victim);
 					if (Build.VERSION.SDK_INT >= 14) {
