@@ -337,16 +337,16 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 
 				View oneLine = v.findViewById(R.id.drama_one_line);
 				View twoLine = v.findViewById(R.id.drama_two_line);
-				LinearLayout.LayoutParams lkpa = (LinearLayout.LayoutParams) oneLine.getLayoutParams();
-				lkpa.width = DeviceInfo.getScreenWidth();
+				LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams) oneLine.getLayoutParams();
+				lineParams.width = DeviceInfo.getScreenWidth();
 				// Each header line is one fifth of the screen width times two thirds. For example,
 				// 1080 px gives 1080/5*2/3 = 144 px. The second line copies the first line's size.
-				lkpa.height = (int) (lkpa.width / 5.0f * 2.0f / 3.0f);
-				oneLine.setLayoutParams(lkpa);
-				lkpa = (LinearLayout.LayoutParams) twoLine.getLayoutParams();
-				lkpa.height = ((LinearLayout.LayoutParams) oneLine.getLayoutParams()).height;
-				lkpa.width = ((LinearLayout.LayoutParams) oneLine.getLayoutParams()).width;
-				twoLine.setLayoutParams(lkpa);
+				lineParams.height = (int) (lineParams.width / 5.0f * 2.0f / 3.0f);
+				oneLine.setLayoutParams(lineParams);
+				lineParams = (LinearLayout.LayoutParams) twoLine.getLayoutParams();
+				lineParams.height = oneLine.getLayoutParams().height;
+				lineParams.width = oneLine.getLayoutParams().width;
+				twoLine.setLayoutParams(lineParams);
 
 				holder = new VideoHolder();
 				holder.drama1 = (TextView) v.findViewById(R.id.drama_1);

@@ -71,11 +71,11 @@ public class HistoryAdapter extends BaseAdapter {
 			int size = items.size();
 			headerIndex = 0;
 			if(size > 1) {	
-				long a = createdAt - items.get(0).current_time;
-				long b = createdAt - items.get(size - 1).current_time;
+				long newestAge = createdAt - items.get(0).current_time;
+				long oldestAge = createdAt - items.get(size - 1).current_time;
 				// Splits only when the newest entry is within 12 hours and the oldest is beyond;
 				// otherwise headerIndex stays 0 and only the top header appears.
-				if(a <= HALF_DAY_MILLIS && b > HALF_DAY_MILLIS ){
+				if(newestAge <= HALF_DAY_MILLIS && oldestAge > HALF_DAY_MILLIS ){
 					for(int i=0; i<size; i++){
 						HistoryVideo entry = items.get(i);
 						long difference = createdAt - entry.current_time;

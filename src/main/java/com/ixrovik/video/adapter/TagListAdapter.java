@@ -48,13 +48,13 @@ public class TagListAdapter extends AbstractVideoAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // An index past the end gives null instead of throwing.
-        return arg0 < tags.size() ? tags.get(arg0) : null;
+        return position < tags.size() ? tags.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -239,7 +239,7 @@ public class VideoListAdapter extends AbstractVideoAdapter implements View.OnCli
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -444,21 +444,21 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (SelectionState.instance.getIndex() == categoryId && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             final long start = System.currentTimeMillis();
-            int start1 = SelectionState.instance.getWidth();
+            int firstVisible = SelectionState.instance.getWidth();
             int step = SelectionState.instance.getHeight();
             // Only report when the visible window has moved by about a screen since the last report
-            if ((start1 != 0 || lastDisplayStart != 0) && Math.abs(start1 - lastDisplayStart) < step - 1) {
+            if ((firstVisible != 0 || lastDisplayStart != 0) && Math.abs(firstVisible - lastDisplayStart) < step - 1) {
                 return;
             }
-            lastDisplayStart = start1;
+            lastDisplayStart = firstVisible;
             // Shifts the window one position lower and trims one, so the inclusive loop covers
             // exactly step rows. With first 6 and step 6 it reads indexes 5..10.
-            start1--;
+            firstVisible--;
             step -= 1;
 
-            int end = start1 + step;
+            int end = firstVisible + step;
             StringBuilder vidBuilder = new StringBuilder();
-            for (int index = start1; index <= end; index++) {
+            for (int index = firstVisible; index <= end; index++) {
                 // Indexes outside videoList, such as -1 when the first row is 0, are skipped.
                 if (index >= 0 && index < videoList.size()) {
                     vidBuilder.append(videoList.get(index).getVideoId()).append(",");

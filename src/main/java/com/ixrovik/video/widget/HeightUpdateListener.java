@@ -10,10 +10,10 @@ class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final View       view;
 
     HeightUpdateListener(final SwipeDismissTouchListener owner,
-            final ViewGroup.LayoutParams lpar, final View colv) {
+            final ViewGroup.LayoutParams params, final View view) {
         this.owner = owner;
-        params = lpar;
-        view = colv;
+        this.params = params;
+        this.view = view;
     }
 
     @Override

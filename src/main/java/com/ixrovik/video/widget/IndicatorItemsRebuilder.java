@@ -25,21 +25,21 @@ class IndicatorItemsRebuilder implements Indicator.DataObserver {
             indicator.itemViews.add((ViewGroup) indicator.getChildAt(i));
         }
         indicator.removeAllViews();
-        final int ts = indicator.itemViews.size();
+        final int reusableCount = indicator.itemViews.size();
         for (int i = 0; i < newCount; i++) {
             LinearLayout llayout = new LinearLayout(indicator.context);
             llayout.setOrientation(LinearLayout.VERTICAL);
-            View iv;
-            if (i < ts) {
-                View tv = indicator.itemViews.get(i).getChildAt(0);
+            View itemView;
+            if (i < reusableCount) {
+                View oldItemView = indicator.itemViews.get(i).getChildAt(0);
                 // The reused view is detached from its old container first, because a view can
                 // have only one parent.
-                indicator.itemViews.get(i).removeView(tv);
-                iv = indicator.adapter.getView(i, tv, llayout);
+                indicator.itemViews.get(i).removeView(oldItemView);
+                itemView = indicator.adapter.getView(i, oldItemView, llayout);
             } else {
-                iv = indicator.adapter.getView(i, null, llayout);
+                itemView = indicator.adapter.getView(i, null, llayout);
             }
-            llayout.addView(iv);
+            llayout.addView(itemView);
             llayout.setOnClickListener(indicator.itemClickListener);
             llayout.setTag(i);
             LinearLayout.LayoutParams params =
