@@ -35,7 +35,7 @@ public class FixedIndicatorView extends LinearLayout implements PagerHelper.Page
 	private final static float LINE_WIDTH_DP = 1.0f;
 
 	private final static int INDICATOR_COLOR = R.color.red;
-	private final static float INDICATOR_OFFSET_DP = 2.5f;
+	private final static float INDICATOR_HEIGHT_DP = 2.5f;
 	private float indicatorHeight;
 	private RectF indicatorRect = new RectF();
 	private int nextIndex;
@@ -101,7 +101,7 @@ public class FixedIndicatorView extends LinearLayout implements PagerHelper.Page
 	 */
 	private void initPaints(float lineSize, int lineColor) {
 
-		indicatorHeight = DensityUtils.dpToPx(context, INDICATOR_OFFSET_DP);
+		indicatorHeight = DensityUtils.dpToPx(context, INDICATOR_HEIGHT_DP);
 
 		// ----------------- Split line paint
 		linePaint = new Paint();
@@ -266,11 +266,11 @@ public class FixedIndicatorView extends LinearLayout implements PagerHelper.Page
 
 			int childCount = getChildCount();
 			float perChildWidth = screenWidth * 1.0f / childCount;
-			int childWidthMeasureSpec = (int) perChildWidth;
+			int childWidth = (int) perChildWidth;
 			for (int i = 0; i < childCount; i++) {
 				View child = getChildAt(i);
 				LayoutParams lp = (LayoutParams) child.getLayoutParams();
-				lp.width = childWidthMeasureSpec;
+				lp.width = childWidth;
 				child.setLayoutParams(lp);
 			}
 		}

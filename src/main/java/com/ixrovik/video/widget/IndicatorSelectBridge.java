@@ -5,10 +5,10 @@ import android.view.View;
 import com.ixrovik.video.util.Logger;
 
 class IndicatorSelectBridge implements Indicator.OnItemSelectListener {
-    final IndicatorPagerBinder manager;
+    final IndicatorPagerBinder binder;
 
-    IndicatorSelectBridge(IndicatorPagerBinder manager) {
-        this.manager = manager;
+    IndicatorSelectBridge(IndicatorPagerBinder binder) {
+        this.binder = binder;
     }
 
     @Override
@@ -17,9 +17,9 @@ class IndicatorSelectBridge implements Indicator.OnItemSelectListener {
         Logger.log("IndicatorViewPager", "onItemSelected:" + dstPosition);
         // An indicator tap drives the pager with a smooth scroll; the listener, if one is set, is
         // notified afterwards.
-        manager.viewPager.setCurrentItem(dstPosition, true);
-        if (manager.itemSelectListener != null) {
-            manager.itemSelectListener.onItemSelected(preSelectItem,
+        binder.viewPager.setCurrentItem(dstPosition, true);
+        if (binder.itemSelectListener != null) {
+            binder.itemSelectListener.onItemSelected(preSelectItem,
                     dstPosition);
         }
     }

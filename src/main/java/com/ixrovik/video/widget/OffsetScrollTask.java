@@ -2,12 +2,12 @@ package com.ixrovik.video.widget;
 
 class OffsetScrollTask implements Runnable {
     final WheelScroller       host;
-    final int position;
+    final int remainder;
     final int offset;
 
-    OffsetScrollTask(final WheelScroller host, final int position, final int offset) {
+    OffsetScrollTask(final WheelScroller host, final int remainder, final int offset) {
         this.host = host;
-        this.position = position;
+        this.remainder = remainder;
         this.offset = offset;
     }
 
@@ -16,7 +16,7 @@ class OffsetScrollTask implements Runnable {
         // Scrolls one item height further than ScrollTask would, and sets the pending index one
         // past the selection to match.
         host.wheel.smoothScrollTo(0,
-                host.wheel.scrollOffset - position
+                host.wheel.scrollOffset - remainder
                         + host.wheel.itemHeight);
         host.wheel.pendingIndex = offset + host.wheel.selectedIndex
                 + 1;

@@ -2,20 +2,20 @@ package com.ixrovik.video.widget;
 
 class ScrollTask implements Runnable {
     final WheelScroller       host;
-    final int position;
+    final int remainder;
     final int offset;
 
-    ScrollTask(final WheelScroller host, final int position, final int offset) {
+    ScrollTask(final WheelScroller host, final int remainder, final int offset) {
         this.host = host;
-        this.position = position;
+        this.remainder = remainder;
         this.offset = offset;
     }
 
     @Override
     public void run() {
-        // Scrolls back by position pixels and records offset items past the current selection as
+        // Scrolls back by remainder pixels and records offset items past the current selection as
         // the pending index.
-        host.wheel.smoothScrollTo(0, host.wheel.scrollOffset - position);
+        host.wheel.smoothScrollTo(0, host.wheel.scrollOffset - remainder);
         host.wheel.pendingIndex = offset + host.wheel.selectedIndex;
     }
 }

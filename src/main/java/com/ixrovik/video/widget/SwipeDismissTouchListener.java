@@ -105,7 +105,7 @@ public class SwipeDismissTouchListener implements View.OnClickListener,
 		this.animDuration = animDuration;
 	}
 
-	public void setListener2(SwipeListener l) {
+	public void setListener(SwipeListener l) {
 		listener = l;
 	}
 
