@@ -463,8 +463,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 
 				if (holder.favoriteIcon != null) {
 					holder.favoriteIcon.setSelected(VideoDao.hasUrl(video.url));
-					final ImageView favoriteIcon = holder.favoriteIcon;
-					holder.favoriteIcon.setOnClickListener(new FavoriteToggleListener(this, favoriteIcon, video, position));
+					holder.favoriteIcon.setOnClickListener(new FavoriteToggleListener(this, holder.favoriteIcon, video, position));
 				}
 
 				if (holder.shareIcon != null) {

@@ -36,8 +36,7 @@ public class EpisodeListAdapter extends BaseAdapter {
     private List<Video> episodes;
 
     public EpisodeListAdapter() {
-        context = ((MainApplication) MainApplication
-                .getInstance()).getApplicationContext();
+        context = MainApplication.getInstance().getApplicationContext();
 
         inflater = LayoutInflater.from(context);
     }

@@ -106,8 +106,7 @@ public class VideoListAdapter extends AbstractVideoAdapter implements View.OnCli
      * Search results: compact rows on the application context, with sourceTag set to SEARCH_TYPE.
      */
     public VideoListAdapter(boolean searchMode, String keyword, int cardIndex) {
-        context = ((MainApplication) MainApplication
-                .getInstance()).getApplicationContext();
+        context = MainApplication.getInstance().getApplicationContext();
         this.inflater = LayoutInflater.from(context);
         imageLoader = ServiceManager.getInstance().getImageLoader();
         compactLayout = true;

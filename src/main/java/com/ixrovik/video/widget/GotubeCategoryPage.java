@@ -141,7 +141,6 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
         } else {
             // Pulling down asks for newer rows; reaching the end loads the next page.
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            int thisCategoryId = categoryId;
             adapter = new AdVideoFlowAdapter(category, String.valueOf(categoryIdValue), statsPageName);
 
             // The list is created before the listener is registered and cached rows are delivered,
@@ -156,17 +155,17 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
             if (isCommonList) {
                 LoadController.instance.setListListener(this);
             } else {
-                LoadController.instance.addItemListener(thisCategoryId, this);
+                LoadController.instance.addItemListener(categoryId, this);
             }
             // Cached rows go through onItemsLoaded as a cancelled load, which replaces the list
             // without persisting it again. pageIndex is restored from the saved max page so the
             // next load-more continues after the cached pages.
-            List<Video> videoList = CategoryVideoDao.getByCategory(thisCategoryId);
+            List<Video> videoList = CategoryVideoDao.getByCategory(categoryId);
             if (videoList != null && videoList.size() > 0) {
                 LoadController.LoadOptions loadOptions = new LoadController.LoadOptions();
                 loadOptions.cancelled = true;
                 onItemsLoaded(loadOptions, videoList);
-                pageIndex = CategoryOperator.getMaxPage(thisCategoryId);
+                pageIndex = CategoryOperator.getMaxPage(categoryId);
             }
         }
 
@@ -297,7 +296,6 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
         if (netErrorView != null) {
             netErrorView.setVisibility(View.GONE);
         }
-        int categoryId = this.categoryId;
         if (opts != null) {
             // Full refresh: replaces the list, resets to one page and rewrites the cache.
             if (opts.forceRefresh) {

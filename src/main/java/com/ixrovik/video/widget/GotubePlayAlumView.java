@@ -67,8 +67,7 @@ public class GotubePlayAlumView extends NetworkImageView implements DeviceUtils.
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		textOffsetY = (-fm.ascent + fm.leading);
 
-		AlbumPreDrawListener listener = new AlbumPreDrawListener(this);
-		getViewTreeObserver().addOnPreDrawListener(listener);
+		getViewTreeObserver().addOnPreDrawListener(new AlbumPreDrawListener(this));
 	}
 
 	@Override
