@@ -146,7 +146,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 		this.useSmallLayout = true;
 		screenWidth = DeviceInfo.getScreenWidth();
 		this.isSearch = isSearch;
-		this.type = "search";
+		this.type = SEARCH_TYPE;
 		this.searchIndex = searchIndex;
 		this.searchKeyword = searchKeyword;
 	}

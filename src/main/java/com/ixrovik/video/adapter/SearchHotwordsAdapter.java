@@ -332,15 +332,15 @@ public class SearchHotwordsAdapter extends BaseExpandableListAdapter {
 	public int getChildType(int groupPosition, int childPosition) {
 		int result = 1;
 		if (getGroupCount() >= 3) {
-			if (groupPosition == 0) {
+			if (groupPosition == GROUP_FIRST) {
 				result = 2;
-			} else if (groupPosition == 1) {
+			} else if (groupPosition == GROUP_SECOND) {
 				result = 1;
 			} else {
 				result = 0;
 			}
 		} else {
-			if (groupPosition == 0) {
+			if (groupPosition == GROUP_FIRST) {
 				result = 1;
 			} else {
 				result = 0;
@@ -366,7 +366,7 @@ public class SearchHotwordsAdapter extends BaseExpandableListAdapter {
 	public int getGroupType(int groupPosition) {
 		int result = 0;
 		if (getGroupCount() >= 3) {
-			if (groupPosition == 0 || groupPosition == 1) {
+			if (groupPosition == GROUP_FIRST || groupPosition == GROUP_SECOND) {
 				result = 0;
 			}
 			else {
@@ -374,7 +374,7 @@ public class SearchHotwordsAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		else {
-			if (groupPosition == 0) {
+			if (groupPosition == GROUP_FIRST) {
 				result = 0;
 			}
 			else {
