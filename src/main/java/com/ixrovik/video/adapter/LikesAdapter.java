@@ -103,8 +103,8 @@ public class LikesAdapter extends BaseAdapter {
 	/**
 	 * Removes the first equal entry only; the list is refreshed even if nothing matched.
 	 */
-	public void removeVideo(FavoriteVideo history){
-		items.remove(history);
+	public void removeVideo(FavoriteVideo video){
+		items.remove(video);
 		notifyDataSetChanged();
 	}
 }

@@ -74,19 +74,19 @@ public class RecommendVideoAdapter extends BaseAdapter {
 		}else{
 			holder = (VideoItemHolder) convertView.getTag();
 		}
-		final FavoriteVideo tag = getVideo(position);
+		final FavoriteVideo video = getVideo(position);
 		
 		// A null entry is skipped, leaving whatever the reused row showed before.
-		if(tag != null){
+		if(video != null){
 			// Reset on every bind because rows are reused; shown until the URL image loads.
 			holder.thumbnail.setDefaultImageResId(R.drawable.template_small_video_default);
-			if(!TextUtils.isEmpty(tag.orginalBigUrl)){
-				holder.thumbnail.setImageUrl(tag.orginalBigUrl, imageLoader);
+			if(!TextUtils.isEmpty(video.orginalBigUrl)){
+				holder.thumbnail.setImageUrl(video.orginalBigUrl, imageLoader);
 			}else{
 				holder.thumbnail.setImageUrl(null, imageLoader);
 			}
-			holder.timeView.setText(TextFormatter.formatDuration(tag.vtime));
-			holder.titleView.setText(tag.title);	
+			holder.timeView.setText(TextFormatter.formatDuration(video.vtime));
+			holder.titleView.setText(video.title);	
 		}
 		return convertView;
 	}

@@ -76,18 +76,18 @@ public class TopVideoAdapter extends BaseAdapter {
 		}
 		
 		// Entries must be non-null; unlike the favorites adapter there is no check here.
-		HistoryVideo tag = getEntry(position);
+		HistoryVideo entry = getEntry(position);
 
 		// Reset on every bind because rows are reused; shown until the URL image loads.
 		holder.thumbnail.setDefaultImageResId(R.drawable.template_small_video_default);
 
-		if(!TextUtils.isEmpty(tag.orginalBigUrl)){
-			holder.thumbnail.setImageUrl(tag.orginalBigUrl, imageLoader);
+		if(!TextUtils.isEmpty(entry.orginalBigUrl)){
+			holder.thumbnail.setImageUrl(entry.orginalBigUrl, imageLoader);
 		}else{
 			holder.thumbnail.setImageUrl(null, imageLoader);
 		}
-		holder.timeView.setText(TextFormatter.formatDuration(tag.vtime));
-		holder.titleView.setText(tag.title);
+		holder.timeView.setText(TextFormatter.formatDuration(entry.vtime));
+		holder.titleView.setText(entry.title);
 		
 		return convertView;
 	}

@@ -89,7 +89,7 @@ public class VideoListAdapter extends AbstractVideoAdapter implements View.OnCli
     /**
      * Category id registered with LoadController; stays -1 when no category is given.
      */
-    private int mediaId = -1;
+    private int categoryId = -1;
     /**
      * Last isDirty flag reported for each page url by onPageLoaded.
      */
@@ -148,7 +148,7 @@ public class VideoListAdapter extends AbstractVideoAdapter implements View.OnCli
         int id = category.idNumber;
         LoadController.instance.addPageListener(id, this);
 
-        mediaId = id;
+        categoryId = id;
         this.category = category;
         // Replaces the prefix set above, so clicks are reported under the category id.
         sourceTag = Integer.toString(id);
@@ -168,7 +168,7 @@ public class VideoListAdapter extends AbstractVideoAdapter implements View.OnCli
         imageLoader = ServiceManager.getInstance().getImageLoader();
         int id = category.idNumber;
         LoadController.instance.addPageListener(id, this);
-        mediaId = id;
+        categoryId = id;
         this.category = category;
         itemWidth = DeviceInfo.getScreenWidth();
     }
@@ -184,7 +184,7 @@ public class VideoListAdapter extends AbstractVideoAdapter implements View.OnCli
         imageLoader = ServiceManager.getInstance().getImageLoader();
         int id = category.idNumber;
         LoadController.instance.addPageListener(id, this);
-        mediaId = id;
+        categoryId = id;
         this.category = category;
         this.compactLayout = smallLayout;
         itemWidth = DeviceInfo.getScreenWidth();
