@@ -215,7 +215,7 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 		return null;
 	}
 
-	public Video[] getvideoArray() {
+	public Video[] getVideoArray() {
 		return itemArray;
 	}
 
