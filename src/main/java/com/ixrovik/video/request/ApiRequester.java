@@ -190,7 +190,7 @@ public abstract class ApiRequester extends BaseSubscriber{
             builder.append(escapeValue("gp")).append("-");
             builder.append(escapeValue(DeviceInfo.getNetworkOperator(context))).append("-");
             builder.append(AppInfo.getVersionCode()).append("-");
-            builder.append(DeviceInfo.getDeviceId2(context)).append("-");
+            builder.append(DeviceInfo.getDeviceId(context)).append("-");
             builder.append(Build.VERSION.SDK_INT);
             return builder.toString();
         }

@@ -229,7 +229,7 @@ public class EventRequests extends ApiRequester {
                 appendParam(builder, "tn", "gp", false);
                 appendParam(builder,"carrier", DeviceInfo.getNetworkOperator(context),false);
                 appendParam(builder,"version", AppInfo.getVersionName(),false);
-                appendParam(builder, "imei", DeviceInfo.getDeviceId2(context), false);
+                appendParam(builder, "imei", DeviceInfo.getDeviceId(context), false);
                 DeviceInfo.getCountryCode(context);
                 appendParam(builder,"lo",DeviceInfo.getCountryCode(context),false);
                 appendParam(builder, "utm_source", AppSettings.getUtmSource(), false);

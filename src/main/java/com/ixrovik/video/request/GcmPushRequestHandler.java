@@ -78,7 +78,7 @@ public class GcmPushRequestHandler extends ApiRequester {
             StringBuilder sb = new StringBuilder("reg_id=");
             sb.append(Uri.encode(AppSettings.getRegId()));
             sb.append("&").append("imei=");
-            sb.append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
+            sb.append(DeviceInfo.getDeviceId(MainApplication.getInstance().getApplicationContext()));
             sb.append("&version=").append(AppInfo.getVersion());
             // false asks for the standard-time name, so a zone in daylight saving still reports
             // "CET", not "CEST".
@@ -122,7 +122,7 @@ public class GcmPushRequestHandler extends ApiRequester {
             StringBuilder sb = new StringBuilder("channelid=");
             sb.append(Uri.encode(AppSettings.getChannelId()));
             sb.append("&").append("imei=");
-            sb.append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
+            sb.append(DeviceInfo.getDeviceId(MainApplication.getInstance().getApplicationContext()));
             sb.append("&version=").append(AppInfo.getVersion());
             sb.append("&zoneid=").append(Uri.encode(tz.getID())).append("&zonename=").append(Uri.encode(tz.getDisplayName(false, TimeZone.SHORT)));
             return sb.toString();

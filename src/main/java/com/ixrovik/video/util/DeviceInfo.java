@@ -64,8 +64,8 @@ public class DeviceInfo {
 		return getScreenSize().y;
 	}
 
-	public static String getNetworkOperator(Context paramContext) {
-		return ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+	public static String getNetworkOperator(Context context) {
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
 	}
 
 	public static String getSdkVersion() {
@@ -79,7 +79,6 @@ public class DeviceInfo {
 	 */
 	public static String getMacAddress(Context context) {
 		String macAddress = "000000000000";
-		String str = "000000000000";
 		try {
 			WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
@@ -88,13 +87,12 @@ public class DeviceInfo {
 			if (wifiInfo != null) {
 				if ((wifiInfo.getMacAddress() != null)
 					&& (wifiInfo.getMacAddress().length() != 0)) {
-					str = wifiInfo.getMacAddress().replace(":", "");
-					macAddress = str;
+					macAddress = wifiInfo.getMacAddress().replace(":", "");
 				}
 				return macAddress;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "000000000000";
 	}
@@ -103,19 +101,19 @@ public class DeviceInfo {
 	 * Falls back from the telephony device id to android_id when the id is null or all zeros. If
 	 * both are missing, the fifteen-zero placeholder is returned.
 	 */
-	public static String getDeviceId2(Context paramContext) {
-		TelephonyManager tm = (TelephonyManager) paramContext
+	public static String getDeviceId(Context context) {
+		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String str = tm.getDeviceId();
-		if ((str == null)
-				|| (str.equalsIgnoreCase("000000000000000"))) {
-			str = Settings.Secure.getString(paramContext.getContentResolver(),
+		String deviceId = tm.getDeviceId();
+		if ((deviceId == null)
+				|| (deviceId.equalsIgnoreCase(EMPTY_IMEI))) {
+			deviceId = Settings.Secure.getString(context.getContentResolver(),
 					"android_id");
-			if ((str == null)
-					|| (str.equalsIgnoreCase("000000000000000")))
-				str = "000000000000000";
+			if ((deviceId == null)
+					|| (deviceId.equalsIgnoreCase(EMPTY_IMEI)))
+				deviceId = EMPTY_IMEI;
 		}
-		return str;
+		return deviceId;
 	}
 
 	/**

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrovik.video.R;
-import com.ixrovik.video.StyleAttrs;
 import com.ixrovik.video.util.DensityUtils;
 import com.ixrovik.video.util.DeviceUtils;
 
@@ -47,10 +46,10 @@ public class GotubeCustomTitle extends RelativeLayout implements View.OnClickLis
         this.context = context;
         // Indexes 0 and 1 of the styleable array are read as right alignment and search. recycle
         // runs in finally so it also happens on failure.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleAttrs.Styleable.DutubeTitle);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DutubeTitle);
         try {
-            rightAligned = ta.getBoolean(0, false);
-            showSearch = ta.getBoolean(1, false);
+            rightAligned = ta.getBoolean(R.styleable.DutubeTitle_rightAligned, false);
+            showSearch = ta.getBoolean(R.styleable.DutubeTitle_showSearch, false);
         } finally {
             ta.recycle();
         }
