@@ -448,10 +448,10 @@ public class SearchVideoFragment extends BaseFragment implements
             }
             SearchRequestHandler.SearchRequest req =
                     (SearchRequestHandler.SearchRequest) result.request;
-            // A request whose buildLocationParam() is 0 is handled as a fresh search that replaces
+            // A request whose getPageNum() is 0 is handled as a fresh search that replaces
             // the list. Any other value is a refresh or load-more page that gets merged into the
             // list held by PlaylistPager.
-            if (req.buildLocationParam() == 0) {
+            if (req.getPageNum() == 0) {
                 SearchParams params = (SearchParams) req.sender;
                 // Drops the result when the box has been emptied or now holds a different keyword
                 // than the one searched, and falls back to the hot word lists.
@@ -529,7 +529,7 @@ public class SearchVideoFragment extends BaseFragment implements
                     }
                 }
             }
-        } else if (((SearchRequestHandler.SearchRequest) result.request).buildLocationParam() != 0) {
+        } else if (((SearchRequestHandler.SearchRequest) result.request).getPageNum() != 0) {
             // A failed refresh or load-more page keeps the shown results and stops its spinner.
             resultList.stopRefresh();
             resultList.stopLoadMore();

@@ -31,22 +31,22 @@ public class CommentRequestHandler extends ApiRequester {
 
         static final ResponseParser PARSER = new CommentListParser();
 
-        public CommentRequest(final Object requester, final String vid) {
-            super(requester, vid, PARSER);
+        public CommentRequest(final Object clientTag, final String vid) {
+            super(clientTag, vid, PARSER);
             videoId = vid;
         }
 
         /**
-         * offset and limit select the page. firstRequest and loadNew are passed to the parent
+         * offset and pageSize select the page. version and forceRefresh are passed to the parent
          * unchanged.
          */
-        public CommentRequest(final Object requester, final Object session, final String vid, final int offset, final int limit, final String firstRequest, final boolean loadNew) {
-            super(requester, session, offset, limit, firstRequest, loadNew, PARSER);
+        public CommentRequest(final Object clientTag, final Object payload, final String vid, final int offset, final int pageSize, final String version, final boolean forceRefresh) {
+            super(clientTag, payload, offset, pageSize, version, forceRefresh, PARSER);
             this.videoId = vid;
         }
 
-        public CommentRequest(final Object requester,final Object session, final String vid, final int offset, final int limit,final boolean loadNew) {
-            super(requester, session, offset, limit, null, loadNew, PARSER);
+        public CommentRequest(final Object clientTag,final Object payload, final String vid, final int offset, final int pageSize,final boolean forceRefresh) {
+            super(clientTag, payload, offset, pageSize, null, forceRefresh, PARSER);
             this.videoId = vid;
         }
 

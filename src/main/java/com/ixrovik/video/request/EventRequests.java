@@ -138,7 +138,7 @@ public class EventRequests extends ApiRequester {
         private static final ResponseParser PARSER = new ResponseParsers.BasicResponseParser();
 
         // Built for each request, so the network, carrier and language are the current ones.
-        private final String commonParams = buildLocationParam();
+        private final String commonParams = buildCommonParams();
         public final String page;
         public final String action;
 
@@ -218,7 +218,7 @@ public class EventRequests extends ApiRequester {
 
         }
 
-        private static String buildLocationParam(){
+        private static String buildCommonParams(){
             try {
                 Context context = MainApplication.getInstance().getApplicationContext();
 

@@ -32,12 +32,12 @@ public class InitRequestHandler extends ApiRequester{
 
         private static final ResponseParser PARSER = new HomeResponseParser();
 
-        public InitRequest(final Object requester,final Object session, final int offset, final int limit, final String firstRequest,final boolean loadNew) {
-            super(requester,session , offset, limit, firstRequest, loadNew, PARSER);
+        public InitRequest(final Object clientTag,final Object payload, final int offset, final int pageSize, final String version,final boolean forceRefresh) {
+            super(clientTag,payload , offset, pageSize, version, forceRefresh, PARSER);
         }
 
-        public InitRequest(final Object requester, final Object session) {
-            super(requester, session, PARSER);
+        public InitRequest(final Object clientTag, final Object payload) {
+            super(clientTag, payload, PARSER);
         }
 
         @Override

@@ -25,33 +25,33 @@ public class RecommendRequester  extends ApiRequester{
         private static final String TAG = "RequestRecommendsEvent";
         private static final ResponseParser PARSER = new VideoDataListResponseParser();
 
-        public final Video category;
+        public final Video video;
         public final boolean refresh;
        private final int catg;
 
         private final boolean useRecommend;
 
 
-        public RecommendRequest(Object appId, Object payload, final Video category, boolean refresh, int vMode, int pageSize, String firstVid, boolean lastVid,final int catg, final boolean recommend) {
-            super(appId, payload,vMode,pageSize,firstVid,lastVid,PARSER);
-            this.category = category;
+        public RecommendRequest(Object clientTag, Object payload, final Video video, boolean refresh, int offset, int pageSize, String version, boolean forceRefresh,final int catg, final boolean recommend) {
+            super(clientTag, payload,offset,pageSize,version,forceRefresh,PARSER);
+            this.video = video;
             this.refresh = refresh;
             this.catg = catg;
             useRecommend = recommend;
         }
 
-        public RecommendRequest(Object appId, Object payload, final Video category, boolean refresh,final int catg, final boolean recommend){
-            super(appId, payload, 1, 10,null,false,PARSER);
-            this.category = category;
+        public RecommendRequest(Object clientTag, Object payload, final Video video, boolean refresh,final int catg, final boolean recommend){
+            super(clientTag, payload, 1, 10,null,false,PARSER);
+            this.video = video;
             this.refresh = refresh;
             this.catg = catg;
 
             useRecommend = recommend;
         }
 
-        public RecommendRequest(Object appId, Object payload, final Video category, boolean refresh,boolean lastVid,final int catg, final boolean recommend){
-            super(appId, payload, 1, 10,null,lastVid,PARSER);
-            this.category = category;
+        public RecommendRequest(Object clientTag, Object payload, final Video video, boolean refresh,boolean forceRefresh,final int catg, final boolean recommend){
+            super(clientTag, payload, 1, 10,null,forceRefresh,PARSER);
+            this.video = video;
             this.refresh = refresh;
             this.catg = catg;
 
@@ -62,7 +62,7 @@ public class RecommendRequester  extends ApiRequester{
         public String getCacheKey(){
             StringBuffer buffer = new StringBuffer("recom-");
             buffer.append(super.getCacheKey()).append("-");
-            buffer.append(category.urlId);
+            buffer.append(video.urlId);
             return buffer.toString();
         }
 
@@ -77,9 +77,9 @@ public class RecommendRequester  extends ApiRequester{
         @Override
         protected String getExtraParams() {
             StringBuilder builder = new StringBuilder();
-            builder.append("&urlid=").append(category.urlId);
+            builder.append("&urlid=").append(video.urlId);
             builder.append("&catg=").append(catg);
-            builder.append("&vid=").append(category.getVideoId());
+            builder.append("&vid=").append(video.getVideoId());
             return  builder.toString();
         }
 

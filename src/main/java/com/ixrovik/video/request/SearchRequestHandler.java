@@ -69,8 +69,8 @@ public class SearchRequestHandler extends ApiRequester {
         private final int pageNum;
         private final int pageSize;
 
-        public SearchRequest(Object env, Object locationParam, int pn, String keyword) {
-            super(env, locationParam, true, PARSER);
+        public SearchRequest(Object clientTag, Object payload, int pn, String keyword) {
+            super(clientTag, payload, true, PARSER);
             // A null, empty or whitespace-only keyword throws; otherwise the trimmed keyword
             // becomes the query.
             if (keyword == null || (query = keyword.trim()).length() == 0)
@@ -79,7 +79,7 @@ public class SearchRequestHandler extends ApiRequester {
             pageSize = 20;
         }
 
-        public int buildLocationParam() {
+        public int getPageNum() {
             return pageNum;
         }
 
@@ -119,7 +119,7 @@ public class SearchRequestHandler extends ApiRequester {
         private int position;
 
         public RecommendVideoRequest(String keyWord, int position) {
-            // The location parameter is the keyword with the position appended, e.g. "cats" and 3
+            // The payload is the keyword with the position appended, e.g. "cats" and 3
             // give "cats3".
             super(null, keyWord + position, true, PARSER);
             query = keyWord;
@@ -169,8 +169,8 @@ public class SearchRequestHandler extends ApiRequester {
         private static final ResponseParser PARSER = new SuggestionResponseParser();
         private final String query;
 
-        public SugRequest(Object env, Object request, String keyword) {
-            super(env, request, true, PARSER);
+        public SugRequest(Object clientTag, Object payload, String keyword) {
+            super(clientTag, payload, true, PARSER);
             // Same rule as SearchRequest: null or blank keywords throw, and the query is stored
             // trimmed.
             if (keyword == null || (query = keyword.trim()).length() == 0)
@@ -204,8 +204,8 @@ public class SearchRequestHandler extends ApiRequester {
     public static class HotSugRequest extends RequestEvent {
         private static final ResponseParser PARSER = new SuggestionResponseParser();
 
-        public HotSugRequest(Object env, Object request) {
-            super(env, request, true, PARSER);
+        public HotSugRequest(Object clientTag, Object payload) {
+            super(clientTag, payload, true, PARSER);
         }
 
 
@@ -229,8 +229,8 @@ public class SearchRequestHandler extends ApiRequester {
         private static final String TAG = "HotWordsAndTopicRequestEvent";
         private static final ResponseParser PARSER = new HotwordsAndTopicParser();
 
-        public HotWordsTopicRequest(Object env, Object request) {
-            super(env, request, true, PARSER);
+        public HotWordsTopicRequest(Object clientTag, Object payload) {
+            super(clientTag, payload, true, PARSER);
         }
 
         @Override

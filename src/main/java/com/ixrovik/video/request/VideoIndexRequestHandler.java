@@ -51,14 +51,14 @@ public class VideoIndexRequestHandler extends ApiRequester {
         public final int category;
 
 
-        public CategoryVideoListRequest(Object env, Object locationParam, int category, int offset,
+        public CategoryVideoListRequest(Object clientTag, Object payload, int category, int offset,
                                         int pageSize, String version, boolean forceRefresh) {
-            super(env, locationParam, offset, pageSize, version, forceRefresh, PARSER);
+            super(clientTag, payload, offset, pageSize, version, forceRefresh, PARSER);
             this.category = category;
         }
 
-        public CategoryVideoListRequest(Object env, Object locationParam, int category) {
-            super(env, locationParam, PARSER);
+        public CategoryVideoListRequest(Object clientTag, Object payload, int category) {
+            super(clientTag, payload, PARSER);
             this.category = category;
         }
 
@@ -98,9 +98,9 @@ public class VideoIndexRequestHandler extends ApiRequester {
         public final int pageSize;
         public final String version;
 
-        public AbstractVideoListRequest(Object env, Object locationParam, int offset, int pageSize, String version,
+        public AbstractVideoListRequest(Object clientTag, Object payload, int offset, int pageSize, String version,
                                         boolean forceRefresh, ResponseParser responseParser) {
-            super(env, locationParam, forceRefresh, responseParser);
+            super(clientTag, payload, forceRefresh, responseParser);
             // offset must be within 0..1000 and pageSize within 10..100, both inclusive; anything
             // else throws IllegalArgumentException.
             if (!(offset < 0 || offset > 1000)) {
@@ -116,9 +116,9 @@ public class VideoIndexRequestHandler extends ApiRequester {
         }
 
 
-        public AbstractVideoListRequest(Object env, Object locationParam, ResponseParser responseParser) {
+        public AbstractVideoListRequest(Object clientTag, Object payload, ResponseParser responseParser) {
             // Defaults: offset 0, page size 10, no version, forced refresh.
-            this(env, locationParam, 0, 10, null, true, responseParser);
+            this(clientTag, payload, 0, 10, null, true, responseParser);
         }
 
         @Override
@@ -164,22 +164,22 @@ public class VideoIndexRequestHandler extends ApiRequester {
          * Argument order differs between constructors: here tagId follows pageSize, while the next
          * one takes tagId before pageNum.
          */
-        public TagVideoListRequest(Object env, Object locationParam, int offset, int pageSize,
+        public TagVideoListRequest(Object clientTag, Object payload, int offset, int pageSize,
                                    int tagId, String version, boolean forceRefresh, ResponseParser responseParser) {
-            super(env, locationParam, offset, pageSize, version, forceRefresh, responseParser);
+            super(clientTag, payload, offset, pageSize, version, forceRefresh, responseParser);
             this.tagId = tagId;
         }
 
-        public TagVideoListRequest(Object env, Object locationParam, int tagId,
+        public TagVideoListRequest(Object clientTag, Object payload, int tagId,
                                    int pageNum, int pageSize, boolean forceRefresh) {
             // pageNum is passed as the offset, so it is held to the same 0..1000 range.
-            super(env, locationParam, pageNum, pageSize, null, forceRefresh, PARSER);
+            super(clientTag, payload, pageNum, pageSize, null, forceRefresh, PARSER);
             this.tagId = tagId;
         }
 
-        public TagVideoListRequest(Object env, int tagId) {
-            // The tag id doubles as the location parameter, and paging uses the defaults.
-            super(env, tagId, PARSER);
+        public TagVideoListRequest(Object clientTag, int tagId) {
+            // The tag id doubles as the payload, and paging uses the defaults.
+            super(clientTag, tagId, PARSER);
             this.tagId = tagId;
         }
 
