@@ -53,7 +53,7 @@ class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.Ima
             cached = get(url);
             if (cached == null && diskCache != null) {
                 cached = (Bitmap) DiskCacheService.load(UrlUtils.toCacheKey(url),
-                        2, diskCache);
+                        DiskCacheService.TYPE_BITMAP, diskCache);
             }
         } catch (OutOfMemoryError e) {
             cached = null;

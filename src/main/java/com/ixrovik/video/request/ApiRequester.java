@@ -38,7 +38,7 @@ public abstract class ApiRequester extends BaseSubscriber{
         String cacheKey = req.getCacheKey();
         //Use cache only when cacheKey is not null & (! request should be refresh or network is not available)
         if(cacheKey != null && (!req.forceRefresh || !DeviceInfo.isNetworkAvailable(MainApplication.getInstance().getApplicationContext()) ) && cache != null){
-            JSONObject json = (JSONObject) DiskCacheService.load(cacheKey, 1, cache);
+            JSONObject json = (JSONObject) DiskCacheService.load(cacheKey, DiskCacheService.TYPE_JSON, cache);
             if(json != null){
                 ResponseEvent response = parseResponse(req,true, json, clazz);
                 if(response.success){

@@ -62,12 +62,12 @@ public class DiskCacheService extends BaseSubscriber {
      * Writes to stream 0 of the entry. The stream is closed even if encoding throws, so the editor
      * can then be committed or aborted.
      */
-    private static boolean writeEntry(Object data, CacheEntry.StreamEncoder cacheEntry, DiskLruCache.Editor editor) throws IOException,
+    private static boolean writeEntry(Object data, CacheEntry.StreamEncoder encoder, DiskLruCache.Editor editor) throws IOException,
         FileNotFoundException {
         BufferedOutputStream cacheOut = null;
         try {
             cacheOut = new BufferedOutputStream(editor.newOutputStream(0), BUFFER_SIZE);
-            return cacheEntry.encode(data, cacheOut);
+            return encoder.encode(data, cacheOut);
         } finally {
             if (cacheOut != null) {
                 cacheOut.close();
@@ -79,7 +79,7 @@ public class DiskCacheService extends BaseSubscriber {
      * Stores data under keyStr. A null or empty key, or a null editor from the cache, is skipped
      * without error.
      */
-    public static void save(final String keyStr, final Object data, final CacheEntry.StreamEncoder cacheEntry, final DiskLruCache lruCache) {
+    public static void save(final String keyStr, final Object data, final CacheEntry.StreamEncoder encoder, final DiskLruCache lruCache) {
 
         if (keyStr == null || keyStr.length() == 0) {
             return;
@@ -94,7 +94,7 @@ public class DiskCacheService extends BaseSubscriber {
             }
 
             // Commits only when the encoder reports success, otherwise aborts the edit.
-            if (writeEntry(data, cacheEntry, editor)) {
+            if (writeEntry(data, encoder, editor)) {
                 lruCache.flush();
                 editor.commit();
             } else {
@@ -219,9 +219,8 @@ public class DiskCacheService extends BaseSubscriber {
 
         @Override
         protected boolean writeTo(OutputStream out) throws IOException {
-            JSONObject responseData = (JSONObject) data;
             // getBytes uses the default charset, which is UTF-8 on Android and matches readString.
-            out.write(responseData.toString().getBytes());
+            out.write(data.toString().getBytes());
             return true;
         }
     }
