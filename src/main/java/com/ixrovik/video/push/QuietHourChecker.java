@@ -17,7 +17,6 @@ public class QuietHourChecker {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         // Both bounds are inclusive on the 24-hour clock in the default time zone, so 08:59 is
         // quiet and 09:00 is not.
-        boolean quietHour = (hour>=QUIET_START_HOUR && hour<=QUIET_END_HOUR);
-        return quietHour;
+        return hour>=QUIET_START_HOUR && hour<=QUIET_END_HOUR;
     }
 }

@@ -25,8 +25,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			// DISCONNECTED only when neither network is connected; either one connected posts
 			// CONNECTED.
 			if (!mobileInfo.isConnected() && !wifiInfo.isConnected()) {
-				NetworkEvent event = new NetworkEvent(NetworkEvent.STATE_CONNECTED);
-				event.state = NetworkEvent.STATE_DISCONNECTED;
+				NetworkEvent event = new NetworkEvent(NetworkEvent.STATE_DISCONNECTED);
 				ServiceManager.getInstance().getEventBus().post(event);
 			} else {
 				NetworkEvent event = new NetworkEvent(NetworkEvent.STATE_CONNECTED);

@@ -80,7 +80,7 @@ public abstract class ApiRequester extends BaseSubscriber{
 
     protected ResponseEvent parseResponse(RequestEvent req, boolean success, JSONObject json, Class<? extends ResponseEvent> clazz) {
         Object data = req.parser.parse(json);
-        return (data == null)?newResponseEvent(req, false, "Parse error", clazz):(data != null?newResponseEvent(req, true, data, clazz):newResponseEvent(req, false, data, clazz));
+        return (data == null)?newResponseEvent(req, false, "Parse error", clazz):newResponseEvent(req, true, data, clazz);
     }
 
     /**

@@ -230,7 +230,6 @@ public class EventRequests extends ApiRequester {
                 appendParam(builder,"carrier", DeviceInfo.getNetworkOperator(context),false);
                 appendParam(builder,"version", AppInfo.getVersionName(),false);
                 appendParam(builder, "imei", DeviceInfo.getDeviceId(context), false);
-                DeviceInfo.getCountryCode(context);
                 appendParam(builder,"lo",DeviceInfo.getCountryCode(context),false);
                 appendParam(builder, "utm_source", AppSettings.getUtmSource(), false);
                 appendParam(builder, "os", String.valueOf(Build.VERSION.SDK_INT), true);

@@ -63,8 +63,7 @@ public class ResponseParsers {
 
         @Override
         public Object parse(Object response) {
-            TagResponse catgResponse = null;
-            catgResponse = new TagResponse();
+            TagResponse catgResponse = new TagResponse();
             if (response != null && response instanceof JSONObject) {
                 JSONObject json = (JSONObject) response;
                 try {

@@ -93,7 +93,7 @@ public class SearchRequestHandler extends ApiRequester {
             // For query "cats" on page 2 this yields "q=cats&pn=2&rn=20"; only the query is
             // URL-encoded.
             StringBuilder builder = new StringBuilder("q=");
-            builder.append(UrlUtils.encode(query)).append("").append("&pn=").append(pageNum).append("&rn=")
+            builder.append(UrlUtils.encode(query)).append("&pn=").append(pageNum).append("&rn=")
                     .append(pageSize);
             return builder.toString();
         }

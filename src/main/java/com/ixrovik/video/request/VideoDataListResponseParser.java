@@ -84,7 +84,7 @@ public class VideoDataListResponseParser implements ApiRequester.ResponseParser 
         String jumpUrl = "";
         try {
             // Only the exact text "true" shows the banner.
-            isShow = "true".equals(object.getString("display")) ? true : false;
+            isShow = "true".equals(object.getString("display"));
             trackingSource.selected = isShow;
             pos = Integer.parseInt(object.getString("pos"));
             trackingSource.position = pos;

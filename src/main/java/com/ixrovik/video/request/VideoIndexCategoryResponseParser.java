@@ -212,15 +212,13 @@ public class VideoIndexCategoryResponseParser implements ApiRequester.ResponsePa
         boolean isShow = false;
         int pos = 0;
         try {
-            isShow = "true".equals(object.getString("display")) ? true : false;
+            isShow = "true".equals(object.getString("display"));
             trackingSource.selected = isShow;
             // A non-numeric "pos" throws NumberFormatException, which this catch does not handle.
             pos = Integer.parseInt(object.getString("pos"));
             trackingSource.position = pos;
-            String imgUrl = object.getString("img_url");
-            trackingSource.sourceId = imgUrl;
-            String jumpUrl = object.getString("jump_url");
-            trackingSource.sourceName = jumpUrl;
+            trackingSource.sourceId = object.getString("img_url");
+            trackingSource.sourceName = object.getString("jump_url");
             trackingSource.extra = object.getString("jump_type");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,10 +2,8 @@ package com.ixrovik.video.util;
 
 import android.content.Context;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 
 import com.ixrovik.video.R;
 
@@ -13,12 +11,8 @@ public class AnimationHelper {
 	public static void playEnterAnimation(Context context, View view) {
 		// true makes every child use the set's interpolator.
 		AnimationSet animationSet = new AnimationSet(true);
-		// The casts require each anim resource to hold a single alpha or scale animation. A set
-		// root makes loadAnimation return an AnimationSet and the cast throws.
-		AlphaAnimation alphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(context, R.anim.big_anim1);
-		ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(context, R.anim.big_anim2);
-		animationSet.addAnimation(alphaAnimation);
-		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(AnimationUtils.loadAnimation(context, R.anim.big_anim1));
+		animationSet.addAnimation(AnimationUtils.loadAnimation(context, R.anim.big_anim2));
 		// Applies the start values before the set begins, so the view does not flash its resting
 		// state.
 		animationSet.setFillBefore(true);
@@ -28,10 +22,8 @@ public class AnimationHelper {
 
 	public static void playExitAnimation(Context context, View view) {
 		AnimationSet animationSet = new AnimationSet(true);
-		AlphaAnimation alphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(context, R.anim.fbig_anim1);
-		ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(context, R.anim.fbig_anim2);
-		animationSet.addAnimation(alphaAnimation);
-		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(AnimationUtils.loadAnimation(context, R.anim.fbig_anim1));
+		animationSet.addAnimation(AnimationUtils.loadAnimation(context, R.anim.fbig_anim2));
 		// Keeps the view at the exit end values after the set finishes.
 		animationSet.setFillAfter(true);
 		view.startAnimation(animationSet);

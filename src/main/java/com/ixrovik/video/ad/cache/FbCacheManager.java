@@ -82,8 +82,7 @@ public class FbCacheManager extends CacheManager implements NativeAdsManager.Lis
         ads.clear();
         while (count > 0) {
             NativeAd nativeAd = adsManager.nextNativeAd();
-            FacebookAdInfo adinfo = new FacebookAdInfo(nativeAd);
-            ads.add(adinfo);
+            ads.add(new FacebookAdInfo(nativeAd));
             count--;
         }
 
