@@ -427,7 +427,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 			if ((fixedIndex >= 0) && (fixedIndex < categoryAdapter.getCount())) {
 				Category category = categoryAdapter.getCategory(fixedIndex);
 				currentCategory = category;
-				SelectionState.instance.setIndex(category.idNumber);
+				SelectionState.instance.setCategoryId(category.idNumber);
 				Analytics.trackEvent("common_category", "visit", category.idNumber + "_" + category.label);
 				Analytics.trackScreen("category_screen");
 				StatsTracker.trackIntEvent(category.idNumber, "visit");

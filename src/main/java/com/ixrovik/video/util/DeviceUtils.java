@@ -37,7 +37,7 @@ public class DeviceUtils {
     /**
      * Views that redraw themselves when the language, and with it the layout direction, changes.
      */
-    public interface PageChangeListener {
+    public interface ThemeChangeListener {
         void onThemeChanged();
     }
 

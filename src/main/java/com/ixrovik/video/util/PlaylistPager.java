@@ -20,8 +20,8 @@ public class PlaylistPager {
 	/**
 	 * Adds a signed offset to the position without clamping it.
 	 */
-	public void movePosition(int position) {
-		this.position += position;
+	public void movePosition(int offset) {
+		this.position += offset;
 	}
 
 	private Video[] items;

@@ -1,8 +1,8 @@
 package com.ixrovik.video.util;
 
 /**
- * Shared selection and size. index -1 means nothing is selected. Width and height are 0 until
- * setSize.
+ * Shared selected category and its list's visible rows. categoryId -1 means nothing is selected.
+ * firstVisibleItem and visibleItemCount are 0 until setVisibleRange.
  */
 public class SelectionState {
 	public static SelectionState instance = new SelectionState();
@@ -10,30 +10,30 @@ public class SelectionState {
 	private SelectionState() {
 	}
 
-	private int index = -1;
+	private int categoryId = -1;
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setCategoryId(int categoryId) {
+		this.categoryId = categoryId;
 	}
 
-	public int getIndex() {
-		return this.index;
+	public int getCategoryId() {
+		return this.categoryId;
 	}
 
-	private int width;
+	private int firstVisibleItem;
 
-	private int height;
+	private int visibleItemCount;
 
-	public void setSize(int width, int height) {
-		this.width = width;
-		this.height = height;
+	public void setVisibleRange(int firstVisibleItem, int visibleItemCount) {
+		this.firstVisibleItem = firstVisibleItem;
+		this.visibleItemCount = visibleItemCount;
 	}
 
-	public int getWidth() {
-		return this.width;
+	public int getFirstVisibleItem() {
+		return this.firstVisibleItem;
 	}
 
-	public int getHeight() {
-		return this.height;
+	public int getVisibleItemCount() {
+		return this.visibleItemCount;
 	}
 }

@@ -215,10 +215,10 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
 
     /**
      * Makes this category the one SelectionState follows. onScroll and onScrollStateChanged act
-     * only while the index matches categoryId.
+     * only while its categoryId matches this page's.
      */
     public void clearCategoryCache() {
-        SelectionState.instance.setIndex(categoryId);
+        SelectionState.instance.setCategoryId(categoryId);
     }
 
     @Override
@@ -433,17 +433,17 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		if (SelectionState.instance.getIndex() == categoryId) {
-			SelectionState.instance.setSize(firstVisibleItem, visibleItemCount);
+		if (SelectionState.instance.getCategoryId() == categoryId) {
+			SelectionState.instance.setVisibleRange(firstVisibleItem, visibleItemCount);
 		}
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (SelectionState.instance.getIndex() == categoryId && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (SelectionState.instance.getCategoryId() == categoryId && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             final long start = System.currentTimeMillis();
-            int firstVisible = SelectionState.instance.getWidth();
-            int step = SelectionState.instance.getHeight();
+            int firstVisible = SelectionState.instance.getFirstVisibleItem();
+            int step = SelectionState.instance.getVisibleItemCount();
             // Only report when the visible window has moved by about a screen since the last report
             if ((firstVisible != 0 || lastDisplayStart != 0) && Math.abs(firstVisible - lastDisplayStart) < step - 1) {
                 return;

@@ -19,7 +19,7 @@ import com.ixrovik.video.util.DeviceUtils;
  * used when rightAligned is set, and everything is rebuilt on theme change.
  */
 public class GotubeCustomTitle extends RelativeLayout implements View.OnClickListener,
-        DeviceUtils.PageChangeListener {
+        DeviceUtils.ThemeChangeListener {
 
     public static final float DEFAULT_ICON_SIZE = 20.0f;
     private Context context;

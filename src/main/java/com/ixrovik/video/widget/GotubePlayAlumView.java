@@ -17,7 +17,7 @@ import com.ixrovik.video.util.DeviceUtils;
 /**
  * Draws its own bitmap into imageRect and overlays the playlist name clipped to that rect.
  */
-public class GotubePlayAlumView extends NetworkImageView implements DeviceUtils.PageChangeListener {
+public class GotubePlayAlumView extends NetworkImageView implements DeviceUtils.ThemeChangeListener {
 
 	private Bitmap bitmap;
 	private String playListName;
