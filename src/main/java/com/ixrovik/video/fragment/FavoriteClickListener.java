@@ -44,7 +44,7 @@ class FavoriteClickListener implements View.OnClickListener {
                 Analytics.trackEvent(fragment.gaPage, "favorite_detail_cancel", fragment.fromSource);
                 // The removal request carries the button and the video url. The enter animation
                 // plays with it.
-                event = new UserDataHandler.NameCheckRequest(fragment.viewHolder.heartButton, true, fragment.currentVideo.url);
+                event = new UserDataHandler.FavoriteRemoveRequest(fragment.viewHolder.heartButton, true, fragment.currentVideo.url);
                 eventBus.post(new LikeRequestHandler.VideoLikeRequest(fragment.currentVideo.urlId, 0));
                 AnimationHelper.playEnterAnimation(fragment.getActivity(), fragment.viewHolder.heartButton);
             }
@@ -55,7 +55,7 @@ class FavoriteClickListener implements View.OnClickListener {
             Analytics.trackEvent(fragment.gaPage, "favorite_detail", fragment.fromSource);
             // Without the button, stats are still sent but no request is posted.
             if (fragment.viewHolder != null && fragment.viewHolder.heartButton != null) {
-                event = new UserDataHandler.FavoriteRequest(fragment.viewHolder.heartButton, true, new FavoriteVideo(fragment.currentVideo));
+                event = new UserDataHandler.FavoriteAddRequest(fragment.viewHolder.heartButton, true, new FavoriteVideo(fragment.currentVideo));
                 eventBus.post(new LikeRequestHandler.VideoLikeRequest(fragment.currentVideo.urlId, 1));
                 AnimationHelper.playExitAnimation(fragment.getActivity(), fragment.viewHolder.heartButton);
             }

@@ -935,9 +935,9 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     }
 
     /**
-     * A match here can only select the heart, and NameCheckEvent can only clear it.
+     * A match here can only select the heart, and FavoriteRemoveEvent can only clear it.
      */
-    public void onEventMainThread(UserDataHandler.FavoriteCheckEvent event) {
+    public void onEventMainThread(UserDataHandler.FavoriteAddEvent event) {
         if (viewHolder != null && viewHolder.heartButton != null) {
 
             if (event.request != null) {
@@ -950,7 +950,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
         }
     }
 
-    public void onEventMainThread(UserDataHandler.NameCheckEvent event) {
+    public void onEventMainThread(UserDataHandler.FavoriteRemoveEvent event) {
         if (viewHolder != null && viewHolder.heartButton != null) {
 
             if (event.request.sender == viewHolder.heartButton) {

@@ -129,13 +129,13 @@ public class LoadController {
 
 	public void addItem(Video item) {
 		FavoriteVideo entry = new FavoriteVideo(item);
-		UserDataHandler.FavoriteRequest req = new UserDataHandler.FavoriteRequest(this, true, entry);
+		UserDataHandler.FavoriteAddRequest req = new UserDataHandler.FavoriteAddRequest(this, true, entry);
 
 		ServiceManager.getInstance().getEventBus().post(req);
 	}
 
 	public void requestUrl(Video item) {
-		UserDataHandler.NameCheckRequest req = new UserDataHandler.NameCheckRequest(this, true, item.url);
+		UserDataHandler.FavoriteRemoveRequest req = new UserDataHandler.FavoriteRemoveRequest(this, true, item.url);
 
 		ServiceManager.getInstance().getEventBus().post(req);
 	}

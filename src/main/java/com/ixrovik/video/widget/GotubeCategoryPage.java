@@ -243,7 +243,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
      * The onEventMainThread naming makes EventBus deliver on the main thread. Redraws only when
      * the event reports a change.
      */
-    public void onEventMainThread(UserDataHandler.FavoriteCheckEvent event){
+    public void onEventMainThread(UserDataHandler.FavoriteAddEvent event){
         if (event != null && event.changed) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -251,7 +251,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
         }
     }
 
-    public void onEventMainThread(UserDataHandler.NameCheckEvent event){
+    public void onEventMainThread(UserDataHandler.FavoriteRemoveEvent event){
         if (event != null && event.changed) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

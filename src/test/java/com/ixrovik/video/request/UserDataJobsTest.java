@@ -53,10 +53,10 @@ public class UserDataJobsTest {
     @Test
     public void favouriteIsAddedOnceAndListed() {
         Video video = video("aaaaaaaaaaa");
-        UserDataHandler.FavoriteCheckEvent added = bus.post(
-                new UserDataHandler.FavoriteRequest(heart, true, new FavoriteVideo(video)), UserDataHandler.FavoriteCheckEvent.class);
-        UserDataHandler.FavoriteCheckEvent again = bus.post(
-                new UserDataHandler.FavoriteRequest(heart, true, new FavoriteVideo(video)), UserDataHandler.FavoriteCheckEvent.class);
+        UserDataHandler.FavoriteAddEvent added = bus.post(
+                new UserDataHandler.FavoriteAddRequest(heart, true, new FavoriteVideo(video)), UserDataHandler.FavoriteAddEvent.class);
+        UserDataHandler.FavoriteAddEvent again = bus.post(
+                new UserDataHandler.FavoriteAddRequest(heart, true, new FavoriteVideo(video)), UserDataHandler.FavoriteAddEvent.class);
         UserDataHandler.FavoritesEvent all = bus.post(new UserDataHandler.FavoritesRequest(this, true),
                 UserDataHandler.FavoritesEvent.class);
 
@@ -71,10 +71,10 @@ public class UserDataJobsTest {
     @Test
     public void favouriteIsRemoved() {
         Video video = video("bbbbbbbbbbb");
-        bus.post(new UserDataHandler.FavoriteRequest(heart, true, new FavoriteVideo(video)), UserDataHandler.FavoriteCheckEvent.class);
+        bus.post(new UserDataHandler.FavoriteAddRequest(heart, true, new FavoriteVideo(video)), UserDataHandler.FavoriteAddEvent.class);
 
-        UserDataHandler.NameCheckEvent removed = bus.post(new UserDataHandler.NameCheckRequest(heart, true, video.url),
-                UserDataHandler.NameCheckEvent.class);
+        UserDataHandler.FavoriteRemoveEvent removed = bus.post(new UserDataHandler.FavoriteRemoveRequest(heart, true, video.url),
+                UserDataHandler.FavoriteRemoveEvent.class);
 
         assertTrue(removed.matched && removed.changed);
         assertFalse(isFavourite(video));
@@ -83,7 +83,7 @@ public class UserDataJobsTest {
     @Test
     public void lookupTellsWhetherAVideoIsAFavourite() {
         Video liked = video("ccccccccccc");
-        bus.post(new UserDataHandler.FavoriteRequest(heart, true, new FavoriteVideo(liked)), UserDataHandler.FavoriteCheckEvent.class);
+        bus.post(new UserDataHandler.FavoriteAddRequest(heart, true, new FavoriteVideo(liked)), UserDataHandler.FavoriteAddEvent.class);
 
         assertTrue(isFavourite(liked));
         assertFalse(isFavourite(video("ddddddddddd")));

@@ -26,17 +26,17 @@ public class UserDataHandler extends BaseSubscriber {
         answer(request, new FavoritesEvent(request, favorites != null, favorites));
     }
 
-    public void onEvent(FavoriteRequest request) {
+    public void onEvent(FavoriteAddRequest request) {
         FavoriteVideo video = (FavoriteVideo) request.payload;
         boolean had = VideoDao.hasUrl(video.url);
         boolean saved = VideoDao.saveVideo(video);
-        answer(request, new FavoriteCheckEvent(request, saved, saved, saved && !had));
+        answer(request, new FavoriteAddEvent(request, saved, saved, saved && !had));
     }
 
-    public void onEvent(NameCheckRequest request) {
+    public void onEvent(FavoriteRemoveRequest request) {
         boolean had = VideoDao.hasUrl(request.url);
         boolean deleted = VideoDao.deleteVideoByUrl(request.url);
-        answer(request, new NameCheckEvent(request, deleted, deleted, deleted && had));
+        answer(request, new FavoriteRemoveEvent(request, deleted, deleted, deleted && had));
     }
 
     public void onEvent(FavoriteLookupRequest request) {
@@ -61,17 +61,17 @@ public class UserDataHandler extends BaseSubscriber {
     }
 
     /** Adds the favourite that is its payload. */
-    public static class FavoriteRequest extends RequestEvent {
-        public FavoriteRequest(Object sender, boolean needsCallback, FavoriteVideo video) {
+    public static class FavoriteAddRequest extends RequestEvent {
+        public FavoriteAddRequest(Object sender, boolean needsCallback, FavoriteVideo video) {
             super(sender, needsCallback, video);
         }
     }
 
     /** Removes the favourite with the given url. */
-    public static class NameCheckRequest extends RequestEvent {
+    public static class FavoriteRemoveRequest extends RequestEvent {
         public final String url;
 
-        public NameCheckRequest(Object sender, boolean needsCallback, String url) {
+        public FavoriteRemoveRequest(Object sender, boolean needsCallback, String url) {
             super(sender, needsCallback, url);
             this.url = url;
         }
@@ -104,14 +104,14 @@ public class UserDataHandler extends BaseSubscriber {
     }
 
     /**
-     * Answer to FavoriteRequest: matched when the favourite is stored, changed when it was not
+     * Answer to FavoriteAddRequest: matched when the favourite is stored, changed when it was not
      * stored before.
      */
-    public static class FavoriteCheckEvent extends ResultEvent {
+    public static class FavoriteAddEvent extends ResultEvent {
         public final boolean matched;
         public final boolean changed;
 
-        public FavoriteCheckEvent(RequestEvent request, boolean success, boolean matched, boolean changed) {
+        public FavoriteAddEvent(RequestEvent request, boolean success, boolean matched, boolean changed) {
             super(request, success);
             this.matched = matched;
             this.changed = changed;
@@ -119,14 +119,14 @@ public class UserDataHandler extends BaseSubscriber {
     }
 
     /**
-     * Answer to NameCheckRequest: matched when the favourite is gone, changed when it was stored
+     * Answer to FavoriteRemoveRequest: matched when the favourite is gone, changed when it was stored
      * before.
      */
-    public static class NameCheckEvent extends ResultEvent {
+    public static class FavoriteRemoveEvent extends ResultEvent {
         public final boolean matched;
         public final boolean changed;
 
-        public NameCheckEvent(RequestEvent request, boolean success, boolean matched, boolean changed) {
+        public FavoriteRemoveEvent(RequestEvent request, boolean success, boolean matched, boolean changed) {
             super(request, success);
             this.matched = matched;
             this.changed = changed;
