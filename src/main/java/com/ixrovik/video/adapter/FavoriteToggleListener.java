@@ -36,7 +36,7 @@ class FavoriteToggleListener implements View.OnClickListener {
             AnimationHelper.playEnterAnimation(adapter.context, favoriteIcon);
             favoriteIcon.setSelected(false);
 
-            LoadController.instance.requestUrl(video);
+            LoadController.instance.removeFavorite(video);
             ServiceManager.getInstance().getEventBus().post(new LikeRequestHandler.VideoLikeRequest(video.urlId, 0));
 
             HashMap<String, String> params = new HashMap<String, String>();
@@ -58,7 +58,7 @@ class FavoriteToggleListener implements View.OnClickListener {
             params.put("pos", String.valueOf(position));
             StatsTracker.trackEventWithParams(adapter.type, "favor", params);
 
-            LoadController.instance.addItem(video);
+            LoadController.instance.addFavorite(video);
             ServiceManager.getInstance().getEventBus().post(new LikeRequestHandler.VideoLikeRequest(video.urlId, 1));
 
             Analytics.trackEvent(adapter.tag,

@@ -66,7 +66,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
         listView.setAdapter(adapter);
         title = (GotubeCustomTitle)findViewInActivity(R.id.topic_title);
         title.setSearchClickListener(this);
-        LoadController.instance.hideLoading();
+        LoadController.instance.loadTopicList();
         if(DeviceInfo.isNetworkAvailable(context)) {
             loadData();
         }
@@ -78,7 +78,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
         }
         loadStartTime = System.currentTimeMillis();
         hideNetworkError();
-        LoadController.instance.showLoading();
+        LoadController.instance.refreshTopicList();
     }
 
     private void showNetworkError(){

@@ -40,12 +40,12 @@ public class LoadController {
 	 * forceRefresh makes the result handler skip the hasMore check. deviceModel is recorded so the
 	 * result can be matched against the current model.
 	 */
-	public void requestVideo(int category, boolean challengeMode, boolean videoMode) {
+	public void requestVideo(int category, boolean channelRequest, boolean autoPlay) {
 		LoadOptions options = new LoadOptions();
 		options.forceRefresh = true;
 		options.deviceModel = DeviceUtils.getModel();
-		options.channelRequest = challengeMode;
-		options.autoPlay = videoMode;
+		options.channelRequest = channelRequest;
+		options.autoPlay = autoPlay;
 
 		VideoIndexRequestHandler.CategoryVideoListRequest req = new VideoIndexRequestHandler.CategoryVideoListRequest(options,
 				String.valueOf(category), category);
@@ -75,14 +75,14 @@ public class LoadController {
 	/**
 	 * Range load (a pull): its rows go on top, whatever the answer says of later pages.
 	 */
-	public void requestRangeFlags(int category, int start, int length, boolean challengeMode, boolean videoMode) {
+	public void requestRangeFlags(int category, int start, int length, boolean channelRequest, boolean autoPlay) {
 		LoadOptions options = new LoadOptions();
 		options.rangeRequest = true;
 		options.pageRequest = false;
 		options.forceRefresh = false;
 		options.deviceModel = DeviceUtils.getModel();
-		options.channelRequest = challengeMode;
-		options.autoPlay = videoMode;
+		options.channelRequest = channelRequest;
+		options.autoPlay = autoPlay;
 
 		VideoIndexRequestHandler.CategoryVideoListRequest req = new VideoIndexRequestHandler.CategoryVideoListRequest(options,
 				String.valueOf(category), category, start, length, null, true);
@@ -95,14 +95,14 @@ public class LoadController {
 	/**
 	 * Group load with autoplay always off. rangeRequest is cleared so only groupRequest marks it.
 	 */
-	public void requestRange(int category, int start, int length, boolean challengeMode) {
+	public void requestRange(int category, int start, int length, boolean channelRequest) {
 		LoadOptions options = new LoadOptions();
 		options.groupRequest = true;
 		options.forceRefresh = false;
 		options.pageRequest = false;
 		options.rangeRequest = false;
 		options.deviceModel = DeviceUtils.getModel();
-		options.channelRequest = challengeMode;
+		options.channelRequest = channelRequest;
 		options.autoPlay = false;
 
 		VideoIndexRequestHandler.CategoryVideoListRequest req = new VideoIndexRequestHandler.CategoryVideoListRequest(options,
@@ -113,11 +113,11 @@ public class LoadController {
 		ServiceManager.getInstance().getEventBus().post(req);
 	}
 
-	public void showLoading() {
+	public void refreshTopicList() {
 		ServiceManager.getInstance().getEventBus().post(new TopicRequestHandler.TopicListRequest(true));
 	}
 
-	public void hideLoading() {
+	public void loadTopicList() {
 		ServiceManager.getInstance().getEventBus().post(new TopicRequestHandler.TopicListRequest(false));
 	}
 
@@ -127,14 +127,14 @@ public class LoadController {
 		ServiceManager.getInstance().getEventBus().post(req);
 	}
 
-	public void addItem(Video item) {
+	public void addFavorite(Video item) {
 		FavoriteVideo entry = new FavoriteVideo(item);
 		UserDataHandler.FavoriteAddRequest req = new UserDataHandler.FavoriteAddRequest(this, true, entry);
 
 		ServiceManager.getInstance().getEventBus().post(req);
 	}
 
-	public void requestUrl(Video item) {
+	public void removeFavorite(Video item) {
 		UserDataHandler.FavoriteRemoveRequest req = new UserDataHandler.FavoriteRemoveRequest(this, true, item.url);
 
 		ServiceManager.getInstance().getEventBus().post(req);
@@ -381,7 +381,7 @@ public class LoadController {
 		public boolean selected;
 	}
 
-	public void openDetail(String url, String buttonName, String buttonSrc, String buttonInfo, String buttonNack, String advertId) {
+	public void requestAppVersion(String url, String buttonName, String buttonSrc, String buttonInfo, String buttonNack, String advertId) {
 		NavigationArgs args = new NavigationArgs();
 		args.url = url;
 
@@ -390,8 +390,8 @@ public class LoadController {
 		ServiceManager.getInstance().getEventBus().post(req);
 	}
 
-	public void openUrl(String url, String title) {
-		EventRequests.FeedbackRequest req = new EventRequests.FeedbackRequest(null, Activity.class, title, url);
+	public void sendFeedback(String contact, String content) {
+		EventRequests.FeedbackRequest req = new EventRequests.FeedbackRequest(null, Activity.class, content, contact);
 
 		ServiceManager.getInstance().getEventBus().post(req);
 	}

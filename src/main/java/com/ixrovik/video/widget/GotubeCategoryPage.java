@@ -137,7 +137,7 @@ public class GotubeCategoryPage extends FrameLayout implements View.OnClickListe
             listView.setRefreshing(false);
             adapter = new PlayListAdapter();
             LoadController.instance.setGroupListener(this);
-            LoadController.instance.showLoading();
+            LoadController.instance.refreshTopicList();
         } else {
             // Pulling down asks for newer rows; reaching the end loads the next page.
             listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -408,7 +408,7 @@ public class MeJobsTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.ixrovik.video", page.getDataString());
 
-        LoadController.instance.openDetail("u", null, null, null, null, null);
+        LoadController.instance.requestAppVersion("u", null, null, null, null, null);
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(name).versionCode = 11;
         AppDriver.waitFor(() -> false, 1500);
         assertNull(shownUpdateDialog());
