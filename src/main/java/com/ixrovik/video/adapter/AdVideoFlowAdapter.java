@@ -615,13 +615,13 @@ public class AdVideoFlowAdapter extends AbstractVideoAdapter implements View.OnC
 
 		if (album != null) {
 			VideoDetail params = new VideoDetail(video);
-			params.total = 1;
-			params.description = "common_category";
-			params.title = "DramaSelect";
+			params.sourceType = 1;
+			params.gaPage = "common_category";
+			params.statsPage = "DramaSelect";
 			// The string is built as id_label_index_select with index = position-1. For example,
 			// album 12 at position 3 gives "12_<label>_2_select". Nothing is posted when album is
 			// null.
-			params.thumbnail = album.idNumber + "_" + album.label + "_" + String.valueOf(position - 1) + "_select";
+			params.gaLabel = album.idNumber + "_" + album.label + "_" + String.valueOf(position - 1) + "_select";
 			ServiceManager.getInstance().getEventBus().post(params);
 		}
 	}

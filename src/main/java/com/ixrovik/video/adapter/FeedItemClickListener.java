@@ -30,15 +30,15 @@ class FeedItemClickListener implements View.OnClickListener {
 		VideoDetail detail = new VideoDetail(content);
 		// 把排行榜的id和posistion传过去
 		if (!TextUtils.isEmpty(adapter.type)) {
-			detail.title = adapter.type;
+			detail.statsPage = adapter.type;
 			detail.position = position;
 		}
-		detail.total = adapter.categoryId;// 来源categoryId
-		// Filled only with an album set. The thumbnail reads idNumber_label_position, e.g.
+		detail.sourceType = adapter.categoryId;// 来源categoryId
+		// Filled only with an album set. The gaLabel reads idNumber_label_position, e.g.
 		// "5_top_2" at position 2.
 		if (adapter.album != null) {
-			detail.description = adapter.tag;
-			detail.thumbnail = adapter.album.idNumber + "_" + adapter.album.label + "_" + position; // 来源ID下Position
+			detail.gaPage = adapter.tag;
+			detail.gaLabel = adapter.album.idNumber + "_" + adapter.album.label + "_" + position; // 来源ID下Position
 		}
 
 		eventBus.post(detail);

@@ -30,15 +30,15 @@ class PlayClickListener implements View.OnClickListener {
         VideoDetail event = new VideoDetail(video);
         // The position is sent only together with a non-empty sourceTag.
         if (!TextUtils.isEmpty(adapter.sourceTag)) {
-            event.title = adapter.sourceTag;
+            event.statsPage = adapter.sourceTag;
             event.position = position;
         }
 
         Category category = adapter.category;
         if (category != null) {
-            event.description = adapter.sourcePage;
+            event.gaPage = adapter.sourcePage;
             // Label has the form id_label, for example 12_Music.
-            event.thumbnail = category.idNumber + "_" + category.label;
+            event.gaLabel = category.idNumber + "_" + category.label;
         }
 
         eventBus.post(event);

@@ -17,10 +17,10 @@ class DramaSelectItemClickListener implements android.widget.AdapterView.OnItemC
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         Video video1 = (Video)fragment.videoList.get(i);
         com.ixrovik.video.event.VideoDetail videodetail1 = new com.ixrovik.video.event.VideoDetail(video1);
-        videodetail1.total = 1;
-        videodetail1.description = "DramaSelect";
-        videodetail1.title = "DramaSelect";
-        videodetail1.thumbnail = String.valueOf(i);
+        videodetail1.sourceType = 1;
+        videodetail1.gaPage = "DramaSelect";
+        videodetail1.statsPage = "DramaSelect";
+        videodetail1.gaLabel = String.valueOf(i);
         ServiceManager.getInstance().getEventBus().post(videodetail1);
     }
 }

@@ -46,7 +46,7 @@ class ExpandAnimationListener extends VideoDetailFragment.SimpleAnimatorListener
             fragment.loadStartTime = System.currentTimeMillis();
             if (fragment.loadEvent != null) {
                 ServiceManager.getInstance().getEventBus().post(new RecommendRequester.RecommendRequest(
-                                null, VideoDetailFragment.class, fragment.currentVideo, true, noVideoId, fragment.sourceType, fragment.loadEvent.failed));
+                                null, VideoDetailFragment.class, fragment.currentVideo, true, noVideoId, fragment.sourceType, fragment.loadEvent.useRecommend));
             }
         }
     }

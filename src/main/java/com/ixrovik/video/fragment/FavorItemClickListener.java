@@ -22,8 +22,8 @@ class FavorItemClickListener implements AdapterView.OnItemClickListener {
         // contain no header rows.
         final VideoDetail detail = new VideoDetail(fragment.likesAdapter.items.get(position));
         // These strings tag the detail as coming from the favorites list.
-        detail.title = "favor";
-        detail.description = "fav_details";
+        detail.statsPage = "favor";
+        detail.gaPage = "fav_details";
         detail.position = position;
 
         eventBus.post(detail);

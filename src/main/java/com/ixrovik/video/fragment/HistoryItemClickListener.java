@@ -24,10 +24,10 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		if (v != null) {
 			EventBus eventBus = ServiceManager.getInstance().getEventBus();
 			VideoDetail detail = new VideoDetail(v);
-			// title and description mark the detail as opened from history, with its list
+			// statsPage and gaPage mark the detail as opened from history, with its list
 			// position.
-			detail.title = "history";
-			detail.description = "his_details";
+			detail.statsPage = "history";
+			detail.gaPage = "his_details";
 			detail.position = position;
 			eventBus.post(detail);
 		}

@@ -22,9 +22,9 @@ class LikesItemClickListener implements AdapterView.OnItemClickListener {
 		EventBus eventBus = ServiceManager.getInstance().getEventBus();
 		// Marks the detail as opened from favourites, with the clicked index.
 		VideoDetail detail = new VideoDetail(v);
-		detail.title = "favor";
+		detail.statsPage = "favor";
 		detail.position = index;
-		detail.description = "fav_details";
+		detail.gaPage = "fav_details";
 		eventBus.post(detail);
 	}
 }

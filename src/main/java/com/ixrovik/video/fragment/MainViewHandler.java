@@ -523,7 +523,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 					requestContentLayout();
 				}
 				VideoDetail videoDetail = new VideoDetail();
-				videoDetail.enabled = true;
+				videoDetail.close = true;
 				ServiceManager.getInstance().getEventBus().post(videoDetail);
 			}
 

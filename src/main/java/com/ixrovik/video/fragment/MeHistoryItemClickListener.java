@@ -26,8 +26,8 @@ class MeHistoryItemClickListener implements AdapterView.OnItemClickListener {
         final VideoDetail detail = new VideoDetail(history);
 
         // These strings tag the detail as coming from the history list.
-        detail.title = "history";
-        detail.description = "his_details";
+        detail.statsPage = "history";
+        detail.gaPage = "his_details";
         detail.position = position;
 
         eventBus.post(detail);

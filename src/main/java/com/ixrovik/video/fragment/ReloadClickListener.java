@@ -18,12 +18,12 @@ class ReloadClickListener implements android.view.View.OnClickListener {
 
 
 
-        if(fragment.loadEvent == null || !fragment.loadEvent.loading) {
+        if(fragment.loadEvent == null || !fragment.loadEvent.fromSearch) {
             if(fragment.loadEvent != null) {
-                ServiceManager.getInstance().getEventBus().post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, fragment.currentVideo, true, true,fragment.sourceType, fragment.loadEvent.failed));
+                ServiceManager.getInstance().getEventBus().post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, fragment.currentVideo, true, true,fragment.sourceType, fragment.loadEvent.useRecommend));
             }
         } else {
-            ServiceManager.getInstance().getEventBus().post(new SearchRequestHandler.RecommendVideoRequest(fragment.loadEvent.quality, fragment.loadEvent.position));
+            ServiceManager.getInstance().getEventBus().post(new SearchRequestHandler.RecommendVideoRequest(fragment.loadEvent.searchWord, fragment.loadEvent.position));
 
         }
         fragment.setErrorVisible(false);

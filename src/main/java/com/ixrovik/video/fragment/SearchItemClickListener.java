@@ -47,15 +47,14 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
                 fragment.hideKeyboard();
 
-                detail.title = "search";
-                // Here quality carries the search word, duration the search type, and thumbnail
-                // the position as text.
-                detail.quality = fragment.searchWord;
-                detail.duration = fragment.searchType;
+                detail.statsPage = "search";
+                // Here gaLabel carries the position as text.
+                detail.searchWord = fragment.searchWord;
+                detail.searchType = fragment.searchType;
                 detail.position = position;
-                detail.description = "search_details";
-                detail.thumbnail = String.valueOf(position);
-                detail.loading = true;
+                detail.gaPage = "search_details";
+                detail.gaLabel = String.valueOf(position);
+                detail.fromSearch = true;
 
                 eventBus.post(detail);
             }

@@ -480,7 +480,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                         loadStartTime = System.currentTimeMillis();
                         if (loadEvent != null) {
                             ServiceManager.getInstance().getEventBus()
-                                    .post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, currentVideo, true, isYoutube, sourceType, loadEvent.failed));
+                                    .post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, currentVideo, true, isYoutube, sourceType, loadEvent.useRecommend));
                             return;
                         }
                     }
@@ -536,13 +536,13 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
         if (this.currentVideo != null) {
             hasReportedError = false;
             // sourceType has to be set before setSuggestionTitle, which reads it.
-            this.sourceType = event.total;
+            this.sourceType = event.sourceType;
             saveVideoHistory(currentVideo);
             refreshHeartState();
-            this.page = event.title;
-            this.gaPage = event.description;
+            this.page = event.statsPage;
+            this.gaPage = event.gaPage;
             this.hasStartedPlay = false;
-            if (this.loadEvent != null && loadEvent.loading) {
+            if (this.loadEvent != null && loadEvent.fromSearch) {
                 this.suggestionTag = RECOMMEND_SEARCH_SOURCE;
                 this.suggestionGaPage = "others_results_details";
                 setSuggestionTitle(R.string.video_detail_suggesion_search);
@@ -551,10 +551,10 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 extra.put("floor", String.valueOf(floor));
                 StatsTracker.trackEventWithParams(suggestionTag, "loadrec", extra);
                 ServiceManager.getInstance().getEventBus()
-                        .post(new SearchRequestHandler.RecommendVideoRequest(this.loadEvent.quality, this.loadEvent.position));
+                        .post(new SearchRequestHandler.RecommendVideoRequest(this.loadEvent.searchWord, this.loadEvent.position));
             } else {
                 setSuggestionTitle(R.string.suggestions);
-                if (event.total == SOURCE_TYPE_TV) {
+                if (event.sourceType == SOURCE_TYPE_TV) {
                     this.suggestionGaPage = RECOMMEND_TV_SOURCE;
                     this.suggestionTag = RECOMMEND_TV_SOURCE;
                 } else {
@@ -591,12 +591,12 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
     // MainActivity opens a video here whenever the detail fragment already exists.
     public final void onLoadVideo(VideoDetail event) {
         this.loadEvent = event;
-        this.fromSource = event.thumbnail;
-        this.sourceType = event.total;
+        this.fromSource = event.gaLabel;
+        this.sourceType = event.sourceType;
         if (isYoutubeAvailable()) {
-            playVideo(event.video, event.title, event.description);
+            playVideo(event.video, event.statsPage, event.gaPage);
         } else {
-            loadVideoWithSource(event.video, event.title, event.description);
+            loadVideoWithSource(event.video, event.statsPage, event.gaPage);
         }
     }
 
@@ -635,12 +635,12 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
             }
             // Same rule as in playVideo: search-sourced videos get search recommendations, and
             // isNewVideo is cleared so animateToMode posts no second request.
-            if (this.loadEvent != null && loadEvent.loading) {
+            if (this.loadEvent != null && loadEvent.fromSearch) {
                 this.suggestionGaPage = "others_results_details";
                 isNewVideo = false;
                 setSuggestionTitle(R.string.video_detail_suggesion_search);
                 this.suggestionTag = RECOMMEND_SEARCH_SOURCE;
-                eventBus.post(new SearchRequestHandler.RecommendVideoRequest(this.loadEvent.quality, this.loadEvent.position));
+                eventBus.post(new SearchRequestHandler.RecommendVideoRequest(this.loadEvent.searchWord, this.loadEvent.position));
                 HashMap<String, String> extra = new HashMap<String, String>(4);
                 extra.put("url", video.url);
                 extra.put("floor", String.valueOf(floor));
@@ -665,7 +665,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                     loadStartTime = System.currentTimeMillis();
                     if (loadEvent != null) {
                         eventBus.post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, video,
-                                true, isYoutube, sourceType, loadEvent.failed));
+                                true, isYoutube, sourceType, loadEvent.useRecommend));
                     }
                 } else {
                     animateToMode(STATE_EXPANDED);
@@ -759,14 +759,14 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                     // isNewVideo is cleared before animateToMode(STATE_EXPANDED) so the fallback
                     // branch there does not also post a RecommendRequest. The search request below
                     // replaces it.
-                    if (this.loadEvent != null && loadEvent.loading) {
+                    if (this.loadEvent != null && loadEvent.fromSearch) {
                         this.suggestionGaPage = "others_results_details";
                         isNewVideo = false;
                         setSuggestionTitle(R.string.video_detail_suggesion_search);
                         this.suggestionTag = RECOMMEND_SEARCH_SOURCE;
                         isNewVideo = false;
                         loadStartTime = System.currentTimeMillis();
-                        eventBus.post(new SearchRequestHandler.RecommendVideoRequest(this.loadEvent.quality, this.loadEvent.position));
+                        eventBus.post(new SearchRequestHandler.RecommendVideoRequest(this.loadEvent.searchWord, this.loadEvent.position));
                         HashMap<String, String> extra = new HashMap<String, String>(4);
                         extra.put("url", video.url);
                         extra.put("floor", String.valueOf(floor));
@@ -787,7 +787,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                             boolean isYoutube = TextUtils.isEmpty(video.urlId);
                             loadStartTime = System.currentTimeMillis();
                             if (loadEvent != null) {
-                                eventBus.post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, video, true, isYoutube, sourceType, loadEvent.failed));
+                                eventBus.post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class, video, true, isYoutube, sourceType, loadEvent.useRecommend));
                             }
                         } else {
                             animateToMode(STATE_EXPANDED);
@@ -867,7 +867,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 loadStartTime = System.currentTimeMillis();
                 if (loadEvent != null) {
                     eventBus.post(new RecommendRequester.RecommendRequest(null, VideoDetailFragment.class,
-                            currentVideo, true, true, sourceType, loadEvent.failed));
+                            currentVideo, true, true, sourceType, loadEvent.useRecommend));
                 }
             }
             setErrorVisible(true);
@@ -969,7 +969,7 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
 
     private void postStopEvent() {
         VideoDetail event = new VideoDetail();
-        event.enabled = true;
+        event.close = true;
         ServiceManager.getInstance().getEventBus().post(event);
     }
 
@@ -1047,11 +1047,11 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
                 player.setFullscreenControlFlags(8);
                 player.setOnFullscreenListener(this);
             }
-            // With no player view there is nothing to lay out, so a VideoDetail event with enabled
+            // With no player view there is nothing to lay out, so a VideoDetail event with close
             // set is posted instead.
             if (viewHolder != null && viewHolder.playerView == null) {
                 VideoDetail event = new VideoDetail();
-                event.enabled = true;
+                event.close = true;
                 ServiceManager.getInstance().getEventBus().post(event);
             } else if (viewHolder != null) {
                 viewHolder.playerChild = ((ViewGroup) viewHolder.playerView).getChildAt(0);

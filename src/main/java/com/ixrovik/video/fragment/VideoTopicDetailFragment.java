@@ -229,13 +229,13 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
         if(adapter != null && adapter.videos != null) {
             Video video = adapter.videos.get(pos);
             com.ixrovik.video.event.VideoDetail event = new com.ixrovik.video.event.VideoDetail(video);
-            event.title = String.valueOf(topicCategory.tagId);
-            event.failed = true;
-            event.description = "topic_details";
-            event.thumbnail = topicCategory.tagId + "_" + topicCategory.name;
+            event.statsPage = String.valueOf(topicCategory.tagId);
+            event.useRecommend = true;
+            event.gaPage = "topic_details";
+            event.gaLabel = topicCategory.tagId + "_" + topicCategory.name;
             event.position = pos;
             if(!TextUtils.isEmpty(pushId)) {
-                event.tag=pushId;
+                event.pushId=pushId;
             }
             eb.post(event);
         }
@@ -244,13 +244,13 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
         if(adapter != null && adapter.videoArray != null) {
             Video video = adapter.videoArray[pos];
             com.ixrovik.video.event.VideoDetail event = new com.ixrovik.video.event.VideoDetail(video);
-            event.title = String.valueOf(topicCategory.tagId);
-            event.description = "topic_details";
-            event.failed = true;
-            event.thumbnail = topicCategory.tagId + "_" + topicCategory.name;
+            event.statsPage = String.valueOf(topicCategory.tagId);
+            event.gaPage = "topic_details";
+            event.useRecommend = true;
+            event.gaLabel = topicCategory.tagId + "_" + topicCategory.name;
             event.position = pos;
             if(!TextUtils.isEmpty(pushId)) {
-                event.tag=pushId;
+                event.pushId=pushId;
             }
             eb.post(event);
         }

@@ -170,8 +170,8 @@ public class MainActivity extends BaseFragmentActivity {
                     return true;
                 }
                 VideoDetail event = new VideoDetail(video);
-                event.title = "app";
-                event.description = "push_details";
+                event.statsPage = "app";
+                event.gaPage = "push_details";
                 // The detail event is posted through MainHandler 300 ms later instead of straight
                 // onto the bus.
                 Message message = handler.obtainMessage();
@@ -395,9 +395,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(VideoDetail event) {
-        // An enabled event discards the current detail fragment and sets up a fresh hidden one,
+        // A close event discards the current detail fragment and sets up a fresh hidden one,
         // and the screen is forced back to portrait.
-        if (event.enabled) {
+        if (event.close) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             Fragment fragment = findFragmentByTag(VIDEO_DETAIL_TAG);
             if (fragment != null) {
@@ -405,27 +405,27 @@ public class MainActivity extends BaseFragmentActivity {
                 initVideoDetailFragment();
             }
         } else {
-            // Tracking happens only when the event names a source in title. wd and type are sent
-            // only with a quality, and push only when featured is true.
-            if (!TextUtils.isEmpty(event.title)) {
+            // Tracking happens only when the event names a source in statsPage. wd and type are sent
+            // only with a searchWord, and push only when featured is true.
+            if (!TextUtils.isEmpty(event.statsPage)) {
                 HashMap<String, String> params = new HashMap<>(4);
                 params.put("url", event.video.url);
                 params.put("urlid", event.video.urlId);
                 params.put("pos", String.valueOf(event.position));
-                if (!TextUtils.isEmpty(event.quality)) {
-                    params.put("wd", event.quality);
-                    params.put("type", String.valueOf(event.duration));
+                if (!TextUtils.isEmpty(event.searchWord)) {
+                    params.put("wd", event.searchWord);
+                    params.put("type", String.valueOf(event.searchType));
                     if (event.featured) {
                         params.put("push", String.valueOf(event.featured));
                     }
                 }
-                if (!TextUtils.isEmpty(event.tag)) {
-                    params.put("push_id", event.tag);
+                if (!TextUtils.isEmpty(event.pushId)) {
+                    params.put("push_id", event.pushId);
                 }
                 params.put("floor", String.valueOf(event.page));
-                StatsTracker.trackEventWithParams(event.title, "clickplay", params);
-                if (!TextUtils.isEmpty(event.description))
-                    Analytics.trackEvent(event.description, "clickplay", event.thumbnail);
+                StatsTracker.trackEventWithParams(event.statsPage, "clickplay", params);
+                if (!TextUtils.isEmpty(event.gaPage))
+                    Analytics.trackEvent(event.gaPage, "clickplay", event.gaLabel);
             }
 
             // The detail page may follow the sensor only when the system auto-rotate setting is

@@ -123,9 +123,9 @@ public class DetailJobsTest {
 
         // A video opened from search results gets the search's results as related videos.
         VideoDetail fromSearch = new VideoDetail(other);
-        fromSearch.title = "search";
-        fromSearch.quality = "guitar";
-        fromSearch.loading = true;
+        fromSearch.statsPage = "search";
+        fromSearch.searchWord = "guitar";
+        fromSearch.fromSearch = true;
         ServiceManager.getInstance().getEventBus().post(fromSearch);
         assertTrue(AppDriver.waitFor(() -> detail.viewHolder.suggestionList.getCount() > 1
                 && ((Video) detail.viewHolder.suggestionList.getAdapter().getItem(1)).title.contains("Guitar"), 10000));
