@@ -28,13 +28,13 @@ class RowShareClickListener implements View.OnClickListener {
         EventBus eventBus = ServiceManager.getInstance().getEventBus();
         VideoRequest event = new VideoRequest();
         event.video = video;
-        event.categoryId = adapter.tag;
-        event.query = adapter.type;
+        event.gaPage = adapter.tag;
+        event.shareSource = adapter.type;
 
         Category category = adapter.album;
-        // sort carries id_label_position, for example 3_News_0, and only when an album is set.
+        // gaLabel carries id_label_position, for example 3_News_0, and only when an album is set.
         if (category != null) {
-            event.sort = category.idNumber + "_" + category.label + "_" +
+            event.gaLabel = category.idNumber + "_" + category.label + "_" +
                     String.valueOf(position);
         }
 

@@ -7,7 +7,7 @@ import com.ixrovik.video.data.model.Video;
  */
 public class VideoRequest {
     public Video video;
-    public String categoryId;
-    public String query;
-    public String sort;
+    public String gaPage;
+    public String shareSource;
+    public String gaLabel;
 }

@@ -688,8 +688,8 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(VideoRequest event) {
         if (event != null) {
-            Analytics.trackEvent(event.categoryId, "share_list", event.sort);
-            SharePopupFactory.createPopup(this, getShareDialog(), event.video, event.query)
+            Analytics.trackEvent(event.gaPage, "share_list", event.gaLabel);
+            SharePopupFactory.createPopup(this, getShareDialog(), event.video, event.shareSource)
                     .showAtLocation(fullFragmentView.getRootView(), Gravity.BOTTOM, 0, 0);
         }
     }
