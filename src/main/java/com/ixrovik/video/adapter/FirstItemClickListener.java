@@ -20,7 +20,7 @@ class FirstItemClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         LoadController.VideoResult result = new LoadController.VideoResult();
-        result.segment = cells[0];
+        result.topic = cells[0];
         ServiceManager.getInstance().getEventBus().post(result);
     }
 }

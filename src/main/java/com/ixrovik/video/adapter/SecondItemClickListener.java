@@ -28,7 +28,7 @@ class SecondItemClickListener implements OnClickListener {
 		
 		VideoResult vr = new VideoResult();
 		// Index 1 is fixed, so items needs at least two entries or the click throws.
-		vr.segment = items[1];
+		vr.topic = items[1];
 		
         ServiceManager.getInstance().getEventBus().post(vr);
 	}

@@ -26,7 +26,7 @@ class SecondPairClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         LoadController.VideoResult result = new LoadController.VideoResult();
-        result.segment = cells[index];
+        result.topic = cells[index];
         ServiceManager.getInstance().getEventBus().post(result);
     }
 }

@@ -28,7 +28,7 @@ class ThirdItemClickListener implements OnClickListener {
 		
 		VideoResult vr = new VideoResult();
 		// Index 2 is fixed, so items needs at least three entries or the click throws.
-		vr.segment = items[2];
+		vr.topic = items[2];
 		
         ServiceManager.getInstance().getEventBus().post(vr);
 	}

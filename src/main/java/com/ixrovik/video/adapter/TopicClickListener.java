@@ -11,7 +11,7 @@ import com.ixrovik.video.util.LoadController.VideoResult;
 import java.util.HashMap;
 
 /**
- * Opens a topic by posting a VideoResult with url "taglist" and the tapped tag as segment.
+ * Opens a topic by posting a VideoResult with url "taglist" and the tapped tag as topic.
  */
 class TopicClickListener implements View.OnClickListener {
 
@@ -26,15 +26,15 @@ class TopicClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		VideoResult result = new VideoResult();
-		result.segment = tag;
+		result.topic = tag;
 
 		HashMap<String, String> data = new HashMap<String, String>(3);
-		data.put("tag", result.segment.tagId);
+		data.put("tag", result.topic.tagId);
 		StatsTracker.trackEventWithParams("taglist", "labelclick", data);
 
 		result.url = "taglist";
 		// The label joins tagId and name, e.g. tagId "12" and name "abc" give "12_abc".
-		Analytics.trackEvent("topic_details", "visit", result.segment.tagId + "_" + result.segment.name);
+		Analytics.trackEvent("topic_details", "visit", result.topic.tagId + "_" + result.topic.name);
 
 		ServiceManager.getInstance().getEventBus().post(result);
 	}

@@ -23,15 +23,15 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		VideoResult result = new VideoResult();
 		// The adapter must hold PlayTag items; a null item fails on the tagId read below.
-		result.segment = (PlayTag) fragment.adapter.getItem(position);
+		result.topic = (PlayTag) fragment.adapter.getItem(position);
 		HashMap<String, String> m = new HashMap<>(3);
-		m.put("tag", result.segment.tagId);
+		m.put("tag", result.topic.tagId);
 		StatsTracker.trackEventWithParams("taglist", "labelclick", m);
 		// Carries the same page name used for the stats event.
 		result.url = "taglist";
 		// The label is tagId and name joined by "_", e.g. "12_music".
-		Analytics.trackEvent("topic_details", "visit", result.segment.tagId
-				+ "_" + result.segment.name);
+		Analytics.trackEvent("topic_details", "visit", result.topic.tagId
+				+ "_" + result.topic.name);
 		ServiceManager.getInstance().getEventBus().post(result);
 	}
 }

@@ -186,7 +186,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
             loadVideos(currentTagId);
         } else {
             LoadController.VideoResult result = new LoadController.VideoResult();
-            result.enabled = true;
+            result.close = true;
             ServiceManager.getInstance().getEventBus().post(result);
         }
     }

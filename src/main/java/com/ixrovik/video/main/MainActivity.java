@@ -186,11 +186,11 @@ public class MainActivity extends BaseFragmentActivity {
                 Analytics.trackEvent("push_details", "clickpush", video.title + "_" + video.urlId);
                 consumed = true;
             } else {
-                // The first VideoResult has enabled set, so it closes any open topic page. The
-                // second one carries the topic tag, and its title field carries the push id, so a
+                // The first VideoResult has close set, so it closes any open topic page. The
+                // second one carries the topic tag and the push id, so a
                 // fresh topic page is opened with both.
                 LoadController.VideoResult result = new LoadController.VideoResult();
-                result.enabled = true;
+                result.close = true;
                 ServiceManager.getInstance().getEventBus().post(result);
                 LoadController.VideoResult event = new LoadController.VideoResult();
                 PlayTag tag = new PlayTag();
@@ -208,12 +208,12 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                 }
                 tag.checked = true;
-                event.segment = tag;
+                event.topic = tag;
                 event.url = tag.tagId;
-                event.title = pushId;
+                event.pushId = pushId;
                 ServiceManager.getInstance().getEventBus().post(event);
                 HashMap<String, String> params = new HashMap<>(4);
-                params.put("tag", event.segment.tagId);
+                params.put("tag", event.topic.tagId);
                 params.put("type", pushType);
                 params.put("push_id", pushId);
                 StatsTracker.trackEventWithParams("app", "clickpush", params);
@@ -492,7 +492,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(LoadController.VideoResult event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (event.enabled) {
+        if (event.close) {
             Fragment fragment = findFragmentByTag(VIDEO_TOPIC_FRAGMENT_TAG);
             if (fragment != null) {
                 transaction.remove(fragment).commitAllowingStateLoss();
@@ -500,15 +500,15 @@ public class MainActivity extends BaseFragmentActivity {
         } else {
             Fragment fragment = findFragmentByTag(VIDEO_TOPIC_FRAGMENT_TAG);
             // Only one topic page exists at a time, so a second open request while one is shown is
-            // ignored. segment takes precedence over quality when both are set.
+            // ignored. topic takes precedence over topicInfo when both are set.
             if (fragment == null) {
                 fragment = new VideoTopicDetailFragment();
-                if (event.segment != null)
-                    ((VideoTopicDetailFragment) fragment).setTopicCategory(event.segment);
-                else if (event.quality != null)
-                    ((VideoTopicDetailFragment) fragment).setTopicInfo(event.quality);
-                if (!TextUtils.isEmpty(event.title)) {
-                    ((VideoTopicDetailFragment) fragment).setPushId(event.title);
+                if (event.topic != null)
+                    ((VideoTopicDetailFragment) fragment).setTopicCategory(event.topic);
+                else if (event.topicInfo != null)
+                    ((VideoTopicDetailFragment) fragment).setTopicInfo(event.topicInfo);
+                if (!TextUtils.isEmpty(event.pushId)) {
+                    ((VideoTopicDetailFragment) fragment).setPushId(event.pushId);
                 }
 
                 // A visible detail page is closed as if back were pressed, so the topic page is
@@ -602,7 +602,7 @@ public class MainActivity extends BaseFragmentActivity {
             ServiceManager.getInstance().getEventBus().post(new SelectLanguageFragment.ToggleEvent(false));
         } else if (findFragmentByTag(VIDEO_TOPIC_FRAGMENT_TAG) != null) {
             LoadController.VideoResult event = new LoadController.VideoResult();
-            event.enabled = true;
+            event.close = true;
             eventBus.post(event);
         } else if (findFragmentByTag(DRAMA_SELECT_FRAGMENT_TAG) != null) {
             DramaSelectFragment.DramaSelectEvent event = new DramaSelectFragment.DramaSelectEvent();

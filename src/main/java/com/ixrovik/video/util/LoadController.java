@@ -368,10 +368,10 @@ public class LoadController {
 
 	public static class VideoResult {
 		public String url;
-		public String title;
-		public boolean enabled;
-		public BaseTag quality;
-		public PlayTag segment;
+		public String pushId;
+		public boolean close;
+		public BaseTag topicInfo;
+		public PlayTag topic;
 		public boolean loading;
 	}
 
