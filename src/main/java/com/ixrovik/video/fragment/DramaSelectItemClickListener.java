@@ -9,18 +9,18 @@ import com.ixrovik.video.data.model.Video;
 class DramaSelectItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final DramaSelectFragment fragment;
 
-    DramaSelectItemClickListener(DramaSelectFragment dramaselectfragment) {
-        fragment = dramaselectfragment;
+    DramaSelectItemClickListener(DramaSelectFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        Video video1 = (Video)fragment.videoList.get(i);
-        com.ixrovik.video.event.VideoDetail videodetail1 = new com.ixrovik.video.event.VideoDetail(video1);
-        videodetail1.sourceType = 1;
-        videodetail1.gaPage = "DramaSelect";
-        videodetail1.statsPage = "DramaSelect";
-        videodetail1.gaLabel = String.valueOf(i);
-        ServiceManager.getInstance().getEventBus().post(videodetail1);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Video video = fragment.videoList.get(position);
+        com.ixrovik.video.event.VideoDetail detail = new com.ixrovik.video.event.VideoDetail(video);
+        detail.sourceType = 1;
+        detail.gaPage = "DramaSelect";
+        detail.statsPage = "DramaSelect";
+        detail.gaLabel = String.valueOf(position);
+        ServiceManager.getInstance().getEventBus().post(detail);
     }
 }
