@@ -212,7 +212,8 @@ public class PushAdsStatsJobsTest {
 
     @Test
     public void languageChangeRegistersDeviceAgainOnlyWithStoredToken() {
-        AppDriver.launch();
+        View content = AppDriver.launch().get().findViewById(R.id.main_content);
+        AppDriver.waitFor(() -> AppDriver.texts(content).contains("Funny"), 10000);
         int before = StubServer.recorded(ApiPaths.DEVICE).size();
         SelectLanguageFragment.LanguageSelectedEvent event = new SelectLanguageFragment.LanguageSelectedEvent();
         event.index = 1;
